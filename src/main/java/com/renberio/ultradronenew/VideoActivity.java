@@ -1,0 +1,467 @@
+package com.renberio.ultradronenew;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Lists recorded videos as a grid of thumbnails. A video appears only if a .jpg or .png with the
+ * same base name sits beside it.
+ */
+public class VideoActivity extends BaseActivity {
+	private ImageView photoicon;
+	public static String viding;
+	private Button fileback,delete ,select, play3d;
+	private GridView grid;
+	RelativeLayout layout;
+	LoadVideo loadimg;
+	/**
+	 * Read once when the activity is constructed, so MainActivity.width and height must already be
+	 * set.
+	 */
+	private int X=MainActivity.width;
+	private int Y=MainActivity.height;
+	
+	private boolean isSelect = false;
+	private List<LoadVideo> selectFileLs = new ArrayList<LoadVideo>();	
+	private List<LoadVideo> photolist = new ArrayList<LoadVideo>();
+	private List<String> videolist = new ArrayList<String>();
+	/**
+	 * Holds video paths in the same order as the adapter's items, so a grid position indexes both.
+	 */
+	private List<String> videolisttrue = new ArrayList<String>();
+	/**
+	 * Video paths of the current selection, kept in step with selectFileLs.
+	 */
+	private List<String> count = new ArrayList<String>();
+
+	
+	public VideoAdapter saImageItems;
+	String path =FileManageSys.get_record_path();
+	
+	Intent intent = new Intent();
+	
+	private boolean isPlay3d = false;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.filesphoto);
+		fileback=(Button)findViewById(R.id.back);
+		delete=(Button)findViewById(R.id.delete);
+		select=(Button)findViewById(R.id.select);
+		play3d = findViewById(R.id.play3d);
+		photoicon = findViewById(R.id.photoicon);
+		
+		grid=(GridView)findViewById(R.id.photo_files_grid_view);
+		initlayout();
+		fileback.setOnClickListener(new BackListener());
+		delete.setOnClickListener(new DeleteListener());
+		select.setOnClickListener(new SelectListener());
+		play3d.setOnClickListener(new Play3dClick());
+		
+		// The adapter is created after execute(). This works because onProgressUpdate runs on the
+		// main thread, which cannot happen until onCreate returns.
+		AsyncLoadedImage loadedImage = new AsyncLoadedImage();
+		loadedImage.execute();
+		saImageItems = new VideoAdapter(this);
+		grid.setAdapter(saImageItems);
+		grid.setOnItemClickListener(new GridView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				loadimg=saImageItems.getItemL(position);
+				VideoAdapter.ViewHolder holder=(VideoAdapter.ViewHolder) view.getTag();
+				viding=(String) videolisttrue.get(position);
+				Log.e("******* viding******", "******"+VideoActivity.viding);
+				if (isSelect){
+					// LoadVideo does not override equals, so this matches the exact object taken
+					// from the adapter.
+					if (selectFileLs.contains(loadimg)) {
+						holder.image2.setVisibility(View.GONE);
+						saImageItems.delNumber(""+position);
+						selectFileLs.remove(loadimg);
+						count.remove(viding);
+						
+					} else{
+						holder.image2.setVisibility(View.VISIBLE);
+						saImageItems.addNumber(""+position);
+						selectFileLs.add(loadimg);
+						count.add(viding);
+					}
+				}else{
+					startActivity(intent);
+					VideoActivity.this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
+				}
+			}
+			
+		});
+		
+		
+	}
+	/**
+	 * 布局适配方法
+	 */
+	private void initlayout() {
+
+
+		// 设置标题图标布局规则
+		RelativeLayout.LayoutParams photoicon_LP = new RelativeLayout.LayoutParams(
+				(int) (Y/9*1.3979), Y/9);
+		// With Y=1080, Y/9 is 120 by integer division, so the icon is 167x120.
+		photoicon_LP.setMargins((int) (X*0.89), (int) (Y*0.03), 0, 0);
+		photoicon.setBackgroundResource(R.drawable.recordicon);
+		photoicon.setLayoutParams(photoicon_LP);
+		
+		//设置 CLOSE布局规则
+		RelativeLayout.LayoutParams fileback_LP = new RelativeLayout.LayoutParams(
+				(int) (Y*0.1125*1.236), (int) (Y*0.1125));
+		fileback_LP.setMargins((int)(X*0.065), (int)(Y*0.05), 0, 0); 
+		fileback.setLayoutParams(fileback_LP);
+		
+		//设置 delete布局规则
+		RelativeLayout.LayoutParams delete_LP = new RelativeLayout.LayoutParams(
+				(int) (Y*0.114*2.3287),(int) (Y*0.114));
+		// With X=1920 and Y=1080: 1795.2 - 200.19 - 2*247.47 gives a left margin of 1100. Select
+		// sits one 247-pixel step further right.
+		delete_LP.setMargins((int)(X*0.935-Y*0.114*1.626-(Y*0.114/2+Y*0.114*1.51)*2),(int) (Y*0.05), 0, 0);
+		delete.setLayoutParams(delete_LP);
+		
+		RelativeLayout.LayoutParams play3d_LP = new RelativeLayout.LayoutParams((int) (Y*0.114*2.3287), (int) (Y*0.114));
+		play3d_LP.setMargins((int)(X*0.45), (int) (Y*0.05), 0, 0);
+		play3d.setLayoutParams(play3d_LP);
+
+		//设置 select布局规则
+		RelativeLayout.LayoutParams select_LP = new RelativeLayout.LayoutParams(
+				(int) (Y*0.114*2.3287),(int) (Y*0.114));
+		select_LP.setMargins((int)(X*0.935-Y*0.114*1.626-(Y*0.114/2+Y*0.114*1.51)),(int) (Y*0.05), 0, 0);
+		select.setLayoutParams(select_LP);
+		
+		//设置 列表布局规则
+		RelativeLayout.LayoutParams gridview = new RelativeLayout.LayoutParams(
+                (int) (X - X * 0.065 * 2.0), (int) ((Y * 0.65)));
+        // With Y=1080 the top margin is 0.218*Y = 235 and the grid height is 702. Spacing is
+        // Y*0.02 = 21.
+        gridview.setMargins((int) (X * 0.065), 
+        		(int)(Y * 0.05 + Y * 0.07 * 2.4),
+        		0, 0);
+        grid.setHorizontalSpacing((int) ((Y * 0.6 / 30.0)));
+        grid.setVerticalSpacing((int) ((Y * 0.6 / 30.0)));
+        grid.setLayoutParams(gridview);
+		
+	}
+	
+	
+	/**
+	 * 删除提示框
+	 * @param builder
+	 * @return
+	 */
+	private AlertDialog.Builder setPositiveButton(AlertDialog.Builder builder) {
+		return builder.setPositiveButton("delete", new DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// Drop the items from the adapter first, while selectFileLs still holds them.
+				saImageItems.deletePhoto(selectFileLs);
+				for (LoadVideo loadphonot : selectFileLs) {
+					
+					File file = new File(loadphonot.getFileName());
+					file.delete();
+					updateGallery(file.getAbsolutePath());
+				}
+				// removeAll on the list itself empties it.
+				selectFileLs.removeAll(selectFileLs);
+				// Removing the deleted paths keeps videolisttrue aligned with the adapter's
+				// positions.
+				for (String c : count) {
+					   if(videolisttrue.contains(c)) {
+						   videolisttrue.remove(c);	
+					   }
+					}
+				// Deletes the video files; the loop above deleted their thumbnails.
+				for (String s : count) {
+					
+					File mov = new File(s);
+					mov.delete();
+					updateGallery(mov.getAbsolutePath());
+				}
+				count.removeAll(count);
+
+				isSelect = false;
+				select.setBackgroundResource(R.drawable.selectoff);
+				delete.setBackgroundResource(R.drawable.deleteoff);
+				
+			}
+		});
+	}
+	
+	private AlertDialog.Builder setNegativeButton(AlertDialog.Builder builder) {
+		return builder.setNegativeButton("cancel",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,int which) { 
+						} 
+					});
+	}
+	
+	private void updateGallery(String filename )//filename是我们的文件全名，包括后缀哦
+	{
+
+	  // Rescans the path so the media store forgets the deleted file. The callback does nothing.
+	  MediaScannerConnection.scanFile(this,
+	                                    new String[] { filename }, null,
+	                                    new MediaScannerConnection.OnScanCompletedListener() {
+	                                        public void onScanCompleted(String path, Uri uri) {
+	                                        }
+	  });
+
+	}
+	
+	
+
+	/**
+	 * 返回按键监听
+	 * 
+	 *
+	 */
+	class BackListener implements View.OnClickListener{
+		@Override
+		public void onClick(View view) {
+			finish();
+			VideoActivity.this.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
+			
+		}
+		
+	}
+	
+	
+	public class LoadVideo {
+		private String fileName;
+		private Bitmap bitmap;
+		
+		public LoadVideo(){}
+		public LoadVideo(String fileName,Bitmap bitmap){			
+			this.fileName = fileName;
+			this.bitmap = bitmap;
+		}
+		public String getFileName() {
+			return fileName;
+		}
+		public void setFileName(String fileName) {
+			this.fileName = fileName;
+		}
+		public Bitmap getBitmap() {
+			return bitmap;
+		}
+		public void setBitmap(Bitmap bitmap) {
+			this.bitmap = bitmap;
+		}
+		public int hashCode(){
+			return getFileName().hashCode();
+		}
+	}
+	
+  /**
+   * Scans the record folder off the main thread and pairs each video with its thumbnail.
+   */
+  class AsyncLoadedImage extends AsyncTask<Object, LoadVideo, Boolean> {
+		
+		@Override
+		protected Boolean doInBackground(Object... params) {
+			boolean isLoaded = false;
+			
+			File file = new File(path);
+			if (!file.exists()){	
+				// Creates the folder on first use. listFiles returns null if the path is still not
+				// a readable directory.
+				file.mkdirs();
+			}
+			File[] files = file.listFiles();
+			if (files == null) {
+				return false;
+			}
+			Arrays.sort(files, new Comparator<File>() {
+				public int compare(File f1, File f2) {
+					// Compares the long difference by sign instead of casting it to int, which
+					// could overflow. Newest files come first.
+					long temp = f2.lastModified()-f1.lastModified();
+					if ( temp > 0)
+						return 1;
+					else if (temp == 0)
+						return 0;
+					else
+						return -1;
+				}
+			});
+			for (int i = 0; i < files.length; i++) {					
+				if (files[i].isFile()) {
+					String videoname = files[i].getName();
+					
+					// endsWith is case-sensitive, so ".MP4" is skipped.
+					if (videoname.endsWith(".mov")||videoname.endsWith(".mp4")
+							||videoname.endsWith(".avi")) {//筛选视频
+						String temp = files[i].getAbsolutePath();
+						  videolist.add(temp);
+					}
+					if (videoname.endsWith(".jpg")||videoname.endsWith(".png")) {//筛选图片
+						String temp = files[i].getAbsolutePath();
+						BitmapFactory.Options opts = new BitmapFactory.Options();
+				    	// Decodes at half width and half height, a quarter of the pixels.
+				    	opts.inSampleSize = 2;
+						Bitmap b = BitmapFactory.decodeFile(temp, opts);
+						if (b!=null) {
+							LoadVideo loadimg = new LoadVideo(temp,b);
+							photolist.add(loadimg);
+						}
+
+					}
+				}
+			}
+			
+			// 视频与同名缩略图配对
+			for (String phototrue : videolist) {
+				   // Strips a four-character extension: "/r/a.mp4" becomes "/r/a". All accepted
+				   // extensions are four characters long.
+				   String videobase = phototrue.substring(0, phototrue.length() -4);
+
+				   for (LoadVideo max : photolist) {
+					    String trueone =  max.getFileName();
+				        trueone = trueone.substring(0, trueone.length() -4);
+
+				   if (videobase.equals(trueone)) {
+					   // The path is added before publishing, so each index here matches the
+					   // adapter position. If a.mp4 and a.mov both exist, the same thumbnail is
+					   // published twice.
+					   videolisttrue.add(phototrue);
+					   publishProgress(max);
+					   isLoaded = true;
+					   break;
+				   }
+				   
+				   }
+
+			}
+
+			// True only if at least one video found a thumbnail.
+			return isLoaded;
+		}
+		@Override
+		public void onProgressUpdate(LoadVideo... values) {
+			for (LoadVideo value : values) {
+				saImageItems.addPhoto(value);
+			}
+		}
+		@Override    
+	    protected void onPostExecute(Boolean isLoaded){
+			if (!isLoaded)
+				Toast.makeText(VideoActivity.this, "No Video", Toast.LENGTH_SHORT).show();
+	    }
+		
+	}
+	
+	/**
+	 * 选择图片
+	 * 
+	 *
+	 */
+	class SelectListener implements View.OnClickListener{
+
+		@Override
+		public void onClick(View v) {
+			if (!isSelect){
+				// Select mode is entered only when the grid has items.
+				int count = saImageItems.getCount();
+				if (count!=0){
+					isSelect = true;
+					select.setBackgroundResource(R.drawable.selectpress);
+				}
+			}else{	
+				isSelect = false;
+
+				select.setBackgroundResource(R.drawable.selectoff);
+				delete.setBackgroundResource(R.drawable.deleteoff);
+				
+				// Leaving select mode clears the marks and both selection lists.
+				int count = saImageItems.getCount();
+				if (count!=0){
+					
+					saImageItems.clear();
+					selectFileLs.removeAll(selectFileLs);
+					VideoActivity.this.count.removeAll(VideoActivity.this.count);
+				}
+
+			}
+		}
+		
+	}
+	
+	
+	private class Play3dClick implements View.OnClickListener {
+		
+		@Override
+		public void onClick(View v) {
+
+			isPlay3d = !isPlay3d;
+			if (isPlay3d) {
+				play3d.setBackgroundResource(R.drawable.playvr_sel);
+			} else {
+				play3d.setBackgroundResource(R.drawable.playvr_nor);
+			}
+		}
+
+	}
+	
+	
+	/**
+	 * 删除图片
+	 * 
+	 *
+	 */
+	class DeleteListener implements View.OnClickListener{
+
+		@Override
+		public void onClick(View view) {
+			// Outside select mode the button does nothing.
+			if (isSelect){
+				delete.setBackgroundResource(R.drawable.delete_bg);
+				if (selectFileLs.isEmpty()) {
+					Toast.makeText(VideoActivity.this, "Select Video", Toast.LENGTH_SHORT).show();
+				}else{
+					AlertDialog.Builder builder =new AlertDialog.Builder(VideoActivity.this).setTitle("Tips");
+	 				setPositiveButton(builder);
+	 				setNegativeButton(builder);
+	 				AlertDialog dialog = builder.create();
+					dialog.show();	
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onBackPressed() {
+	    super.onBackPressed();
+	    System.out.println("按下了back键   onBackPressed()");
+	    VideoActivity.this.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
+	}
+	
+}
