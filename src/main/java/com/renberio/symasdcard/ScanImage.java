@@ -15,10 +15,11 @@ public class ScanImage {
 		}
 
 		/**
-		 * Photo and video paths stay null and the load mode stays 0. hashCode then throws.
+		 * The name is the photo's path. The video path stays null and the load mode stays 0.
 		 */
 		public  ScanImage(String name,Bitmap image){
 			this.filename=name;
+			this.photoPath=name;
 			this.bitmap=image;
 		}
 	

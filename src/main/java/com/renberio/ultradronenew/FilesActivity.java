@@ -2,7 +2,9 @@ package com.renberio.ultradronenew;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -169,13 +171,15 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 
 	/**
 	 * Counts .jpg and .png files in the photo folder by exact, case-sensitive suffix. The folder
-	 * is created if missing.
+	 * is created if missing. From Android 10 on it counts the "Picture" images of the app's own
+	 * Pictures folder, as the phone browser lists them.
 	 */
 	class UpdateTextTask extends AsyncTask<Void, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			photoCount = 0;
-			File dir = new File(picpath);
+			boolean q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+			File dir = q ? getExternalFilesDir(Environment.DIRECTORY_PICTURES) : new File(picpath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -184,8 +188,8 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 				for (int i = 0; i < files.length; i++) {
 					if (files[i].isFile()) {
 						String filename = files[i].getName();
-						if (filename.endsWith(".jpg")
-								|| filename.endsWith(".png")) {
+						if ((filename.endsWith(".jpg")
+								|| filename.endsWith(".png")) && (!q || filename.startsWith("Picture"))) {
 							photoCount++;
 						}
 					}
@@ -207,7 +211,10 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 		@Override
 		protected Integer doInBackground(Void... params) {
 			videoCount = 0;
-			File dir = new File(videopath);
+			// From Android 10 on the videos are in the app's Movies folder and their cover images
+			// are the "Video" images of its Pictures folder.
+			boolean q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+			File dir = q ? getExternalFilesDir(Environment.DIRECTORY_MOVIES) : new File(videopath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -222,21 +229,27 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 							String filepath = files[i].getAbsolutePath();
 							videolist.add(filepath);
 						}
-						// Cover images live in the video folder beside the videos.
-						if (filename.endsWith(".jpg")
+						// Before Android 10 cover images live in the video folder beside the videos.
+						if (!q && filename.endsWith(".jpg")
 								|| filename.endsWith(".png")) {
 							String filepath = files[i].getAbsolutePath();
 							photolist.add(filepath);
 						}
 					}
 				}
+				File[] covers = q ? getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles() : null;
+				if (covers != null) {
+					for (File cover : covers) {
+						if (cover.getName().startsWith("Video")) photolist.add(cover.getAbsolutePath());
+					}
+				}
 				// A video counts only when a cover image with the same base name exists
 				for (String vPath : videolist) {
-					// Drops the last four characters, a dot and a three-letter extension. Example:
-					// "clip.mp4" and "clip.jpg" both become "clip".
-					vPath = vPath.substring(0, vPath.length() - 4);
+					// Keeps the file name and drops the last four characters, a dot and a
+					// three-letter extension. Example: "clip.mp4" and "clip.jpg" both become "clip".
+					vPath = vPath.substring(vPath.lastIndexOf("/") + 1, vPath.length() - 4);
 					for (String pPath : photolist) {
-						pPath = pPath.substring(0, pPath.length() - 4);
+						pPath = pPath.substring(pPath.lastIndexOf("/") + 1, pPath.length() - 4);
 						if (vPath.equals(pPath)) {
 							videoCount++;
 							break;

@@ -291,6 +291,10 @@ public class IjkStartActivity extends BaseActivity
 
         fly_hideclick.setOnClickListener(new HideClickListener());
 
+        middle_grivtiybg.setOnTouchListener(new MiddleThroOnTouchListener());
+
+        findViewById(R.id.modebtn).setOnClickListener(new ModeListener());
+
         onekeystart_takeoff.setOnClickListener(new OneKeyListener());
 
         onekeystart_landing.setOnClickListener(new OneLandingKeyListener());
@@ -384,6 +388,9 @@ public class IjkStartActivity extends BaseActivity
         mirrorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                video_view.setMirror(position + 1);
+                isMirror = false;
+                mirrorListView.setVisibility(View.GONE);
             }
         });
 
@@ -430,7 +437,7 @@ public class IjkStartActivity extends BaseActivity
 
         FrameLayout.LayoutParams phonelp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        phonelp.setMargins((X - X / 4) / 2, (int) (Y * 0.867), 0, 0);
+        phonelp.setMargins((X - X / 4) / 2 + X / 9, (int) (Y * 0.867), 0, 0);
         phonelp.width = X / 9;
         phonelp.height = (int) (Y * 0.1-1);
         phonebtn.setLayoutParams(phonelp);
@@ -795,10 +802,12 @@ public class IjkStartActivity extends BaseActivity
                 overridePendingTransition(R.anim.slide_in_up,R.anim.slide_out_down);
                 break;
             case R.id.phonebtn:
+                FilesActivity.weathersdcard = false;
                 startActivity(new Intent(IjkStartActivity.this, FilesActivity.class));
                 overridePendingTransition(R.anim.slide_in_down,R.anim.slide_out_top);
                 break;
             case R.id.sdbtn:
+                FilesActivity.weathersdcard = true;
                 startActivity(new Intent(IjkStartActivity.this, FilesActivity.class));
                 overridePendingTransition(R.anim.slide_in_down,R.anim.slide_out_top);
                 break;
@@ -1140,6 +1149,9 @@ public class IjkStartActivity extends BaseActivity
                 // Expands the bar by sliding its top from Y*0.98 up to Y*0.88.
                 modelAnimator(fly_bottom_back, "x", 0, 0, "y", Y * 0.98, Y * 0.88, 200).start();
                 fly_corner.setImageResource(R.drawable.menu_down);
+                sdbtn.setVisibility(View.VISIBLE);
+                phonebtn.setVisibility(View.VISIBLE);
+                expandbool = true;
                 hideclickbool = false;
             }
         }

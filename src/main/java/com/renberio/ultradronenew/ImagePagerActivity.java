@@ -19,6 +19,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renberio.adapter.LocalScanAdapter;
+import com.renberio.adapter.ScanAdapter;
 import com.renberio.symasdcard.ScanImage;
 
 import java.io.File;
@@ -66,9 +67,9 @@ public class ImagePagerActivity extends Activity {
 		mBottomView = findViewById(R.id.hackybottom);
 		//加载用来viewpager填充的view，在不在循环API
        findHackyView();
-		// This is the same list object as LocalScanAdapter.picList, so deleting here also removes
-		// the entry from that list.
-		this.scanImageList = LocalScanAdapter.picList;
+		// This is the same list object as the opening browser's picList (ScanAdapter's for the SD
+		// card, LocalScanAdapter's for the phone), so deleting here also removes the entry there.
+		this.scanImageList = getIntent().getBooleanExtra("sdcard", false) ? ScanAdapter.picList : LocalScanAdapter.picList;
 		// Makes the first onPageScrolled callback fill the indicator, currentposition and
 		// videoabspath for the opening page.
 		firstScrolled = true;
@@ -158,8 +159,7 @@ public class ImagePagerActivity extends Activity {
 			ScanImage image =fileImageList.get(position);
 			image.getPhotoPath();
 			final String videopath=image.getVideoPath();
-			// The picture comes from getFileName parsed as a URI, not from getPhotoPath.
-			Uri uri=Uri.parse(image.getFileName());
+			Uri uri=Uri.parse(image.getPhotoPath());
 			holder.image1.setImageURI(uri);
 			// The play icon appears only for items that have a video path.
 			if (videopath==null){
@@ -234,12 +234,12 @@ public class ImagePagerActivity extends Activity {
 	};
 
 	/**
-	 * Plays the current page's video path in ActPlayer under the "PlayPathKey" extra.
+	 * Plays the current page's video path in MyVideoActivity under the "PlayPathKey" extra.
 	 */
 	private View.OnClickListener videoClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent=new Intent(ImagePagerActivity.this,ActPlayer.class);
+			Intent intent=new Intent(ImagePagerActivity.this,MyVideoActivity.class);
 			intent.putExtra("PlayPathKey",videoabspath);
 			startActivity(intent);
 		}

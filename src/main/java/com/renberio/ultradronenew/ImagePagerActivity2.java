@@ -239,12 +239,12 @@ public class ImagePagerActivity2 extends Activity {
 	};
 
 	/**
-	 * Opens ActPlayer with the current videoabspath under "PlayPathKey".
+	 * Opens MyVideoActivity with the current videoabspath under "PlayPathKey".
 	 */
 	private View.OnClickListener videoClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent=new Intent(ImagePagerActivity2.this,ActPlayer.class);
+			Intent intent=new Intent(ImagePagerActivity2.this,MyVideoActivity.class);
 			intent.putExtra("PlayPathKey",videoabspath);
 			startActivity(intent);
 		}

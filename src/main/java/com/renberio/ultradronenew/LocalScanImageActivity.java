@@ -326,42 +326,27 @@ public class LocalScanImageActivity extends BaseActivity {
                         String filename2 = files[i].getAbsolutePath();
                         videolist.add(filename2);
                     } else if (filename.endsWith(".jpg") || filename.endsWith(".png")) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            if (pictures == null) return hasData;
-                            for (int k = 0; k < pictures.length; k++) {
-                                String picPath = pictures[k].getAbsolutePath();
-                                String name = picPath.substring(picPath.lastIndexOf("/") + 1);
-                                // Takes the first "Picture" file in newest-first order and stops
-                                // there.
-                                if (name.startsWith("Picture")) {
-                                    BitmapFactory.Options options = new BitmapFactory.Options();
-                                    // Decodes at half width and half height, a quarter of the
-                                    // pixels, so a 1920x1080 image becomes 960x540.
-                                    options.inSampleSize = 2;
-                                    Bitmap bitmap = BitmapFactory.decodeFile(picPath, options);
-                                    if (bitmap != null) {
-                                        ScanImage scanImage = new ScanImage(picPath, bitmap);
-                                        photolist.add(scanImage);
-                                    }
-                                    break;
-                                }
-                            }
-                        } else {
-                            if (filename.endsWith(".jpg") || filename.endsWith(".png")) {
-                                String path = files[i].getAbsolutePath();
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inSampleSize = 2;
-                                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                                if (bitmap != null) {
-                                    ScanImage scanImage = new ScanImage(path, bitmap);
-                                    photolist.add(scanImage);
-                                }
+                        // From Android 10 on, only the flight screen's "Picture" snapshots are
+                        // listed; the "Video" thumbnails beside them are not photos.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || filename.startsWith("Picture")) {
+                            String path = files[i].getAbsolutePath();
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            // Decodes at half width and half height, a quarter of the
+                            // pixels, so a 1920x1080 image becomes 960x540.
+                            options.inSampleSize = 2;
+                            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                            if (bitmap != null) {
+                                ScanImage scanImage = new ScanImage(path, bitmap);
+                                photolist.add(scanImage);
                             }
                         }
                     }
                 }
             }
-            if (isLocalPhoto) return hasData;
+            if (isLocalPhoto) {
+                for (ScanImage se : photolist) publishProgress(se);
+                return !photolist.isEmpty();
+            }
             for (String s : videolist) {
                 // Drops the last four characters, a dot plus a three-letter extension, so
                 // "/dir/clip.mp4" becomes "/dir/clip".
@@ -374,12 +359,12 @@ public class LocalScanImageActivity extends BaseActivity {
                         for (int i = 0; i < pictures.length; i++) {
                             String picPath = pictures[i].getAbsolutePath();
                             String name = picPath.substring(picPath.lastIndexOf("/") + 1);
-                            // A thumbnail matches when its text after the last "o" and before the
-                            // first "." equals the video name before its first ".". For example,
-                            // "Video123.jpg" pairs with "123.mp4". A video with no matching
-                            // thumbnail is left out of the grid.
+                            // A thumbnail matches when its name before the first "." equals the
+                            // video name before its first ".": "Video123.jpg" pairs with
+                            // "Video123.mp4". A video with no matching thumbnail is left out of
+                            // the grid.
                             if (name.startsWith("Video") &&
-                                    name.substring(name.lastIndexOf("o") + 1, name.indexOf("."))
+                                    name.substring(0, name.indexOf("."))
                                             .equals(filename.substring(0, filename.indexOf(".")))) {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 2;

@@ -74,9 +74,9 @@ public class MyVideoActivity extends Activity implements View.OnClickListener {
         }
 
         //播放sdcard视频文件
+        if (getIntent().hasExtra("PlayPathKey")) path = getIntent().getStringExtra("PlayPathKey");
         if (path != null) {
-            // path is static, so it keeps whatever value was last assigned until something changes
-            // it.
+            // path is static, so without a "PlayPathKey" extra it keeps the value last assigned.
             videonames.setText(path);
             videoView.setVideoPath(path);
         }

@@ -96,6 +96,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 		// The Interface field holds a single receiver, so this activity replaces whichever
 		// listener was registered before it.
 		mLogicWiFi.Interface = NewLibSdCardActivity.this ;
+		mLogicWiFi.SdPhotoDlPath = FileManageSys.get_sdsnapshot_path();
+		mLogicWiFi.SdRecordDlPath = FileManageSys.get_sdrecord_path();
 		
 		// Photo mode is the default when the extra is absent.
 		isPhoto = getIntent().getBooleanExtra(SCAN_PHOTO, true);
@@ -431,14 +433,15 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 		    		// position.
 		    		if(currentfile.getVideoPath() != null){
 		    			String path = mLogicWiFi.SdRecordDlPath+currentfile.getFileName() ;
-		    			Intent intent = new Intent(this,ActPlayer.class);
-		    			intent.putExtra("path", path);
+		    			Intent intent = new Intent(this,MyVideoActivity.class);
+		    			intent.putExtra("PlayPathKey", path);
 		    			startActivity(intent) ;
 		    		}else{
 						Intent intent = new Intent(this,ImagePagerActivity.class);
 						intent.putExtra("image_index", currentposition);
 						intent.putExtra("filename", currentfile.getFilename());
 						intent.putExtra("modechose", false);
+						intent.putExtra("sdcard", true);
 						startActivity(intent);	
 		    		}
 		    	}

@@ -95,7 +95,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_play3_d);
         path = VideoActivity.viding;
         //跳到这个页面的时候携带的video path
-        path = getIntent().getStringExtra("video path");
+        path = getIntent().getStringExtra("PlayPathKey");
         //找到控件
         mVideoView = (VideoView) findViewById(R.id.surface_view);
         mVideoView1 = (VideoView) findViewById(R.id.surface_view2);

@@ -1,0 +1,23 @@
+package com.obrerix.joyslipstream;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The photo index label of activity_disp_photo; a plain TextView.
+ */
+public class StrokeTextView extends TextView {
+
+    public StrokeTextView(Context context) {
+        super(context);
+    }
+
+    public StrokeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public StrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
