@@ -38,8 +38,11 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -426,7 +429,12 @@ public class LogicWiFi {
                 SdRecordDlPath, FileName + ".jpg", 2);
     }
 
+    // Files on their way to the phone: the drone sends a file once at a time, so a repeated request
+    // is ignored until that file's last state has reached the main thread.
+    private final Set<String> mFetching = Collections.synchronizedSet(new HashSet<>());
+
     private void fetch(String name, File src, String dir, String dstName, int type) {
+        if (!mFetching.add(type + ":" + name)) return;
         mCard.execute(() -> {
             long size = src == null ? 0 : src.length(), recv = 0;
             if (src == null || !src.isFile() || dir == null) {
@@ -458,6 +466,7 @@ public class LogicWiFi {
         state.RecvSize = recv;
         state.FileSize = size;
         state.Even = even;
+        if (even < 0 || even == 3) new Handler(Looper.getMainLooper()).post(() -> mFetching.remove(type + ":" + name));
         post(i -> i.CallbackSdCarDlState(state));
     }
 

@@ -82,7 +82,7 @@ public class lgTouchView extends FrameLayout {
                 // gives 120 px, and the new Value is 0.6.
                 idx2 = (this.Value - this.MinValue)/(this.MaxValue - this.MinValue) * this.width;
                 idx2 += (idx - tmpidx); 
-                idx2 = idx2 / this.width * (this.MaxValue - this.MinValue);
+                idx2 = idx2 / this.width * (this.MaxValue - this.MinValue) + this.MinValue;
                 this.Value = idx2;
                 
                 if(this.Value < this.MinValue) this.Value = this.MinValue;

@@ -74,7 +74,10 @@ public class DrawingWithBezier extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (animator == null && path.isEmpty()) moveBall(w / 2f, h / 2f);
+        // after this layout pass, when the ball has its own place and size
+        post(() -> {
+            if (animator == null && path.isEmpty()) moveBall(getWidth() / 2f, getHeight() / 2f);
+        });
     }
 
     @Override

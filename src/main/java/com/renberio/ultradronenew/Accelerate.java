@@ -18,6 +18,8 @@ public class Accelerate implements SensorEventListener {
 
     private final SensorManager sensorManager;
     private final Sensor sensor;
+    // the flight screen makes a new Accelerate for each start: only the last one listens
+    private static Accelerate listening;
 
     public Accelerate(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -27,12 +29,13 @@ public class Accelerate implements SensorEventListener {
     public void startGravity() {
         // 没有加速度传感器时不产生数据
         if (sensor == null) return;
-        sensorManager.unregisterListener(this);
+        stopListening();
+        listening = this;
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     public void endGravity() {
-        if (sensor != null) sensorManager.unregisterListener(this);
+        stopListening();
         AirSld.elev = 128;
         AirSld.aile = 128;
     }
@@ -46,6 +49,11 @@ public class Accelerate implements SensorEventListener {
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    private static void stopListening() {
+        if (listening != null) listening.sensorManager.unregisterListener(listening);
+        listening = null;
     }
 
     private static int clamp(float v) {

@@ -230,8 +230,8 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 							videolist.add(filepath);
 						}
 						// Before Android 10 cover images live in the video folder beside the videos.
-						if (!q && filename.endsWith(".jpg")
-								|| filename.endsWith(".png")) {
+						if (!q && (filename.endsWith(".jpg")
+								|| filename.endsWith(".png"))) {
 							String filepath = files[i].getAbsolutePath();
 							photolist.add(filepath);
 						}

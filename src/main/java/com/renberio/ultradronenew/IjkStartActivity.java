@@ -940,8 +940,11 @@ public class IjkStartActivity extends BaseActivity
                 break;
             case R.id.resettune:
                 reset.setImageResource(R.drawable.reset_sel);
+                package1.refresh();
+                package2.refresh();
+                package3.refresh();
                 // This flag (0x20 in byte 8) is held for 3 s, about 75 frames at the 40 ms send
-                // rate.
+                // rate; the trims are recentred first, so those frames carry them centred.
                 Data8_5tinyreset = 32;
                 Runnable resetsection = () -> {
                     Data8_5tinyreset = 0;

@@ -1,0 +1,373 @@
+package com.renberio.ultradronenew;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenvevan.lgwifilib.LogicWiFi;
+import com.zenvevan.newsurfacelib.lgHwEncoder;
+import com.zenvevan.newsurfacelib.lgXxhView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The flight screen (IjkStartActivity), opened from the launcher: J2 (drone network, LogicWiFi),
+ * J3 (other networks, RTSP player), J16 (video surface and recording), J5's audio type, and the
+ * rules of the 10-byte control frame and its send gate. Control frames are caught on a UDP socket
+ * of this machine named by lgwifi.ctrl.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IjkStartActivityTest {
+    // sticks at 128, trims at 32, no flags; checksum 0x55 + XOR of bytes 0..8
+    private static final byte[] CENTRE = bytes(0x80, 0x80, 0x80, 0x80, 0x20, 0x20, 0x20, 0x20, 0x00, 0x55);
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final LogicWiFi wifi = LogicWiFi.getInstance();
+    private DatagramSocket ctrl;
+    private ActivityController<IjkStartActivity> ctl;
+
+    @Before
+    public void setUp() throws IOException {
+        wifi.StopPlay();
+        wifi.Interface = null;
+        AirSld.thro = AirSld.elev = AirSld.rudd = AirSld.aile = 128;
+        AirSld.gravitymode = false;
+        IjkStartActivity.Data8_4onestop = 0;        // static; its 1 s reset runs only on the looper's clock
+        ctrl = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        ctrl.setSoTimeout(3000);
+        System.setProperty("lgwifi.ctrl", "127.0.0.1:" + ctrl.getLocalPort());
+    }
+
+    @After
+    public void tearDown() {
+        try {
+            if (ctl != null) ctl.pause().stop().destroy();
+        } finally {
+            wifi.StopPlay();
+            wifi.Interface = null;
+            ctrl.close();
+            System.clearProperty("lgwifi.ctrl");
+            System.clearProperty("lgwifi.board");
+            System.clearProperty("lgwifi.protocol");
+            FilesActivity.weathersdcard = false;
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /** J2: drone network: connects, sends control frames with their flags, photo, VR, mirror, storage buttons. */
+    @Test
+    public void droneNetworkFlies() throws Exception {
+        board();
+        IjkStartActivity a = open("172.16.10.23");
+        assertEquals(1, wifi.IsConnect());
+        lgXxhView view = a.findViewById(R.id.sView);
+        surface(view);
+
+        a.findViewById(R.id.hide).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.airslider).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.onekeystart_takeoff).getVisibility());
+        assertArrayEquals(CENTRE, frame(CENTRE));
+        // speed 0x80 in byte 5, headless 0x80 and takeoff 0x40 in byte 7
+        click(a, R.id.speedbtn, R.id.head, R.id.onekeystart_takeoff);
+        byte[] flags = bytes(0x80, 0x80, 0x80, 0x80, 0x20, 0xA0, 0x20, 0xE0, 0x00, 0x95);
+        assertArrayEquals(flags, frame(flags));
+        // landing 0x08 cancels takeoff; stop 0x10, trim reset 0x20, all in byte 8
+        click(a, R.id.onekeystart_landing, R.id.stopbtn, R.id.resettune);
+        flags = bytes(0x80, 0x80, 0x80, 0x80, 0x20, 0xA0, 0x20, 0xA0, 0x38, 0x8D);
+        assertArrayEquals(flags, frame(flags));
+
+        droneFrame();
+        a.findViewById(R.id.take_photo).performClick();
+        assertCameraPicture(only(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Picture.*\\.jpg"));
+
+        a.findViewById(R.id.vr).performClick();
+        assertTrue(view.EnableVR);
+        a.findViewById(R.id.setmirror).performClick();
+        ListView menu = a.findViewById(R.id.selectMirror);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performItemClick(null, 1, 1);          // "左右翻转": setMirror(2), left-right flip
+        assertEquals(View.GONE, menu.getVisibility());
+        float[] tex = (float[]) field(field(view, "RectProgram"), "TexCoord");
+        assertEquals(1f, tex[0], 0f);               // the first corner now samples the right edge
+
+        View sd = a.findViewById(R.id.sdbtn), phone = a.findViewById(R.id.phonebtn);
+        a.findViewById(R.id.fly_hideclick).performClick();
+        assertEquals(View.VISIBLE, sd.getVisibility());
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        FrameLayout.LayoutParams sdlp = (FrameLayout.LayoutParams) sd.getLayoutParams();
+        assertEquals(sdlp.leftMargin + sdlp.width, ((FrameLayout.LayoutParams) phone.getLayoutParams()).leftMargin);
+        sd.performClick();
+        assertEquals(FilesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(FilesActivity.weathersdcard);
+        phone.performClick();
+        assertEquals(FilesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(FilesActivity.weathersdcard);
+    }
+
+    /**
+     * J16 and J2's recording, J5's sound switch: lgXxhView feeds the drone's frames to the encoder,
+     * the encoder's output becomes the app recording with its record time, and stopping the encoder
+     * reaches lgHwEncoderStop, which ends the recording file.
+     */
+    @Test
+    public void recordsThroughTheEncoderUntilStop() throws Exception {
+        board();
+        app().getSharedPreferences("test_info", 0).edit().putInt("isOn", 1).commit();
+        IjkStartActivity a = open("172.16.10.23");
+        lgXxhView view = a.findViewById(R.id.sView);
+        surface(view);
+        droneFrame();
+        wifi.AudioRecType = -1;
+        a.findViewById(R.id.record).performClick();
+        assertEquals(0, wifi.AudioRecType);         // sound off in the settings
+        assertEquals(1, view.getRecState());
+        TextView time = a.findViewById(R.id.record_time);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        waitFor(() -> view.getRecTimeMs() > 0);     // recorded frames run the recording clock
+
+        // Robolectric's codec puts out nothing: play the encoder's part through its Interface
+        lgHwEncoder enc = (lgHwEncoder) field(view, "mHwEncoder");
+        byte[] idr = bytes(0, 0, 0, 1, 0x65, 0x88, 0x84, 0x21);
+        enc.Interface.lgHwEncoderSpsPps(bytes(0, 0, 0, 1, 0x67, 0x42, 0, 0x1E), bytes(0, 0, 0, 1, 0x68, 0xCE, 0x3C, 0x80), 640, 480);
+        enc.Interface.lgHwEncoderH264(idr, 40000, 1);
+        assertEquals(1, wifi.GetAVRecModel());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> "00:02".contentEquals(time.getText()));
+
+        a.findViewById(R.id.record).performClick();
+        assertEquals(0, view.getRecState());
+        assertEquals(0, wifi.GetAVRecModel());
+        assertEquals(View.GONE, time.getVisibility());
+        File video = only(a.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Video.*\\.mp4");
+        assertArrayEquals(idr, Files.readAllBytes(video.toPath()));   // Robolectric's muxer keeps the samples
+        assertCameraPicture(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                video.getName().replace(".mp4", ".jpg")));
+    }
+
+    /** J3: another network: the RTSP player is prepared, hands frames to lgXxhView, carries the control frame and the photo. */
+    @Test
+    public void otherNetworkUsesThePlayer() throws Exception {
+        board();
+        app().getSharedPreferences("test_info", 0).edit().putInt("isOn", 2).commit();
+        IjkStartActivity a = open("192.168.1.100");
+        View player = a.findViewById(R.id.video_View);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        // playback starts 500 ms after resume; prepared turns frames on, one each 200 ms
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(0, wifi.IsConnect());
+        assertEquals(View.GONE, player.getVisibility());   // a frame went to lgXxhView instead
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sView).getVisibility());
+
+        a.findViewById(R.id.hide).performClick();
+        assertArrayEquals(CENTRE, frame(CENTRE));      // through sendRtcpRrData
+
+        a.findViewById(R.id.take_photo).performClick();
+        assertCameraPicture(only(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Picture.*\\.jpg"));
+        wifi.AudioRecType = -1;
+        a.findViewById(R.id.record).performClick();
+        assertEquals(2, wifi.AudioRecType);            // sound on in the settings
+        assertEquals(View.VISIBLE, a.findViewById(R.id.record_time).getVisibility());
+        a.findViewById(R.id.record).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.record_time).getVisibility());
+    }
+
+    /** Rules: the control frame's stick encoding and checksum, getSeekbarValue, lgformatTime. */
+    @Test
+    public void controlFrameAndFormatRules() throws Exception {
+        IjkStartActivity a = open("172.16.10.5");       // no board: protocol 2 sends all the same
+        a.findViewById(R.id.start).performClick();       // the first tap shows the controls
+        assertArrayEquals(CENTRE, frame(CENTRE));
+        // elevator above centre: value - 128; rudder 128 and up as is, below: 127 - value
+        AirSld.thro = 200; AirSld.elev = 200; AirSld.rudd = 100; AirSld.aile = 0;
+        byte[] want = bytes(0xC8, 0x48, 0x1B, 0x7F, 0x20, 0x20, 0x20, 0x20, 0x00, 0x39);
+        assertArrayEquals(want, frame(want));
+        // elevator below centre: 255 - value
+        AirSld.thro = 0; AirSld.elev = 100; AirSld.rudd = 255; AirSld.aile = 128;
+        want = bytes(0x00, 0x9B, 0xFF, 0x80, 0x20, 0x20, 0x20, 0x20, 0x00, 0x39);
+        assertArrayEquals(want, frame(want));
+
+        // trims below the centre 32 are mirrored onto 31..1, 0 held at 31
+        int[][] trims = {{0, 31}, {1, 31}, {31, 1}, {32, 32}, {63, 63}};
+        for (int[] t : trims) assertEquals(t[1], a.getSeekbarValue(t[0]));
+        assertEquals("00:00", IjkStartActivity.lgformatTime(999));
+        assertEquals("01:05", IjkStartActivity.lgformatTime(65_000));
+        assertEquals("62:05", IjkStartActivity.lgformatTime(3_725_000));
+    }
+
+    /** Rule: protocol 3 sends only with control privilege, below 3 always; nothing while the controls are hidden. */
+    @Test
+    public void sendGate() throws Exception {
+        board();
+        System.setProperty("lgwifi.protocol", "3");
+        IjkStartActivity a = open("172.16.10.5");
+        wifi.AutoGetPriv = false;
+        a.findViewById(R.id.hide).performClick();
+        assertTrue(silent());
+        assertFalse(wifi.EnableSendData);
+        wifi.AutoGetPriv = true;
+        assertArrayEquals(CENTRE, frame(CENTRE));
+
+        System.setProperty("lgwifi.protocol", "2");
+        wifi.AutoGetPriv = false;
+        AirSld.thro = 10;
+        byte[] want = bytes(0x0A, 0x80, 0x80, 0x80, 0x20, 0x20, 0x20, 0x20, 0x00, 0xDF);
+        assertArrayEquals(want, frame(want));
+
+        a.findViewById(R.id.hide).performClick();
+        assertTrue(silent());
+    }
+
+    private static Context app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher's start button opens the flight screen on a Wi-Fi whose address is ip. */
+    private IjkStartActivity open(String ip) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.start_main).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(IjkStartActivity.class.getName(), next.getComponent().getClassName());
+        ctl = Robolectric.buildActivity(IjkStartActivity.class, next).create();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf((WifiManager) ctl.get().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ctl.start().postCreate(null).resume().visible();
+        shadowOf(getMainLooper()).idle();
+        return ctl.get();
+    }
+
+    /** A drone board folder whose camera sees plain red, with an empty SD card. */
+    private void board() throws IOException {
+        File board = tmp.newFolder("board");
+        assertTrue(new File(board, "sdcard/PHOTO").mkdirs() && new File(board, "sdcard/VIDEO").mkdirs());
+        Bitmap camera = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        camera.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(new File(board, "camera.jpg"))) {
+            camera.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.setProperty("lgwifi.board", board.getPath());
+    }
+
+    /** The host creates the video view's surface (Robolectric never does). */
+    private static void surface(lgXxhView view) {
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+            cb.surfaceCreated(shadowOf(view).getFakeSurfaceHolder());
+    }
+
+    /** Waits until the drone stand-in has posted a frame to the screen, then delivers it. */
+    private static void droneFrame() throws InterruptedException {
+        waitFor(() -> !shadowOf(getMainLooper()).isIdle());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static void click(IjkStartActivity a, int... ids) {
+        for (int id : ids) a.findViewById(id).performClick();
+    }
+
+    /** Receives control frames until one equals want (for up to 3 s); returns the last. */
+    private byte[] frame(byte[] want) throws IOException {
+        byte[] got;
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            DatagramPacket p = new DatagramPacket(new byte[64], 64);
+            ctrl.receive(p);
+            got = Arrays.copyOf(p.getData(), p.getLength());
+        } while (!Arrays.equals(want, got) && System.currentTimeMillis() < end);
+        return got;
+    }
+
+    /** True when, after frames already under way, none arrives for 300 ms. */
+    private boolean silent() throws Exception {
+        Thread.sleep(100);
+        try {
+            ctrl.setSoTimeout(1);
+            while (true) ctrl.receive(new DatagramPacket(new byte[64], 64));
+        } catch (SocketTimeoutException drained) {
+            ctrl.setSoTimeout(300);
+        }
+        try {
+            ctrl.receive(new DatagramPacket(new byte[64], 64));
+            return false;
+        } catch (SocketTimeoutException e) {
+            return true;
+        } finally {
+            ctrl.setSoTimeout(3000);
+        }
+    }
+
+    private static File only(File dir, String regex) {
+        File[] files = dir.listFiles(f -> f.getName().matches(regex));
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    /** A 640x480 JPEG of the red camera picture. */
+    private static void assertCameraPicture(File jpeg) {
+        Bitmap b = BitmapFactory.decodeFile(jpeg.getPath());
+        assertEquals(640, b.getWidth());
+        assertEquals(480, b.getHeight());
+        int c = b.getPixel(320, 240);
+        assertTrue(Integer.toHexString(c), Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) < 80);
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static byte[] bytes(int... v) {
+        byte[] b = new byte[v.length];
+        for (int i = 0; i < v.length; i++) b[i] = (byte) v[i];
+        return b;
+    }
+}
