@@ -25,15 +25,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import drone.DroneBoard;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -53,7 +52,6 @@ import java.util.function.Consumer;
 
 public class LogicWiFi {
     private static final String TAG = "LogicWiFi";
-    private static final int CTRL_PORT = 50000;   // default port of lgwifi.ctrl
     private static final int FRAME_MS = 200;      // five frames a second
     private static final int LIST_BATCH = 10;     // file nodes per CallbackSdCarFileInFo
     private static final ThreadFactory DAEMON = r -> {
@@ -143,7 +141,6 @@ public class LogicWiFi {
     private Bitmap mCam;
     private byte[] mYuv;
     private volatile Bitmap mLastFrame;
-    private DatagramSocket mCtrl;
     private MediaMuxer mMuxer;                    // app recording
     private int mTrack = -1, mRecW, mRecH;
     private long mRecStart, mFirstUs;
@@ -196,7 +193,7 @@ public class LogicWiFi {
             if (bmp != null && ((bmp.getWidth() | bmp.getHeight()) & 1) != 0)
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() & ~1, bmp.getHeight() & ~1);
             mCam = bmp;
-            mYuv = bmp == null ? null : toI420(bmp);
+            mYuv = bmp == null ? null : DroneBoard.toI420(bmp);
         }
         if (mYuv == null || mWaiting.get() >= Math.max(1, ListCount)) return;
         final lgFrameInFo info = new lgFrameInFo(mCam.getWidth(), mCam.getHeight());
@@ -207,26 +204,6 @@ public class LogicWiFi {
             mWaiting.decrementAndGet();
             if (mBoard != null) i.CallbackStream(info, yuv);
         });
-    }
-
-    /** ARGB to I420 (BT.601, video range): full Y plane, then U and V at half size each way. */
-    private static byte[] toI420(Bitmap bmp) {
-        int w = bmp.getWidth(), h = bmp.getHeight(), n = w * h;
-        int[] argb = new int[n];
-        bmp.getPixels(argb, 0, w, 0, 0, w, h);
-        byte[] yuv = new byte[n * 3 / 2];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int c = argb[y * w + x], r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
-                yuv[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
-                if (((x | y) & 1) == 0) {
-                    int k = n + (y / 2) * (w / 2) + x / 2;
-                    yuv[k] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
-                    yuv[k + n / 4] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
-                }
-            }
-        }
-        return yuv;
     }
 
     public int IsConnect() {
@@ -261,18 +238,7 @@ public class LogicWiFi {
     }
 
     public void SendCtrlData(byte[] data, int len) {
-        if (!EnableSendData) return;
-        String ctrl = System.getProperty("lgwifi.ctrl", "127.0.0.1:" + CTRL_PORT);
-        int colon = ctrl.lastIndexOf(':');
-        try {
-            synchronized (this) {
-                if (mCtrl == null) mCtrl = new DatagramSocket();
-            }
-            mCtrl.send(new DatagramPacket(data, Math.min(len, data.length), new InetSocketAddress(
-                    ctrl.substring(0, colon), Integer.parseInt(ctrl.substring(colon + 1)))));
-        } catch (IOException e) {
-            Log.e(TAG, "SendCtrlData: " + e);
-        }
+        if (EnableSendData) DroneBoard.sendCtrl(data, len);
     }
 
     /** Writes the latest frame scaled to width x height as a JPEG; without a frame, nothing. */

@@ -21,20 +21,18 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import drone.DroneBoard;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 
 public class IjkVideoView extends FrameLayout {
     private static final String TAG = "IjkVideoView";
     /** About five frames a second. */
     private static final long FRAME_MS = 200;
     /** Same default as the LogicWiFi stand-in. */
-    private static final String DEFAULT_CTRL = "127.0.0.1:50000";
 
     public interface IVideoView {
         interface OnPreparedListener {
@@ -205,15 +203,7 @@ public class IjkVideoView extends FrameLayout {
 
     /** Sends data as one UDP datagram to lgwifi.ctrl ("host:port"), on the caller's thread. */
     public void sendRtcpRrData(byte[] data) {
-        String ctrl = System.getProperty("lgwifi.ctrl", DEFAULT_CTRL);
-        int colon = ctrl.lastIndexOf(':');
-        try (DatagramSocket socket = new DatagramSocket()) {
-            InetAddress host = InetAddress.getByName(ctrl.substring(0, colon));
-            int port = Integer.parseInt(ctrl.substring(colon + 1));
-            socket.send(new DatagramPacket(data, data.length, host, port));
-        } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "sendRtcpRrData to " + ctrl + ": " + e);
-        }
+        DroneBoard.sendCtrl(data, data.length);
     }
 
     public void setOnPreparedListener(IVideoView.OnPreparedListener l) {
@@ -284,21 +274,7 @@ public class IjkVideoView extends FrameLayout {
         if (bmp == null) return;
         int w = bmp.getWidth() & ~1, h = bmp.getHeight() & ~1;
         if (w == 0 || h == 0) return;
-        int[] argb = new int[w * h];
-        bmp.getPixels(argb, 0, w, 0, 0, w, h);
-        byte[] yuv = new byte[w * h * 3 / 2];
-        int uIndex = w * h, vIndex = uIndex + w * h / 4;
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int c = argb[y * w + x];
-                int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
-                yuv[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
-                if ((y & 1) == 0 && (x & 1) == 0) {
-                    yuv[uIndex++] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
-                    yuv[vIndex++] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
-                }
-            }
-        }
+        byte[] yuv = DroneBoard.toI420(Bitmap.createBitmap(bmp, 0, 0, w, h));
         mPicture = bmp;
         mFrame = yuv;
         mFrameWidth = w;
