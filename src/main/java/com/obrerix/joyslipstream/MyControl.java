@@ -9,15 +9,7 @@ import android.view.View;
  */
 public class MyControl extends View {
 
-    public MyControl(Context context) {
-        super(context);
-    }
-
     public MyControl(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyControl(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -9,15 +9,7 @@ import android.widget.TextView;
  */
 public class StrokeTextView extends TextView {
 
-    public StrokeTextView(Context context) {
-        super(context);
-    }
-
     public StrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

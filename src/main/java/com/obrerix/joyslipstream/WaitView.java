@@ -9,15 +9,7 @@ import android.view.View;
  */
 public class WaitView extends View {
 
-    public WaitView(Context context) {
-        super(context);
-    }
-
     public WaitView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WaitView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

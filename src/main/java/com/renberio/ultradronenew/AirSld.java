@@ -34,10 +34,6 @@ public class AirSld extends View {
     private final Paint padPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public AirSld(Context context) {
-        this(context, null);
-    }
-
     public AirSld(Context context, AttributeSet attrs) {
         super(context, attrs);
         // the flight screen sizes the pad to half the screen height before it is laid out

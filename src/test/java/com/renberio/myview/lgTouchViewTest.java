@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J15: the slider view (no screen of the app holds one, so it is built on its own, 200 px wide). */
+/** The slider view (no screen of the app holds one, so it is built on its own, 200 px wide). */
 @RunWith(RobolectricTestRunner.class)
 public class lgTouchViewTest {
 

@@ -46,7 +46,7 @@ import java.net.SocketTimeoutException;
 import java.time.Duration;
 
 /**
- * The flight screen's controls (J2 sticks, tilt and track; J13 trims), measured in the control
+ * The flight screen's controls (sticks, tilt and track; trims), measured in the control
  * frames that reach the drone's address (lgwifi.ctrl) on the drone-network path.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class FlightControlsTest {
         release(IjkStartActivity.show2);
         assertEquals("8040803f", sticks());
 
-        // item I: holding middlethro restarts the tilt, lifting ends it
+        // holding middlethro restarts the tilt, lifting ends it
         View middle = fly.findViewById(R.id.middlethro);
         touch(middle, MotionEvent.ACTION_DOWN, 10, 10);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {3.2f, 3.2f, 8.6f}).build());

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,8 +54,8 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * The flight screen (IjkStartActivity), opened from the launcher: J2 (drone network, LogicWiFi),
- * J3 (other networks, RTSP player), J16 (video surface and recording), J5's audio type, and the
+ * The flight screen (IjkStartActivity), opened from the launcher: the drone network (LogicWiFi),
+ * other networks (RTSP player), the video surface and recording, the settings' audio type, and the
  * rules of the 10-byte control frame and its send gate. Control frames are caught on a UDP socket
  * of this machine named by lgwifi.ctrl.
  */
@@ -96,7 +98,7 @@ public class IjkStartActivityTest {
         }
     }
 
-    /** J2: drone network: connects, sends control frames with their flags, photo, VR, mirror, storage buttons. */
+    /** Drone network: connects, sends control frames with their flags, photo, VR, mirror, storage buttons. */
     @Test
     public void droneNetworkFlies() throws Exception {
         board();
@@ -120,7 +122,13 @@ public class IjkStartActivityTest {
 
         droneFrame();
         a.findViewById(R.id.take_photo).performClick();
-        assertCameraPicture(only(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Picture.*\\.jpg"));
+        File photo = only(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Picture.*\\.jpg");
+        assertCameraPicture(photo);
+        // and a copy of it reaches the phone's album
+        try (Cursor c = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{photo.getName()}, null)) {
+            assertEquals(1, c.getCount());
+        }
 
         a.findViewById(R.id.vr).performClick();
         assertTrue(view.EnableVR);
@@ -147,7 +155,7 @@ public class IjkStartActivityTest {
     }
 
     /**
-     * J16 and J2's recording, J5's sound switch: lgXxhView feeds the drone's frames to the encoder,
+     * Recording on the drone network, with the settings' sound switch: lgXxhView feeds the drone's frames to the encoder,
      * the encoder's output becomes the app recording with its record time, and stopping the encoder
      * reaches lgHwEncoderStop, which ends the recording file.
      */
@@ -186,7 +194,7 @@ public class IjkStartActivityTest {
                 video.getName().replace(".mp4", ".jpg")));
     }
 
-    /** J3: another network: the RTSP player is prepared, hands frames to lgXxhView, carries the control frame and the photo. */
+    /** Another network: the RTSP player is prepared, hands frames to lgXxhView, carries the control frame and the photo. */
     @Test
     public void otherNetworkUsesThePlayer() throws Exception {
         board();

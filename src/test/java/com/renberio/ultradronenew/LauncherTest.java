@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 launcher, J4 help and J5 settings, each opened the way the launcher opens it. */
+/** The launcher, help and settings, each opened the way the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

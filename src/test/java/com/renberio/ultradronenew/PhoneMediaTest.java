@@ -48,8 +48,8 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
- * The phone's media screens as the app joins them on Android 10+: launcher, files screen (J6),
- * phone browser (J7), photo pager (J8), players (J10, J11). The input is what the flight screen
+ * The phone's media screens as the app joins them on Android 10+: launcher, files screen,
+ * phone browser, photo pager, players. The input is what the flight screen
  * saves: Pictures/Picture<date>.jpg, Movies/Video<date>.mp4 with Pictures/Video<date>.jpg.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +178,7 @@ public class PhoneMediaTest {
         media();
         FilesActivity files = files();
         assertEquals("3", ((TextView) ReflectionHelpers.getField(files, "photoCountText")).getText().toString());
-        // Only the video whose thumbnail is in Pictures counts, as in the browser (item G).
+        // Only the video whose thumbnail is in Pictures counts, as in the browser.
         assertEquals("1", ((TextView) ReflectionHelpers.getField(files, "videoCountText")).getText().toString());
         for (boolean photo : new boolean[]{true, false}) {
             ((View) ReflectionHelpers.getField(files, photo ? "photoView" : "videoView")).performClick();
@@ -193,7 +193,7 @@ public class PhoneMediaTest {
         File[] p = media();
         LocalScanImageActivity b = browser(true);
         GridView grid = b.findViewById(R.id.photo_files_grid_view);
-        // Each photo once, newest first; the video thumbnail is no photo (item C).
+        // Each photo once, newest first; the video thumbnail is no photo.
         assertEquals(3, grid.getCount());
         for (int i = 0; i < 3; i++) assertEquals(p[i].getPath(), grid.getItemAtPosition(i));
 
@@ -224,7 +224,7 @@ public class PhoneMediaTest {
         File video = new File(movies, "Video20240101130000.mp4");
         LocalScanImageActivity b = browser(false);
         GridView grid = b.findViewById(R.id.photo_files_grid_view);
-        // Video<date>.mp4 pairs with Pictures/Video<date>.jpg (item D); the other has none.
+        // Video<date>.mp4 pairs with Pictures/Video<date>.jpg; the other has none.
         assertEquals(1, grid.getCount());
         for (Class<?> player : new Class<?>[]{MyVideoActivity.class, Play3DActivity.class}) {
             if (player == Play3DActivity.class) b.findViewById(R.id.play3d).performClick();
@@ -256,7 +256,7 @@ public class PhoneMediaTest {
         assertEquals("3/3", text(pager, R.id.mindicator));
         assertEquals(p[2].getName(), text(pager, R.id.mtitleTv));
 
-        // Share needs the photo's path (item E).
+        // Share sends the shown photo's own file.
         pager.findViewById(R.id.systemshared).performClick();
         Intent chooser = shadowOf(pager).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * The drone's SD card (J6 drone side, J9): the files screen's counts from the card, and the SD
+ * The drone's SD card: the files screen's counts from the card, and the SD
  * browser's listing, fetching, download, select, delete, copy and open, against a board folder
  * standing in for the drone.
  */
@@ -87,7 +87,7 @@ public class SdCardBrowserTest {
         ImageLoader.getInstance().destroy();
     }
 
-    // ---- J6, drone side ----
+    // ---- the files screen, drone side ----
 
     @Test
     public void filesScreenCountsTheCardAndOpensTheSdBrowser() throws Exception {
@@ -108,7 +108,7 @@ public class SdCardBrowserTest {
         assertFalse(shadowOf(files).getNextStartedActivity().getBooleanExtra("photTag", true));
     }
 
-    // ---- J9 ----
+    // ---- the SD browser ----
 
     @Test
     public void photosAreFetchedListedAndOpenInThePagerFromTheirPath() throws Exception {

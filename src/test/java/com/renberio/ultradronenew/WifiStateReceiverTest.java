@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import java.net.InetAddress;
 
-/** J12: the flight screen's Wi-Fi icon, the network kind from the address, the drone network name. */
+/** The flight screen's Wi-Fi icon, the network kind from the address, the drone network name. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiStateReceiverTest {
 

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/** J14: each binding inflates its layout and binds every view, or names the id that is missing. */
+/** Each binding inflates its layout and binds every view, or names the id that is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBindingsTest {
     private static final Class<?>[] BINDINGS = {ActivityDispPhotoBinding.class, ActivityDispVideoJhBinding.class,

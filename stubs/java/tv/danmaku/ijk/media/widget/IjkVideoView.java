@@ -32,7 +32,6 @@ public class IjkVideoView extends FrameLayout {
     private static final String TAG = "IjkVideoView";
     /** About five frames a second. */
     private static final long FRAME_MS = 200;
-    /** Same default as the LogicWiFi stand-in. */
 
     public interface IVideoView {
         interface OnPreparedListener {
@@ -99,10 +98,6 @@ public class IjkVideoView extends FrameLayout {
     private Bitmap mPicture;
     private byte[] mFrame;
     private int mFrameWidth, mFrameHeight;
-
-    public IjkVideoView(Context context) {
-        super(context);
-    }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
