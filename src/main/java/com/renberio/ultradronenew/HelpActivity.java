@@ -63,11 +63,8 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 				// On the last page a click does nothing.
 				if(mHelpViewPager.getCurrentItem()==0) {
 					mHelpViewPager.setCurrentItem(1, true);
-					// After the loop, mHelpImage holds the image view of the last inflated page.
-					ImageLoader.getInstance().displayImage("drawable://" + mImgRes[1],mHelpImage);
 				} else if(mHelpViewPager.getCurrentItem()==1){
 					mHelpViewPager.setCurrentItem(2, true);
-					ImageLoader.getInstance().displayImage("drawable://" + mImgRes[2],mHelpImage);
 				}
 			}
 		});

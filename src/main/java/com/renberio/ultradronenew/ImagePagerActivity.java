@@ -205,6 +205,8 @@ public class ImagePagerActivity extends Activity {
 				currentposition=position;
 				indicator.setText(text);
 				videoabspath=scanImageList.get(position).getVideoPath();
+				String path=scanImageList.get(position).getFilename();
+				if (path!=null) mtv.setText(path.substring(path.lastIndexOf("/")+1));
 			}
 		}
 

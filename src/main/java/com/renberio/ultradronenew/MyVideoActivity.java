@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -157,9 +158,11 @@ public class MyVideoActivity extends Activity implements View.OnClickListener {
      * 将毫秒格式化为 mm:ss
      */
     private String formatTime(long time) {
-        // Minutes wrap at 60, so 3,725,000 ms (62:05) shows as "02:05". The fields come from the
-        // default time zone, which leaves minutes unchanged only for whole-hour offsets.
-        return new SimpleDateFormat("mm:ss").format(new Date(time));
+        // Minutes wrap at 60, so 3,725,000 ms (62:05) shows as "02:05". The fields are read in
+        // UTC, so the phone's time zone does not shift them.
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
     }
 
     //设置可拖动

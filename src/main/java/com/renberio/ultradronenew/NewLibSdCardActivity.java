@@ -251,8 +251,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	            
 				boolean isImageFile = false;
 				// The loop reads only as many entries as files finished this session (mLcoalList
-				// size), taken from the newest end of the sorted array.
-				for(int i=0;i<mLcoalList.size();i++){
+				// size, which grows meanwhile), no more than were listed, from the newest end.
+				for(int i=0;i<mLcoalList.size() && i<files.length;i++){
 					if (files[i].isFile()) {
 						File file = files[i];
 						String fileName = file.getName();
@@ -324,8 +324,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	    		});	
 	    		boolean isImageFile = false;
 	    		// The loop reads only as many entries as files finished this session (mLcoalList
-	    		// size), taken from the newest end of the sorted array.
-	    		for(int i=0;i<mLcoalList.size();i++){
+	    		// size, which grows meanwhile), no more than were listed, from the newest end.
+	    		for(int i=0;i<mLcoalList.size() && i<files.length;i++){
 	    			if (files[i].isFile()) {
 	    				File file = files[i];
 	    				String fileName = file.getName();

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -173,6 +174,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
     private String formatTime(long time) {
         // The pattern has no hour field, so times of an hour or more wrap.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time1 = format.format(new Date(time));
         return time1;
     }

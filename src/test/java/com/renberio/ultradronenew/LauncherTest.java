@@ -1,7 +1,6 @@
 package com.renberio.ultradronenew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The launcher, help and settings, each opened the way the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,34 +54,52 @@ public class LauncherTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h480dp-land-hdpi")
+    public void launcherButtonsFitOnAPhone() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int width = main.getWindow().getDecorView().getWidth();
+        int[] at = new int[2];
+        for (int id : new int[]{R.id.help_info, R.id.start_main, R.id.setting_btn}) {
+            View b = main.findViewById(id);
+            b.getLocationInWindow(at);
+            assertTrue(main.getResources().getResourceEntryName(id), at[0] >= 0 && at[0] + b.getWidth() <= width);
+        }
+    }
+
+    @Test
     public void helpShowsThreePagesStepsToTheLastAndGoesBack() throws Exception {
         Activity help = Robolectric.buildActivity(HelpActivity.class, clickOnLauncher(R.id.help_info)).setup().get();
         ViewPager pager = help.findViewById(R.id.help_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertPageShows(pager, 0, R.drawable.help1);
 
-        // The loader decodes on its own threads and posts the result: page 0 shows help1.
-        ImageView first = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() == 0) first = pager.getChildAt(i).findViewById(R.id.help_viewpager_iv);
-            }
-            if (first != null && first.getDrawable() != null) break;
-            Thread.sleep(20);
-        }
-        assertNotNull(first.getDrawable());
-        int help1 = BitmapFactory.decodeResource(help.getResources(), R.drawable.help1).getPixel(2, 2);
-        assertEquals(help1, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(2, 2));
-
-        int[] expected = {1, 2, 2};
-        for (int page : expected) {
-            help.findViewById(R.id.nextpage).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(page, pager.getCurrentItem());
-        }
+        help.findViewById(R.id.nextpage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2, true);               // a swipe on: the last page keeps its own picture
+        shadowOf(Looper.getMainLooper()).idle();
+        assertPageShows(pager, 2, R.drawable.help3);
+        help.findViewById(R.id.nextpage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
         help.findViewById(R.id.helpback_iv).performClick();
         assertTrue(help.isFinishing());
+    }
+
+    /** Checks the picture on that page once the loader, which decodes on its own threads, is done with it. */
+    private static void assertPageShows(ViewPager pager, int page, int drawable) throws InterruptedException {
+        ImageView image = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == page * pager.getWidth())
+                    image = pager.getChildAt(i).findViewById(R.id.help_viewpager_iv);
+            }
+            if (image != null && image.getDrawable() != null
+                    && ImageLoader.getInstance().getLoadingUriForView(image) == null) break;
+        }
+        assertTrue(BitmapFactory.decodeResource(pager.getResources(), drawable)
+                .sameAs(((BitmapDrawable) image.getDrawable()).getBitmap()));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class PhoneMediaTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));  // a half-hour zone must not shift play times
         FilesActivity.weathersdcard = false;
         MyVideoActivity.path = null;
         LocalScanAdapter.picList.clear();
@@ -275,6 +275,7 @@ public class PhoneMediaTest {
             pressYes();
             assertEquals(left, vp.getAdapter().getCount());
             assertEquals(left == 0, pager.isFinishing());
+            if (left > 0) assertEquals(p[left - 1].getName(), text(pager, R.id.mtitleTv));   // names the photo shown
         }
         for (File f : p) assertFalse(f.exists());
     }

@@ -33,8 +33,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,6 +161,7 @@ public class SdCardBrowserTest {
         assertEquals(new File(dl, "REC1.mp4.jpg").getPath(), new File(v.getPhotoPath()).getPath());
         assertArrayEquals(thumb, Files.readAllBytes(new File(dl, "REC1.mp4.jpg").toPath()));
 
+        assertEquals(View.GONE, a.findViewById(R.id.play3d).getVisibility());   // no 3D player from the card
         tap(grid, 0);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Download", shadowOf(menu).getItems()[0].toString());
@@ -218,6 +222,42 @@ public class SdCardBrowserTest {
         tap(grid, 0);
         a.findViewById(R.id.addSnapot).performClick();
         waitFor(() -> "Copied successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPhotoDeletedWhileOthersAreFetchedLeavesTheRestListed() throws Exception {
+        for (String name : new String[]{"PIC1.jpg", "PIC2.jpg", "PIC3.jpg"}) photo(name, 40, 30);
+        PausedExecutorService tasks = new PausedExecutorService();   // the browser's listing tasks, run by hand
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<NewLibSdCardActivity> c = Robolectric.buildActivity(NewLibSdCardActivity.class, tileIntent(true)).create();
+        NewLibSdCardActivity a = c.get();
+        GridView grid = a.findViewById(R.id.photo_files_grid_view);
+        LogicWiFi.LogicWiFiInterface act = a;       // the card's states are held and passed on by hand
+        List<LogicWiFi.lgSdCarDlState> held = new ArrayList<>();
+        wifi.Interface = (LogicWiFi.LogicWiFiInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LogicWiFi.LogicWiFiInterface.class}, (p, m, args) -> m.getName().equals("CallbackSdCarDlState")
+                        ? held.add((LogicWiFi.lgSdCarDlState) args[0]) : m.invoke(act, args));
+        c.start().postCreate(null).resume().visible();
+        List<String> done = new ArrayList<>();      // files whose last state was passed on
+        BooleanSupplier passOn = () -> {            // passes the held states on, runs their tasks; false
+            for (LogicWiFi.lgSdCarDlState s : held) {
+                if (s.Even == 3) done.add(s.FileName);
+                act.CallbackSdCarDlState(s);
+            }
+            held.clear();
+            tasks.runAll();
+            return false;
+        };
+        waitFor(() -> grid.getChildCount() > 0 || passOn.getAsBoolean());
+        String gone = tile(0).getFileName();
+        a.findViewById(R.id.select).performClick();
+        tap(grid, 0);
+        a.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // PIC1, the oldest name, comes last: its listing runs with one file more finished than are left.
+        waitFor(() -> done.contains("PIC1.jpg") && grid.getChildCount() == 2 || passOn.getAsBoolean());
+        for (ScanImage s : ScanAdapter.picList) assertFalse(s.getFileName().equals(gone));
+        tasks.shutdown();
     }
 
     // ---- rules: the SD browser's download bookkeeping ----
@@ -290,12 +330,15 @@ public class SdCardBrowserTest {
 
     /** The files screen on the drone's card, its photo or video tile, and the browser it opens. */
     private NewLibSdCardActivity open(boolean photos) throws Exception {
+        return Robolectric.buildActivity(NewLibSdCardActivity.class, tileIntent(photos)).setup().get();
+    }
+
+    private static Intent tileIntent(boolean photos) {
         FilesActivity.weathersdcard = true;
         FilesActivity files = Robolectric.buildActivity(FilesActivity.class).setup().get();
         ((ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0))
                 .getChildAt(photos ? 0 : 1).performClick();
-        return Robolectric.buildActivity(NewLibSdCardActivity.class,
-                shadowOf(files).getNextStartedActivity()).setup().get();
+        return shadowOf(files).getNextStartedActivity();
     }
 
     private static ScanImage tile(int k) {
