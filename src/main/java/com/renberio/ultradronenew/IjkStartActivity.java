@@ -262,6 +262,7 @@ public class IjkStartActivity extends BaseActivity
         filter = new IntentFilter();
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // isConnect guards against a second registration. onDestroy unregisters only when it is
         // set, because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
@@ -779,7 +780,7 @@ public class IjkStartActivity extends BaseActivity
         onekeystart_takeoff.setVisibility(View.VISIBLE);
         onekeystart_landing.setVisibility(View.VISIBLE);
         package1.setVisibility(View.VISIBLE);
-        package2.setVisibility(View.GONE);
+        package2.setVisibility(View.VISIBLE);
         package3.setVisibility(View.VISIBLE);
         record.setVisibility(View.VISIBLE);
         photo.setVisibility(View.VISIBLE);
@@ -1091,6 +1092,7 @@ public class IjkStartActivity extends BaseActivity
         public void onClick(View v) {
             // File browsing from this button is blocked while the SD/phone buttons are expanded.
             if (!expandbool) {
+                FilesActivity.weathersdcard = false;
                 Intent sdshow = new Intent(IjkStartActivity.this, FilesActivity.class);
                 startActivity(sdshow);
             }

@@ -1,6 +1,7 @@
 package com.renberio.ultradronenew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
@@ -46,8 +48,8 @@ import java.net.SocketTimeoutException;
 import java.time.Duration;
 
 /**
- * The flight screen's controls (sticks, tilt and track; trims), measured in the control
- * frames that reach the drone's address (lgwifi.ctrl) on the drone-network path.
+ * The flight screen's controls (sticks, tilt and track; trims), measured in the control frames that
+ * reach the drone's address (lgwifi.ctrl) on the drone-network path, and its storage and files buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightControlsTest {
@@ -249,6 +251,39 @@ public class FlightControlsTest {
         frames(1000);
         assertEquals(x2, ball.getX(), 0);
         assertEquals("80808080", sticks());
+        assertEquals(View.VISIBLE, fly.findViewById(R.id.package2).getVisibility());   // the second trim is back
+    }
+
+    /** A finger's tap at v's centre on screen, given to the window, not to v. */
+    private void tapOnScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        touch(fly.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, x, y);
+        touch(fly.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The files screen was opened; true when it is to show the SD card. */
+    private boolean filesShowSdCard() {
+        assertEquals(FilesActivity.class.getName(), shadowOf(fly).getNextStartedActivity().getComponent().getClassName());
+        return FilesActivity.weathersdcard;
+    }
+
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land-xxhdpi")   // a 2340x1080 phone: the 64dp handle reaches the buttons
+    public void storageButtonsTakeTapsOnAPhoneAndFilesButtonOpensThePhone() throws Exception {
+        open();
+        fly.findViewById(R.id.fly_hideclick).performClick();
+        frames(300);
+        tapOnScreen(fly.findViewById(R.id.phonebtn));
+        assertFalse(filesShowSdCard());
+        tapOnScreen(fly.findViewById(R.id.sdbtn));
+        assertTrue(filesShowSdCard());
+        // after an SD card visit, the title bar's files button still opens the phone's files
+        fly.findViewById(R.id.fly_hideclick).performClick();
+        fly.findViewById(R.id.files).performClick();
+        assertFalse(filesShowSdCard());
     }
 
     private static void tap(Seekbar_package p, float x) {

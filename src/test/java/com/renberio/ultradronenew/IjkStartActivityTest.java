@@ -146,12 +146,6 @@ public class IjkStartActivityTest {
         assertEquals(View.VISIBLE, phone.getVisibility());
         FrameLayout.LayoutParams sdlp = (FrameLayout.LayoutParams) sd.getLayoutParams();
         assertEquals(sdlp.leftMargin + sdlp.width, ((FrameLayout.LayoutParams) phone.getLayoutParams()).leftMargin);
-        sd.performClick();
-        assertEquals(FilesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(FilesActivity.weathersdcard);
-        phone.performClick();
-        assertEquals(FilesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(FilesActivity.weathersdcard);
     }
 
     /**

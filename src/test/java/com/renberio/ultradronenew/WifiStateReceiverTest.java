@@ -46,7 +46,7 @@ public class WifiStateReceiverTest {
     }
 
     @Test
-    public void flightScreenIconFollowsSignalAndWifiOff() throws Exception {
+    public void flightScreenIconFollowsSignalDisconnectAndWifiOff() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.start_main).performClick();
         ActivityController<IjkStartActivity> flight =
@@ -60,6 +60,16 @@ public class WifiStateReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, icon.getDrawable().getLevel());
 
+        // a dropped connection clears the icon
+        NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, down));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, icon.getDrawable().getLevel());
+
+        activity.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -70));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, icon.getDrawable().getLevel());
         activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
         shadowOf(Looper.getMainLooper()).idle();
