@@ -2,22 +2,30 @@
  * Part of the drone stand-in (see LogicWiFi and IjkVideoView in stubs/): what both of the drone
  * maker's libraries do with the drone behind them. The camera's picture is handed on as I420
  * frames, and control frames go to the system property lgwifi.ctrl ("host:port", default
- * 127.0.0.1:50000), one UDP datagram each.
+ * 127.0.0.1:50000), one UDP datagram each. The drone answers the address that flies it: datagrams
+ * sent back to the control frames' source port go to the listener set with onReply. A Recorder
+ * stands in for the drone's encoder: it keeps the frames uncompressed, one after another.
  */
 package drone;
 
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.function.Consumer;
 
 public final class DroneBoard {
     private static final String TAG = "DroneBoard";
     private static final String DEFAULT_CTRL = "127.0.0.1:50000";
     private static DatagramSocket sCtrl;
+    private static volatile Consumer<byte[]> sReply;
 
     private DroneBoard() {
     }
@@ -48,12 +56,65 @@ public final class DroneBoard {
         int colon = ctrl.lastIndexOf(':');
         try {
             synchronized (DroneBoard.class) {
-                if (sCtrl == null) sCtrl = new DatagramSocket();
+                if (sCtrl == null) {
+                    sCtrl = new DatagramSocket();
+                    Thread replies = new Thread(DroneBoard::receive, TAG);
+                    replies.setDaemon(true);
+                    replies.start();
+                }
             }
             sCtrl.send(new DatagramPacket(data, Math.min(len, data.length), new InetSocketAddress(
                     ctrl.substring(0, colon), Integer.parseInt(ctrl.substring(colon + 1)))));
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "sendCtrl to " + ctrl + ": " + e);
+        }
+    }
+
+    /** Datagrams that come back to the control frames' socket go to reply, on the receiving thread. */
+    public static void onReply(Consumer<byte[]> reply) {
+        sReply = reply;
+    }
+
+    private static void receive() {
+        byte[] buf = new byte[2048];
+        while (true) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            try {
+                sCtrl.receive(p);
+            } catch (IOException e) {
+                Log.e(TAG, "receive: " + e);
+                return;
+            }
+            Consumer<byte[]> reply = sReply;
+            if (reply != null) reply.accept(Arrays.copyOf(p.getData(), p.getLength()));
+        }
+    }
+
+    /** A recording without an encoder: each appended frame is written as it is, one after another. */
+    public static final class Recorder {
+        private final OutputStream mOut;
+        private boolean mClosed;
+
+        public Recorder(File file) throws IOException {
+            mOut = new FileOutputStream(file);
+        }
+
+        public synchronized void append(byte[] frame) {
+            if (mClosed) return;
+            try {
+                mOut.write(frame);
+            } catch (IOException e) {
+                Log.e(TAG, "append: " + e);
+            }
+        }
+
+        public synchronized void close() {
+            mClosed = true;
+            try {
+                mOut.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close: " + e);
+            }
         }
     }
 }

@@ -8,6 +8,9 @@
  *   lgwifi.board     folder standing in for the drone: camera.jpg (what its camera sees),
  *                    sdcard/PHOTO/ and sdcard/VIDEO/ (each video's thumbnail beside it as
  *                    "<video name>.jpg"); no folder, no connection. stubs/board is a sample.
+ *                    A card recording is sdcard/VIDEO/REC<time>.mp4 holding the frames served
+ *                    meanwhile uncompressed, one after another (no encoder here), with
+ *                    camera.jpg as its thumbnail.
  *   lgwifi.ctrl      host:port receiving the control frames, one UDP datagram each
  *                    (default 127.0.0.1:50000)
  *   lgwifi.protocol  the board's protocol number (default 2)
@@ -141,6 +144,7 @@ public class LogicWiFi {
     private Bitmap mCam;
     private byte[] mYuv;
     private volatile Bitmap mLastFrame;
+    private volatile DroneBoard.Recorder mCardRec;
     private MediaMuxer mMuxer;                    // app recording
     private int mTrack = -1, mRecW, mRecH;
     private long mRecStart, mFirstUs;
@@ -176,6 +180,7 @@ public class LogicWiFi {
 
     public synchronized void StopPlay() {
         if (mBoard == null) return;
+        StopSdCarRecord();
         mFrames.shutdownNow();
         mFrames = null;
         mBoard = null;
@@ -199,6 +204,8 @@ public class LogicWiFi {
         final lgFrameInFo info = new lgFrameInFo(mCam.getWidth(), mCam.getHeight());
         final byte[] yuv = mYuv;
         mLastFrame = mCam;
+        DroneBoard.Recorder rec = mCardRec;
+        if (rec != null) rec.append(yuv);
         mWaiting.incrementAndGet();
         post(i -> {
             mWaiting.decrementAndGet();
@@ -261,9 +268,7 @@ public class LogicWiFi {
         mCard.execute(() -> {
             File dir = new File(board, "sdcard/PHOTO");
             dir.mkdirs();
-            String base = "PIC" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-            File out = new File(dir, base + ".jpg");
-            for (int n = 1; out.exists(); n++) out = new File(dir, base + "_" + n + ".jpg");
+            File out = cardFile(dir, "PIC", ".jpg");
             try {
                 Files.copy(new File(board, "camera.jpg").toPath(), out.toPath());
             } catch (IOException e) {
@@ -272,11 +277,32 @@ public class LogicWiFi {
         });
     }
 
-    // The drone records onto its own card; a board folder has no camera to record with.
-    public void StartSdCarRecord() {
+    private static File cardFile(File dir, String prefix, String ext) {
+        String base = prefix + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        File out = new File(dir, base + ext);
+        for (int n = 1; out.exists(); n++) out = new File(dir, base + "_" + n + ext);
+        return out;
     }
 
-    public void StopSdCarRecord() {
+    /** The drone records onto its card until StopSdCarRecord: the frames served meanwhile, and camera.jpg as thumbnail. */
+    public synchronized void StartSdCarRecord() {
+        File board = mBoard;
+        if (!hasCard(board) || mCardRec != null) return;
+        File dir = new File(board, "sdcard/VIDEO");
+        dir.mkdirs();
+        File video = cardFile(dir, "REC", ".mp4");
+        try {
+            Files.copy(new File(board, "camera.jpg").toPath(), new File(dir, video.getName() + ".jpg").toPath());
+            mCardRec = new DroneBoard.Recorder(video);
+        } catch (IOException e) {
+            Log.e(TAG, "StartSdCarRecord: " + e);
+        }
+    }
+
+    public synchronized void StopSdCarRecord() {
+        if (mCardRec == null) return;
+        mCardRec.close();
+        mCardRec = null;
     }
 
     /** Records the app's H.264 frames into an MP4 at file (no audio track); 0 when started. */

@@ -1673,7 +1673,9 @@ public class IjkStartActivity extends BaseActivity
                     videoPath = Objects.requireNonNull(getExternalFilesDir(Environment.DIRECTORY_MOVIES)).getAbsolutePath() + "/";
                 }
                 videoFileName = "Video" + str + ".mp4";
-                String vPath = videoPath.substring(0, videoPath.length() - 1);
+                // The thumbnail goes beside the video below 29, to the app's Pictures folder from 29 on.
+                String vPath = Build.VERSION.SDK_INT < 29 ? videoPath.substring(0, videoPath.length() - 1)
+                        : Objects.requireNonNull(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).getAbsolutePath();
 
                 Log.e("videoFileName", "videoFileName" + videoFileName +"  vPath " + vPath);
                 try {
@@ -1745,7 +1747,7 @@ public class IjkStartActivity extends BaseActivity
             }
         }
         vPath = picPath.substring(0, picPath.length() - 1);
-        if (!isPicture) {
+        if (!isPicture && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             vPath = videoPath.substring(0, videoPath.length() - 1);
         }
         try {

@@ -19,11 +19,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renberio.adapter.LocalScanAdapter;
+import com.renberio.adapter.ScanAdapter;
 import com.zenvevan.lgwifilib.LogicWiFi;
 import com.zenvevan.newsurfacelib.lgHwEncoder;
 import com.zenvevan.newsurfacelib.lgXxhView;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +52,7 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -68,6 +74,7 @@ public class IjkStartActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final LogicWiFi wifi = LogicWiFi.getInstance();
     private DatagramSocket ctrl;
+    private SocketAddress app;                        // where the control frames come from
     private ActivityController<IjkStartActivity> ctl;
 
     @Before
@@ -94,6 +101,8 @@ public class IjkStartActivityTest {
             System.clearProperty("lgwifi.board");
             System.clearProperty("lgwifi.protocol");
             FilesActivity.weathersdcard = false;
+            ScanAdapter.picList.clear();
+            LocalScanAdapter.picList.clear();
             ImageLoader.getInstance().destroy();
         }
     }
@@ -178,6 +187,10 @@ public class IjkStartActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> "00:02".contentEquals(time.getText()));
 
+        // the drone records onto its card meanwhile: the frames it serves, one 64x48 I420 frame each
+        File card = new File(System.getProperty("lgwifi.board"), "sdcard/VIDEO");
+        waitFor(() -> card.listFiles((d, n) -> n.endsWith(".mp4") && new File(d, n).length() > 0).length == 1);
+
         a.findViewById(R.id.record).performClick();
         assertEquals(0, view.getRecState());
         assertEquals(0, wifi.GetAVRecModel());
@@ -186,9 +199,23 @@ public class IjkStartActivityTest {
         assertArrayEquals(idr, Files.readAllBytes(video.toPath()));   // Robolectric's muxer keeps the samples
         assertCameraPicture(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 video.getName().replace(".mp4", ".jpg")));
+
+        File rec = only(card, "REC.*\\.mp4");
+        assertEquals(0, rec.length() % (64 * 48 * 3 / 2));
+        a.findViewById(R.id.fly_hideclick).performClick();
+        a.findViewById(R.id.sdbtn).performClick();
+        FilesActivity files = Robolectric.buildActivity(FilesActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        Robolectric.buildActivity(NewLibSdCardActivity.class, shadowOf(files).getNextStartedActivity()).setup();
+        // listed with the thumbnail the card keeps beside it
+        waitFor(() -> ScanAdapter.picList.size() == 1 && new File(ScanAdapter.picList.get(0).getPhotoPath()).isFile());
+        assertEquals(rec.getName(), ScanAdapter.picList.get(0).getFileName());
     }
 
-    /** Another network: the RTSP player is prepared, hands frames to lgXxhView, carries the control frame and the photo. */
+    /**
+     * Another network: the RTSP player is prepared, hands frames to lgXxhView, carries the control
+     * frame and the photo; the drone's commands take a photo and record, and the phone browser lists the recording.
+     */
     @Test
     public void otherNetworkUsesThePlayer() throws Exception {
         board();
@@ -213,6 +240,26 @@ public class IjkStartActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.record_time).getVisibility());
         a.findViewById(R.id.record).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.record_time).getVisibility());
+        File pics = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), movies = a.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        File thumb = only(pics, "Video.*\\.jpg");
+        assertCameraPicture(thumb);                    // the thumbnail goes where the browsers look
+
+        // the drone's commands come back to the address that sends it the control frames
+        assertTrue(thumb.delete() && only(pics, "Picture.*\\.jpg").delete());
+        drone("TAKE PHOTO");
+        waitFor(() -> pics.listFiles((d, n) -> n.startsWith("Picture")).length == 1);
+        drone("RECORD VIDEO");
+        waitFor(() -> ReflectionHelpers.getField(a, "recording"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));   // three frames
+        drone("RECORD VIDEO");
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(a, "recording"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3 * 640 * 480 * 3 / 2, only(movies, "Video.*\\.mp4").length());
+
+        Intent browse = new Intent(app(), LocalScanImageActivity.class).putExtra("isPhoto", false);
+        GridView grid = Robolectric.buildActivity(LocalScanImageActivity.class, browse).setup().get()
+                .findViewById(R.id.photo_files_grid_view);
+        waitFor(() -> grid.getCount() == 1);           // listed, as it has its thumbnail in Pictures
     }
 
     /** Rules: the control frame's stick encoding and checksum, getSeekbarValue, lgformatTime. */
@@ -322,9 +369,16 @@ public class IjkStartActivityTest {
         do {
             DatagramPacket p = new DatagramPacket(new byte[64], 64);
             ctrl.receive(p);
+            app = p.getSocketAddress();
             got = Arrays.copyOf(p.getData(), p.getLength());
         } while (!Arrays.equals(want, got) && System.currentTimeMillis() < end);
         return got;
+    }
+
+    /** The drone sends text back to the app. */
+    private void drone(String text) throws IOException {
+        byte[] b = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ctrl.send(new DatagramPacket(b, b.length, app));
     }
 
     /** True when, after frames already under way, none arrives for 300 ms. */

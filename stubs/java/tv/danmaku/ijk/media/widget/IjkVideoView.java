@@ -8,7 +8,10 @@
  * All callbacks arrive on the main thread, posted after the call that causes them: prepared after
  * start(), then a frame every FRAME_MS while setOutputVideo(true), as YUV 4:2:0 planar (I420: the
  * Y plane, then U, then V, width * height * 3 / 2 bytes). sendRtcpRrData sends on the caller's
- * thread, as one UDP datagram to the system property lgwifi.ctrl ("host:port").
+ * thread, as one UDP datagram to the system property lgwifi.ctrl ("host:port"); datagrams sent back
+ * to their source port reach OnReceivedDataListener while playing, as the drone's data. There is
+ * no encoder: a recording holds the frames handed out meanwhile (the camera picture scaled to the
+ * recording's size, I420), uncompressed, one after another.
  */
 package tv.danmaku.ijk.media.widget;
 
@@ -98,6 +101,9 @@ public class IjkVideoView extends FrameLayout {
     private Bitmap mPicture;
     private byte[] mFrame;
     private int mFrameWidth, mFrameHeight;
+    private DroneBoard.Recorder mRecorder;
+    private byte[] mRecFrame;
+    private String mRecName;
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -125,6 +131,9 @@ public class IjkVideoView extends FrameLayout {
         if (mPlaying || mPath == null) return;
         mPlaying = true;
         loadPicture();
+        DroneBoard.onReply(data -> mMainHandler.post(() -> {
+            if (mPlaying && mOnReceivedDataListener != null) mOnReceivedDataListener.onReceivedData(this, data);
+        }));
         mMainHandler.post(mPrepared);
     }
 
@@ -174,16 +183,35 @@ public class IjkVideoView extends FrameLayout {
         });
     }
 
-    /** The stand-in cannot encode: reports an error. */
+    /** Records the frames handed out from now on into dir + name: 0 when started, -1 without a picture or file. */
     public void startRecordVideo(String dir, String name, int width, int height) {
         final String saveName = dir + name;
-        mMainHandler.post(() -> {
-            if (mOnRecordVideoListener != null) mOnRecordVideoListener.onRecordVideo(this, -1, saveName);
-        });
+        int result = -1;
+        if (mPicture != null && mRecorder == null) {
+            try {
+                mRecorder = new DroneBoard.Recorder(new File(saveName));
+                mRecName = saveName;
+                mRecFrame = DroneBoard.toI420(Bitmap.createScaledBitmap(mPicture, width & ~1, height & ~1, true));
+                result = 0;
+            } catch (IOException e) {
+                Log.e(TAG, "startRecordVideo: " + e);
+            }
+        }
+        recordResult(result, saveName);
     }
 
+    /** Ends the recording: reports 1. */
     public void stopRecordVideo() {
-        // Nothing was recorded.
+        if (mRecorder == null) return;
+        mRecorder.close();
+        mRecorder = null;
+        recordResult(1, mRecName);
+    }
+
+    private void recordResult(int code, String saveName) {
+        mMainHandler.post(() -> {
+            if (mOnRecordVideoListener != null) mOnRecordVideoListener.onRecordVideo(this, code, saveName);
+        });
     }
 
     /** The stand-in cannot encode: reports an error. */
@@ -253,8 +281,10 @@ public class IjkVideoView extends FrameLayout {
         @Override
         public void run() {
             if (!mPlaying) return;
-            if (mOutputVideo && mFrame != null && mOnReceivedFrameListener != null)
+            if (mOutputVideo && mFrame != null && mOnReceivedFrameListener != null) {
                 mOnReceivedFrameListener.onReceivedFrame(IjkVideoView.this, mFrame.clone(), mFrameWidth, mFrameHeight, 0);
+                if (mRecorder != null) mRecorder.append(mRecFrame);
+            }
             mMainHandler.postDelayed(this, FRAME_MS);
         }
     };
