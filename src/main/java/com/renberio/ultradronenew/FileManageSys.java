@@ -41,6 +41,7 @@ public class FileManageSys {
 	public static SimpleDateFormat y_sformat = new SimpleDateFormat(
 			"yyyyMMddHHmmss");
 	private static String last_time = null;
+	private static int same_time_count = 0;
 
 	public static String get_snapshot_path() {
 		return snapshot_path;
@@ -90,7 +91,13 @@ public class FileManageSys {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	/**
@@ -108,17 +115,16 @@ public class FileManageSys {
 		String file_name;
 		Date now = new Date();
 		String time = y_sformat.format(now);
-		// A second capture within the same second gets "1" appended. A third in that second gets
-		// the same name as the second.
+		// A second capture within the same second gets "1" appended, a third "2", and so on.
 		if (time.equals(last_time)) {
-			file_name = time + "1";
+			file_name = time + (++same_time_count);
 		} else {
 			last_time = time;
+			same_time_count = 0;
 			file_name = time;
 		}
-		// Returns true once a name is chosen, whatever write_bitmap reports.
-		write_bitmap(snapshot_path, me, bitmap, file_name + ".jpg");
-		return true;
+		// Reports whether the file was written.
+		return write_bitmap(snapshot_path, me, bitmap, file_name + ".jpg");
 	}
 
 	/**
@@ -134,9 +140,9 @@ public class FileManageSys {
 			Bitmap bitmap, String name) {
 		boolean result = false;
 		File dir = new File(path);
-		// mkdir creates only the last folder level, so the parent must already exist.
+		// mkdirs creates the missing parent folders too.
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		;// 创建文件夹
 

@@ -171,10 +171,10 @@ public class IjkStartActivity extends BaseActivity
                     // so the player view is hidden here.
                     mVideoView.setVisibility(View.GONE);
                     video_view.setVisibility(View.VISIBLE);
-                    // The width, height and data come from the fields the frame listener last
-                    // wrote. A newer frame may replace them before this message runs.
-                    LogicWiFi.lgFrameInFo frameinfo = mLogicWiFi.new lgFrameInFo(frameWith, frameHeigh);
-                    video_view.doFrame(frameinfo, frameData);
+                    // The width, height and data travel in the message, so a newer frame cannot
+                    // replace them before this message runs.
+                    LogicWiFi.lgFrameInFo frameinfo = mLogicWiFi.new lgFrameInFo(msg.arg1, msg.arg2);
+                    video_view.doFrame(frameinfo, (byte[]) msg.obj);
                     break;
             }
         }
@@ -897,15 +897,19 @@ public class IjkStartActivity extends BaseActivity
                 String photoName = takePhoto(str, true);
                 // The same photoName is used by every branch. Only the LogicWiFi branch also
                 // triggers an SD card photo, and only when a card is present and not full.
+                // Success is told only where a capture is made: not without a connection or a
+                // camera, nor when autofocus fails.
                 if (!isCameraBool) {
                     if (ipAddress == 1) {
                         takePhoto(1, true, "Picture");
+                        Toast.makeText(IjkStartActivity.this, "Take photo Success", Toast.LENGTH_SHORT).show();
                     } else if (mLogicWiFi.IsConnect() > 0) {
                         mLogicWiFi.CapturePhoto(photoName, 640, 480);
                         if (mLogicWiFi.SdOnLine() == true && mLogicWiFi.SdIsFull() != true) {
                             mLogicWiFi.SdCarGeneralPhoto(1);
                         }
                         MediaUtils.savePictoAlbum(IjkStartActivity.this, photoName);
+                        Toast.makeText(IjkStartActivity.this, "Take photo Success", Toast.LENGTH_SHORT).show();
                     }
                 } else if(video_view.mCamera != null){
                     video_view.mCamera.autoFocus((success, camera) -> {
@@ -914,11 +918,11 @@ public class IjkStartActivity extends BaseActivity
                                 Camera.Size size = camera1.getParameters().getPreviewSize(); //获取预览大小
                                 saveImage(data2, photoName);
                                 video_view.mCamera.startPreview();
+                                Toast.makeText(IjkStartActivity.this, "Take photo Success", Toast.LENGTH_SHORT).show();
                             });
                         }
                     });
                 }
-                Toast.makeText(IjkStartActivity.this, "Take photo Success", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -974,6 +978,7 @@ public class IjkStartActivity extends BaseActivity
                 } else {
                     headbool = false;
                     Data7_7head = 0;
+                    head.setImageResource(R.drawable.head_off);
                 }
                 break;
             default:
@@ -1386,6 +1391,9 @@ public class IjkStartActivity extends BaseActivity
     }
     @Override
     protected void onDestroy() {
+        // A recording still running is stopped as its button or command stops it, clock included.
+        if (RecButFlag) record();
+        if (recording) recordVideo();
         // Only the RTSP path owns the player, so it is released or sent to background only when
         // ipAddress is 1.
         if(ipAddress == 1){
@@ -1399,6 +1407,8 @@ public class IjkStartActivity extends BaseActivity
         }
         IjkMediaPlayer.native_profileEnd();
         mLogicWiFi.StopPlay();
+        // Releases the phone camera and the video surface's EGL objects.
+        video_view.destroy();
         show1.exitSld();
         show2.exitSld();
         if (isConnect) {
@@ -1788,13 +1798,13 @@ public class IjkStartActivity extends BaseActivity
     private IjkVideoView.IVideoView.OnReceivedFrameListener mReceivedFrameListener = new IjkVideoView.IVideoView.OnReceivedFrameListener() {
         @Override
         public void onReceivedFrame(IjkVideoView ijkVideoView, byte[] frame, int width, int height, int type) {
-            // The frame is passed in fields and not in the message. Empty frames and non-positive
-            // sizes are not posted.
+            // The frame is passed in the message. Empty frames and non-positive sizes are not
+            // posted.
             frameData = frame;
             frameHeigh = height;
             frameWith = width;
             if (frameData.length > 0 && frameWith > 0 && frameHeigh > 0)
-                UI_Handler.sendEmptyMessage(FRAMECALLBACK);
+                UI_Handler.obtainMessage(FRAMECALLBACK, frameWith, frameHeigh, frameData).sendToTarget();
         }
     };
     private IjkVideoView.IVideoView.OnReceivedOriginalDataListener mReceivedOriginalDataListener = new IjkVideoView.IVideoView.OnReceivedOriginalDataListener() {

@@ -659,6 +659,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                                         Log.e("onPictureTaken ", "onPictureTaken " + data.length + "   size w" + p.width + " size h " + p.height);
                                         saveImage(data, photoName);
                                         video_view.mCamera.startPreview();
+                                        Toast.makeText(NewlibStartActivity.this, "Take photo Success", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -670,12 +671,9 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                     if (mLogicWiFi.IsConnect() > 0) {
                         mLogicWiFi.CapturePhoto(photoName, 640, 480);
                         mLogicWiFi.SdCarGeneralPhoto(1);
-
+                        Toast.makeText(this, "Take photo Success", Toast.LENGTH_SHORT).show();
                     }
                 }
-
-                // Shown after either branch has run, whether or not a capture started.
-                Toast.makeText(this, "Take photo Success", Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.record:
@@ -713,7 +711,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
     public void onClickFunc(View view) {
         switch (view.getId()) {
 
-            // Toggles bit 7 of byte 7. The icon changes only when the bit turns on.
+            // Toggles bit 7 of byte 7 and the icon with it.
             case R.id.head:
                 if (!headbool) {
                     headbool = true;
@@ -722,6 +720,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 } else {
                     headbool = false;
                     Data7_7head = 0x00;
+                    head.setImageResource(R.drawable.head_off);
                 }
                 break;
             case R.id.resettune:
@@ -1252,11 +1251,13 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
     }
 
     /**
-     * Undoes onCreate and onResume work: receiver, gravity and send timer. A static gravity flag
-     * left set would otherwise restart an Accelerate on another screen.
+     * Undoes onCreate and onResume work: recording, receiver, gravity and send timer. A static
+     * gravity flag left set would otherwise restart an Accelerate on another screen.
      */
     @Override
     protected void onDestroy() {
+        // A recording still running is stopped as the record button stops it, clock included.
+        if (RecButFlag) record();
         show1.exitSld();
         show2.exitSld();
         if (isConnect) {

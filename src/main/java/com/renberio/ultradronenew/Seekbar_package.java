@@ -206,4 +206,14 @@ public class Seekbar_package extends RelativeLayout {
         // Shows the offset from centre: 35 gives "3" and 30 gives "-2".
         slidertext.setText(change-32+"");
     }
+
+    //释放声音
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Detached when its screen goes away; only the two-argument constructor made sounds.
+        if(sp != null) {
+            sp.release();
+        }
+    }
 }

@@ -162,7 +162,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 		return(Ret);
 	}
 	
-	public int createEncoder(int Width,int Height,String path,lgHwEncoder.lgHwEncoderInterface Interface)
+	public synchronized int createEncoder(int Width,int Height,String path,lgHwEncoder.lgHwEncoderInterface Interface)
 	{
 	    // Returns -1 while a recorder already exists or before the surface is ready, and -2 if the
 	    // encoder cannot be built.
@@ -202,6 +202,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 				e.printStackTrace();
 			}
 			mHwEncoder = null;
+			EglEnv.destroySurface(mHwEncoderSerface);
 			mHwEncoderSerface = null;
 			// Resetting the clock makes getRecTimeMs report 0 once stopped.
 			StartRecTimeNs = 0;
@@ -217,6 +218,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 		synchronized (this){
 			//录像停止
 			stopRecord();
+			camerasClose();
 			mContext = null;
 			mBitmap = null;
 	
@@ -282,8 +284,8 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 		
 		if(CameraIsBusy != 0)
 			return -1;
-		// Refuses a new open until three preview frames have each lowered this count, or
-		// camerasClose resets it to 0.
+		// Refuses a new open until three preview frames have each lowered this count, or a failed
+		// open or camerasClose resets it to 0.
 		CameraIsBusy = 3;
 		
 		synchronized (this){
@@ -306,6 +308,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 			if(mCamera == null)
 			{
 				DrawModel = 1;
+				CameraIsBusy = 0;
 				return -1;
 			}
 			
@@ -327,9 +330,10 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 			   } else { // back-facing
 			     result=(info.orientation-degrees+360) % 360;
 			     }
-			    // Each pass overwrites the previous one, so the last camera index sets the
-			    // orientation unless ID 0 forces 180 below.
-			    mCamera.setDisplayOrientation(result);
+			    // Only the opened camera's own info sets the orientation, unless ID 0 forces 180
+			    // below.
+			    if(i == ID)
+			    	mCamera.setDisplayOrientation(result);
 			}
 
 			List <Camera.Size> listsize = param.getSupportedPreviewSizes();
@@ -346,7 +350,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 			 if(ID == 0)
 				mCamera.setDisplayOrientation(180);
 			 //每秒20帧，帧率不需要设置太高。
-			 mCamera.getParameters().setPreviewFrameRate(20);
+			 param.setPreviewFrameRate(20);
 			 param.setPreviewSize(640, 480);
 			/**
 			 * 设置Camera参数
@@ -360,6 +364,8 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 				mCamera.setPreviewTexture(surfaceTexture);
 			} catch (IOException e) {
 				e.printStackTrace();
+				camerasClose();
+				return -1;
 			}
 			mCamera.setPreviewCallback(this);
 			mCamera.startPreview();
@@ -532,6 +538,9 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 			return;
 
 		synchronized (this) {
+			// Before surfaceCreated, after surfaceDestroyed or after destroy there is nothing to draw on.
+			if(IsReady == false || mWindowSurface == null || RectProgram == null)
+				return;
 			if(Width != oldW || Height != oldH)
 			{
 				oldW = Width;
@@ -703,6 +712,9 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 		mWindowSurface = EglEnv.createWindowSurface(holder);
 		if(EglEnv.makeCurrent(mWindowSurface) == false)
 			return;
+		// The program of an earlier surface is released while the context is current.
+		if(RectProgram != null)
+			RectProgram.destroy();
 		RectProgram = new lgRectangle(null);
 		// IsReady is set only after the window surface is current and the program exists, which
 		// every draw and createEncoder require.
@@ -726,7 +738,13 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
+		synchronized (this){
+			// Draws stop until surfaceCreated makes a new window surface.
+			IsReady = false;
+			if(EglEnv != null)
+				EglEnv.destroySurface(mWindowSurface);
+			mWindowSurface = null;
+		}
 	}
 
 	

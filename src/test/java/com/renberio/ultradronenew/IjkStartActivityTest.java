@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -29,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renberio.adapter.LocalScanAdapter;
 import com.renberio.adapter.ScanAdapter;
 import com.zenvevan.lgwifilib.LogicWiFi;
+import com.zenvevan.newsurfacelib.lgEglEnv;
 import com.zenvevan.newsurfacelib.lgHwEncoder;
 import com.zenvevan.newsurfacelib.lgXxhView;
 
@@ -41,6 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,9 +63,16 @@ import java.net.InetAddress;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.microedition.khronos.egl.EGLSurface;
 
 /**
  * The flight screen (IjkStartActivity), opened from the launcher: the drone network (LogicWiFi),
@@ -168,12 +183,14 @@ public class IjkStartActivityTest {
         app().getSharedPreferences("test_info", 0).edit().putInt("isOn", 1).commit();
         IjkStartActivity a = open("172.16.10.23");
         lgXxhView view = a.findViewById(R.id.sView);
+        List<EGLSurface> released = eglReleases(view);
         surface(view);
         droneFrame();
         wifi.AudioRecType = -1;
         a.findViewById(R.id.record).performClick();
         assertEquals(0, wifi.AudioRecType);         // sound off in the settings
         assertEquals(1, view.getRecState());
+        Object encoderSurface = field(view, "mHwEncoderSerface");
         TextView time = a.findViewById(R.id.record_time);
         assertEquals(View.VISIBLE, time.getVisibility());
         waitFor(() -> view.getRecTimeMs() > 0);     // recorded frames run the recording clock
@@ -193,6 +210,7 @@ public class IjkStartActivityTest {
 
         a.findViewById(R.id.record).performClick();
         assertEquals(0, view.getRecState());
+        assertTrue(released.contains(encoderSurface));   // each recording gives its EGL surface back
         assertEquals(0, wifi.GetAVRecModel());
         assertEquals(View.GONE, time.getVisibility());
         File video = only(a.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Video.*\\.mp4");
@@ -262,6 +280,74 @@ public class IjkStartActivityTest {
         waitFor(() -> grid.getCount() == 1);           // listed, as it has its thumbnail in Pictures
     }
 
+    /** Leaving a flight screen while it records stops the recording, so its clock ticks no more. */
+    @Test
+    public void leavingWhileRecordingStopsTheRecordingAndItsClock() throws Exception {
+        board();
+        IjkStartActivity a = open("172.16.10.23");
+        surface(a.findViewById(R.id.sView));
+        droneFrame();
+        a.findViewById(R.id.record).performClick();
+        ctl.pause().stop().destroy();
+        ctl = null;
+        ActivityController<NewlibStartActivity> older = Robolectric.buildActivity(NewlibStartActivity.class).setup();
+        older.get().findViewById(R.id.record).performClick();
+        older.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(600);                          // the clock ticks each 500 ms
+        assertFalse(a.UI_Handler.hasMessages(100));
+        assertFalse(older.get().UI_Handler.hasMessages(100));
+    }
+
+    /** Camera.open fails while busy is set, as when another app holds the camera. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (busy) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+    }
+
+    /**
+     * The phone camera as the video source: a failed open can be retried, frames wait for the
+     * surface, the surface's EGL surface goes with it, and leaving the screen releases the camera.
+     */
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void phoneCameraFeedsTheSurfaceUntilTheScreenCloses() throws Exception {
+        IjkStartActivity a = open("172.16.10.5");
+        lgXxhView view = a.findViewById(R.id.sView);
+        List<EGLSurface> released = eglReleases(view);
+        BusyCamera.busy = true;
+        a.findViewById(R.id.backhead).performClick();
+        BusyCamera.busy = false;
+        assertNull(view.mCamera);
+        a.findViewById(R.id.forhead).performClick();
+        Camera camera = view.mCamera;
+        assertNotNull(camera);
+        assertEquals(0, view.DrawModel);
+        byte[] yv12 = new byte[640 * 480 * 3 / 2];
+        shadowOf(camera).invokePreviewCallback(yv12);   // no surface yet
+        surface(view);
+        shadowOf(camera).invokePreviewCallback(yv12);
+        assertEquals(640, field(field(view, "glYUVSize"), "w"));
+
+        Object window = field(view, "mWindowSurface");   // the screen goes to the background and back
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+            cb.surfaceDestroyed(shadowOf(view).getFakeSurfaceHolder());
+        assertTrue(released.contains(window));
+        shadowOf(camera).invokePreviewCallback(yv12);
+        surface(view);
+        shadowOf(camera).invokePreviewCallback(yv12);
+
+        ctl.pause().stop().destroy();
+        ctl = null;
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
     /** Rules: the control frame's stick encoding and checksum, getSeekbarValue, lgformatTime. */
     @Test
     public void controlFrameAndFormatRules() throws Exception {
@@ -283,6 +369,17 @@ public class IjkStartActivityTest {
         assertEquals("00:00", IjkStartActivity.lgformatTime(999));
         assertEquals("01:05", IjkStartActivity.lgformatTime(65_000));
         assertEquals("62:05", IjkStartActivity.lgformatTime(3_725_000));
+    }
+
+    /** Rule: the first photo on fresh storage makes its nested folders, and savePicture tells of the write. */
+    @Test
+    public void savePictureMakesItsFoldersOnFreshStorage() throws IOException {
+        File photos = new File(FileManageSys.get_snapshot_path()), root = photos.getParentFile().getParentFile();
+        if (root.exists()) try (Stream<Path> all = Files.walk(root.toPath())) {
+            all.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        assertTrue(FileManageSys.savePicture(app(), Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, photos.list().length);
     }
 
     /** Rule: protocol 3 sends only with control privilege, below 3 always; nothing while the controls are hidden. */
@@ -343,6 +440,21 @@ public class IjkStartActivityTest {
     private static void surface(lgXxhView view) {
         for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
             cb.surfaceCreated(shadowOf(view).getFakeSurfaceHolder());
+    }
+
+    /** Puts an EGL environment into the view that lists the surfaces it is asked to release. */
+    private static List<EGLSurface> eglReleases(lgXxhView view) {
+        List<EGLSurface> released = new ArrayList<>();
+        lgEglEnv egl = new lgEglEnv() {
+            @Override
+            public void destroySurface(EGLSurface surface) {
+                released.add(surface);
+                super.destroySurface(surface);
+            }
+        };
+        assertEquals(0, egl.eglInit());
+        ReflectionHelpers.setField(view, "EglEnv", egl);
+        return released;
     }
 
     /** Waits until the drone stand-in has posted a frame to the screen, then delivers it. */
