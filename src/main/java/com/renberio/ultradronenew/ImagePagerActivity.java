@@ -338,8 +338,8 @@ public class ImagePagerActivity extends Activity {
 		}
 	}
 	/**
-	 * Deletes the item's photo and video files, then drops the entry. The activity closes when the
-	 * list becomes empty; otherwise the pages are rebuilt.
+	 * Deletes the item's photo and video files, then drops the entry; a file that cannot be deleted
+	 * keeps it. The activity closes when the list becomes empty; otherwise the pages are rebuilt.
 	 */
 	private DialogInterface.OnClickListener deletelistener = new DialogInterface.OnClickListener() {
 		@Override
@@ -347,15 +347,15 @@ public class ImagePagerActivity extends Activity {
 			ScanImage scanImage=scanImageList.get(currentposition);
 			if (scanImage.getPhotoPath()!=null) {
 				File file=new File(scanImage.getPhotoPath());
-				if(file.exists()){
-					file.delete();
+				if(file.exists() && !file.delete()){
+					return;
 				}
 
 			}
 			if (scanImage.getVideoPath()!=null) {
 				File file=new File(scanImage.getVideoPath());
-				if(file.exists()){
-					file.delete();
+				if(file.exists() && !file.delete()){
+					return;
 				}
 
 			}

@@ -278,6 +278,8 @@ public class LocalScanImageActivity extends BaseActivity {
                 sdcard.mkdirs();
             }
             File[] files = sdcard.listFiles();
+            // null when the folder cannot be listed: there is nothing to show.
+            if (files == null) return hasData;
             // On Android 10+ the thumbnails live in the app's own Pictures directory
             File[] pictures = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

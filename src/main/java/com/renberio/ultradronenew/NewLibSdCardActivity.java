@@ -567,17 +567,18 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 					// The 1.0f forces float division, so 512 of 2048 bytes gives 25.0. A FileSize
 					// of 0 yields Infinity or NaN instead of throwing.
 					precent = parameter.RecvSize * 1.0f / parameter.FileSize * 100;
-					if(isSelect){
+					if(isSelect && mediaList.size() > 0){
 						// In select mode mediaList is the download queue and its head is the file
 						// in flight. An Even below 0, or of 3 or 4, ends that file: it is
-						// finalised and removed, and the next head is requested.
+						// finalised and removed, and the next head is requested. With the queue
+						// empty, the transfer is the tapped tile's, as outside select mode.
 						if(parameter.Even < 0 || parameter.Even == 3 || parameter.Even == 4){
 							currentFile(mediaList.get(0), isSelect,precent) ;
 							mediaList.remove(0) ;
 							if(mediaList.size()>0){
 								isDownLoading = true ;
-				   				mediaImage.setLoadmode(2);  //2是正在下载
-								mediaImage.setLoadProgress(0);
+				   				mediaList.get(0).setLoadmode(2);  //2是正在下载
+								mediaList.get(0).setLoadProgress(0);
 								scanadapter.refreshadapter() ;
 								mLogicWiFi.SdCarFileDownloadStart(mediaList.get(0).getFileName());
 							}
@@ -593,7 +594,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 							// progress, and -7 is reported as a timeout.
 							if(currentfile != null)currentfile.setLoadProgress(0) ;
 							if(parameter.Even == -7) Toast.makeText(NewLibSdCardActivity.this, "The downLoads is timeout.Please return to the previous page and come in again ", Toast.LENGTH_SHORT).show();
-						}else if (currentfile.getFilename().equals(parameter.FileName)){
+						}else if (currentfile != null && currentfile.getFilename().equals(parameter.FileName)){
 							currentFile(currentfile, isSelect, precent);
 						}
 					}
@@ -696,6 +697,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	           						selectfilesList.remove(selectfilesList.get(i)) ;
 	           						if(i == selectfilesList.size()){
 	           							cancelSelect() ;
+	           						}else{
+	           							i-- ;  // the next file has moved into index i
 	           						}
 	           					 }
 	           				 }
@@ -746,15 +749,16 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	  								});
   							}
   						}else if(mediaImage.getLoadmode() == 2 || mediaImage.getLoadmode() == 1){
-  							if(!isPhoto){
-  								// mediaList is the queue consumed by CallbackSdCarDlState, and the
-  								// request always names its head.
+  							if(!isPhoto && !mediaList.contains(mediaImage)){
+  								// mediaList is the queue consumed by CallbackSdCarDlState; a file is
+  								// queued once, and only a file that becomes the head is requested.
   								mediaList.add(mediaImage);
   								isDownLoading = true ;
   								mediaImage.setLoadmode(2);  //2是正在下载
   								mediaImage.setLoadProgress(0);
   								scanadapter.refreshadapter() ;
-  								mLogicWiFi.SdCarFileDownloadStart(mediaList.get(0).getFileName());
+  								if(mediaList.size() == 1)
+  									mLogicWiFi.SdCarFileDownloadStart(mediaList.get(0).getFileName());
   							}
   						}
   					}

@@ -48,6 +48,7 @@ public class  PhotoActivity extends BaseActivity {
     String path = FileManageSys.get_snapshot_path();
 
     LoadImage loadimg;
+    private AsyncLoadedImage loadedImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,8 @@ public class  PhotoActivity extends BaseActivity {
         delete.setOnClickListener(new DeleteListener());
         select.setOnClickListener(new SelectListener());
         //异步加载照片目录中的图片
-        new AsyncLoadedImage().execute();
+        loadedImage = new AsyncLoadedImage();
+        loadedImage.execute();
         // The task has already started, but its progress updates reach the main thread only after
         // onCreate returns, and by then saImageItems is set.
         saImageItems = new PhotoAdapter(this);
@@ -235,7 +237,7 @@ public class  PhotoActivity extends BaseActivity {
             });
 
             boolean result = false;
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; i < files.length && !isCancelled(); i++) {
                 if (files[i].isFile()) {
                     String photoName = files[i].getName();
                     if (photoName.endsWith(".jpg") || photoName.endsWith(".png")) {
@@ -263,6 +265,8 @@ public class  PhotoActivity extends BaseActivity {
 
         @Override
         public void onProgressUpdate(LoadImage... values) {
+            // Photos still on their way when the screen closed are not listed.
+            if (isCancelled()) return;
             for (LoadImage loadImage : values) {
                 saImageItems.addPhoto(loadImage);
             }
@@ -405,8 +409,9 @@ public class  PhotoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // picList is static and outlives this activity. Clearing it here keeps the next visit from
-        // listing the same photos twice.
+        // picList is static and outlives this activity. Stopping the loader and clearing the list
+        // here keeps the next visit from listing the same photos twice.
+        loadedImage.cancel(true);
         PhotoAdapter.picList.clear();
     }
 

@@ -45,6 +45,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
 
     private boolean isBottom = false;
     private RelativeLayout activity_play3_d;
+    private Timer timer;
 
     /**
      * Runs on the main thread. what 1 arrives once a second from the Timer and refreshes the time
@@ -147,7 +148,8 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
                 //显示视频播放总时间
                 mDurationTime.setText(formatTime(mVideoView.getDuration()));
                 //刷新ui，显示视频播放时间用
-                new Timer().schedule(new TimerTask() {
+                timer = new Timer();
+                timer.schedule(new TimerTask() {
                     // TimerTask runs off the main thread, so it only posts message 1 and leaves
                     // the views to handleMessage. First run is immediate, then every 1000 ms.
                     @Override
@@ -168,6 +170,17 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the timer and drops pending messages, so nothing touches the views after
+        // destruction.
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     //当时间转换的时候会调用这个方法 ，会吧传进去的时间格式化

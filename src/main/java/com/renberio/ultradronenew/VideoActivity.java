@@ -110,6 +110,8 @@ public class VideoActivity extends BaseActivity {
 						count.add(viding);
 					}
 				}else{
+					intent.setClass(VideoActivity.this, isPlay3d ? Play3DActivity.class : MyVideoActivity.class);
+					intent.putExtra("PlayPathKey", viding);
 					startActivity(intent);
 					VideoActivity.this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
 				}

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -241,6 +242,41 @@ public class PhoneMediaTest {
         assertTrue(scanned(video));
     }
 
+    /** A video folder that cannot be listed shows as empty. */
+    @Test
+    public void videoBrowserOfAFolderThatCannotBeListedHasNoVideo() throws Exception {
+        assertTrue(movies.delete() && movies.createNewFile());   // no folder to list
+        Robolectric.buildActivity(LocalScanImageActivity.class,
+                new Intent(app, LocalScanImageActivity.class).putExtra("isPhoto", false)).setup();
+        tasks.runAll();
+        idle(100);
+        assertEquals("No Video", ShadowToast.getTextOfLatestToast());
+        assertTrue(movies.delete());
+    }
+
+    /** The older photo and video screens: the video opens in the player; a photo screen closed while it loads lists nothing. */
+    @Test
+    public void olderScreensOpenTheVideoAndStopLoadingWhenClosed() throws Exception {
+        File videos = new File(FileManageSys.get_record_path()), photos = new File(FileManageSys.get_snapshot_path());
+        videos.mkdirs();
+        photos.mkdirs();
+        File video = new File(videos, "clip.mp4"), thumb = image(videos, "clip.jpg", 1000), photo = image(photos, "p.jpg", 1000);
+        new FileOutputStream(video).close();
+        VideoActivity grid = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        tasks.runAll();
+        idle(100);
+        tap(grid.findViewById(R.id.photo_files_grid_view), 0);
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(MyVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(video.getPath(), next.getStringExtra("PlayPathKey"));
+
+        Robolectric.buildActivity(PhotoActivity.class).setup().pause().stop().destroy();
+        tasks.runAll();
+        idle(100);
+        assertTrue(PhotoAdapter.picList.isEmpty());
+        assertTrue(video.delete() && thumb.delete() && photo.delete());
+    }
+
     @Test
     public void pagerShowsPagesSharesHidesBarsAndDeletes() throws Exception {
         File[] p = media();
@@ -302,7 +338,8 @@ public class PhoneMediaTest {
     @Test
     public void player3dPlaysBothHalvesPausesSeeksAndCloses() throws Exception {
         media();
-        Play3DActivity player = Robolectric.buildActivity(Play3DActivity.class, player(true)).setup().get();
+        ActivityController<Play3DActivity> screen = Robolectric.buildActivity(Play3DActivity.class, player(true)).setup();
+        Play3DActivity player = screen.get();
         VideoView left = player.findViewById(R.id.surface_view), right = player.findViewById(R.id.surface_view2);
         String path = new File(movies, "Video20240101130000.mp4").getPath();
         assertEquals(path, shadowOf(left).getVideoPath());
@@ -320,5 +357,9 @@ public class PhoneMediaTest {
         assertEquals(left.getCurrentPosition(), right.getCurrentPosition());
         shadowOf(left).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
+        screen.pause().stop().destroy();
+        idle(0);
+        Thread.sleep(1100);                          // the play time ticks each second while open
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -269,9 +269,11 @@ public class SdCardBrowserTest {
         GridView grid = a.findViewById(R.id.photo_files_grid_view);
         waitFor(() -> grid.getChildCount() == 1);
         ScanImage v = ScanAdapter.picList.get(0);
+        wifi.Interface = null;                      // from here only the states below arrive
+        a.CallbackSdCarDlState(state("REC1.mp4", 2, 100, 1000));   // before any tile was tapped
+        assertEquals(0, v.getLoadProgress());
         tap(grid, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        wifi.Interface = null;                      // from here only the states below arrive
         a.CallbackSdCarDlState(state("REC1.mp4", 2, 999, 1000));
         assertEquals(99, v.getLoadProgress());      // 99.9 % is not finished
         assertEquals(2, v.getLoadmode());
@@ -280,9 +282,11 @@ public class SdCardBrowserTest {
         a.CallbackSdCarDlState(state("REC1.mp4", -7, 0, 1000));
         assertEquals(0, v.getLoadProgress());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("timeout"));
+        a.findViewById(R.id.select).performClick();   // select mode, with no copy queued
         a.CallbackSdCarDlState(state("REC1.mp4", 3, 1000, 1000));
         assertEquals(3, v.getLoadmode());
         assertEquals(100, v.getLoadProgress());
+        a.findViewById(R.id.select).performClick();
         tap(grid, 0);                               // no longer downloading: the tap plays it
         assertEquals(MyVideoActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
