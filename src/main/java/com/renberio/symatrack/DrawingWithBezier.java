@@ -46,16 +46,16 @@ public class DrawingWithBezier extends View {
     }
 
     /** Ball to the view's centre, old path cleared. */
-    public static void initballp() {
+    public static void initBallPosition() {
         if (instance == null) return;
-        endAnimer();
+        endAnimator();
         instance.path.reset();
         instance.invalidate();
         instance.moveBall(instance.getWidth() / 2f, instance.getHeight() / 2f);
     }
 
     /** Stops a moving ball; elev/aile back to 128. */
-    public static void endAnimer() {
+    public static void endAnimator() {
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -92,7 +92,7 @@ public class DrawingWithBezier extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // a new track replaces the old one
-                endAnimer();
+                endAnimator();
                 path.reset();
                 path.moveTo(x, y);
                 break;

@@ -38,7 +38,7 @@ public class FileManageSys {
 	public static final String SD_VIDEO_PATH = "/Slipstream Wifi/SDCARD/Slipstream Wifi-VIDEO/";
 	private static String sd_snapshot_path = Environment.getExternalStorageDirectory().getAbsolutePath()+SD_DCIM_PATH;
 	private static String sd_record_path = Environment.getExternalStorageDirectory().getAbsolutePath()+SD_VIDEO_PATH;
-	public static SimpleDateFormat y_sformat = new SimpleDateFormat(
+	public static SimpleDateFormat fileNameFormat = new SimpleDateFormat(
 			"yyyyMMddHHmmss");
 	private static String last_time = null;
 	private static int same_time_count = 0;
@@ -114,7 +114,7 @@ public class FileManageSys {
 		}
 		String file_name;
 		Date now = new Date();
-		String time = y_sformat.format(now);
+		String time = fileNameFormat.format(now);
 		// A second capture within the same second gets "1" appended, a third "2", and so on.
 		if (time.equals(last_time)) {
 			file_name = time + (++same_time_count);

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Shows photo and video counts, taken either from the local folders or from the board's SD card,
- * as chosen by the static weathersdcard.
+ * as chosen by the static isSdCard.
  */
 public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiInterface {
 	private ImageView photoView, videoView;
@@ -39,7 +39,7 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 	private int screenHeight = MainActivity.height;
 	private String picpath = FileManageSys.get_snapshot_path();
 	private String videopath = FileManageSys.get_record_path();
-	public static boolean weathersdcard = false;
+	public static boolean isSdCard = false;
 	Integer photoCount, videoCount;
 	/**
 	 * One Intent is reused for every navigation, so extras put by an earlier click stay on it.
@@ -141,7 +141,7 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 		super.onResume();
 		// Local counts are recomputed on every resume. The lists are emptied before VideoTextTask
 		// starts filling them.
-		if (!weathersdcard) {
+		if (!isSdCard) {
 			new UpdateTextTask().execute();
 			photolist.clear();
 			videolist.clear();
@@ -279,7 +279,7 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 		public void onClick(View v) {
 			// Local browsing passes "isPhoto". SD-card browsing passes "photTag". Both choose
 			// photo (true) or video (false).
-			if (!weathersdcard) {
+			if (!isSdCard) {
 				nextLocalPage(true);
 			} else {
 				intent.putExtra("photTag", true);
@@ -297,7 +297,7 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 
 		@Override
 		public void onClick(View v) {
-			if (!weathersdcard) {
+			if (!isSdCard) {
 				nextLocalPage(false);
 			} else {
 				intent.putExtra("photTag", false);

@@ -68,7 +68,7 @@ public class IjkStartActivity extends BaseActivity
     public static double margintop;
     public static ImageView trackball;
     public static Accelerate acc;
-    public static AirSld show1, show2;
+    public static AirSld leftStick, rightStick;
     private float size;
     private ListView mirrorListView;
     private Button mirror;
@@ -364,8 +364,8 @@ public class IjkStartActivity extends BaseActivity
         package3 = (Seekbar_package) findViewById(R.id.package3);
         speed = (ImageView) findViewById(R.id.speedbtn);
         head = (ImageView) findViewById(R.id.head);
-        show1 = (AirSld) findViewById(R.id.show1);
-        show2 = (AirSld) findViewById(R.id.show2);
+        leftStick = (AirSld) findViewById(R.id.show1);
+        rightStick = (AirSld) findViewById(R.id.show2);
         upl = (TextView) findViewById(R.id.upl);
         leftl = (TextView) findViewById(R.id.leftl);
         upr = (TextView) findViewById(R.id.upr);
@@ -468,7 +468,7 @@ public class IjkStartActivity extends BaseActivity
         forhead.getLayoutParams().width = (int) (Y * 0.15);
 
 
-        FrameLayout.LayoutParams trackratelp = new FrameLayout.LayoutParams((int) (show1.airsize * 1.5), (int) (show1.airsize * 1.5 * 0.15));
+        FrameLayout.LayoutParams trackratelp = new FrameLayout.LayoutParams((int) (leftStick.airsize * 1.5), (int) (leftStick.airsize * 1.5 * 0.15));
         trackratelp.setMargins(0, (int) (Y - Y * 0.15), 0, 0);
         trackrate_layout.setLayoutParams(trackratelp);
         FrameLayout.LayoutParams trackbacklp = new FrameLayout.LayoutParams((int)(Y*0.07*1.626), (int)(Y*0.07));
@@ -513,12 +513,12 @@ public class IjkStartActivity extends BaseActivity
         package3lp.setMargins((int) (X - marginleft - size - X * 0.03), (int) (Y * 0.77), 0, 0);
         package3.setLayoutParams(package3lp);
 
-        FrameLayout.LayoutParams show1lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams leftStickLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        show1lp.setMargins((int) (marginleft), (int) margintop, 0, 0);
-        show1lp.width = Y / 2;
-        show1lp.height = Y / 2;
-        show1.setLayoutParams(show1lp);
+        leftStickLp.setMargins((int) (marginleft), (int) margintop, 0, 0);
+        leftStickLp.width = Y / 2;
+        leftStickLp.height = Y / 2;
+        leftStick.setLayoutParams(leftStickLp);
 
         FrameLayout.LayoutParams upllp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -535,12 +535,12 @@ public class IjkStartActivity extends BaseActivity
         leftl.setGravity(Gravity.CENTER);
         leftl.setLayoutParams(leftllp);
 
-        FrameLayout.LayoutParams show2lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams rightStickLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        show2lp.setMargins(rightleft, (int) margintop, 0, 0);
-        show2lp.width = Y / 2;
-        show2lp.height = Y / 2;
-        show2.setLayoutParams(show2lp);
+        rightStickLp.setMargins(rightleft, (int) margintop, 0, 0);
+        rightStickLp.width = Y / 2;
+        rightStickLp.height = Y / 2;
+        rightStick.setLayoutParams(rightStickLp);
 
         FrameLayout.LayoutParams uprlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -581,7 +581,7 @@ public class IjkStartActivity extends BaseActivity
                 e.printStackTrace();
             }
             Date date = new Date();
-            String str = FileManageSys.y_sformat.format(date);
+            String str = FileManageSys.fileNameFormat.format(date);
             if (Build.VERSION.SDK_INT < 29) {
                 videoPath = FileManageSys.get_record_path();
             } else {
@@ -750,7 +750,7 @@ public class IjkStartActivity extends BaseActivity
         trackView.setVisibility(View.VISIBLE);
         back.setVisibility(View.VISIBLE);
         trackrate_layout.setVisibility(View.VISIBLE);
-        show2.setVisibility(View.GONE);
+        rightStick.setVisibility(View.GONE);
         upr.setVisibility(View.GONE);
         leftr.setVisibility(View.GONE);
         onekeystart_takeoff.setVisibility(View.GONE);
@@ -774,7 +774,7 @@ public class IjkStartActivity extends BaseActivity
         resetwifi.setVisibility(View.VISIBLE);
         backhead.setVisibility(View.VISIBLE);
         forhead.setVisibility(View.VISIBLE);
-        show2.setVisibility(View.VISIBLE);
+        rightStick.setVisibility(View.VISIBLE);
         upr.setVisibility(View.VISIBLE);
         leftr.setVisibility(View.VISIBLE);
         onekeystart_takeoff.setVisibility(View.VISIBLE);
@@ -803,12 +803,12 @@ public class IjkStartActivity extends BaseActivity
                 overridePendingTransition(R.anim.slide_in_up,R.anim.slide_out_down);
                 break;
             case R.id.phonebtn:
-                FilesActivity.weathersdcard = false;
+                FilesActivity.isSdCard = false;
                 startActivity(new Intent(IjkStartActivity.this, FilesActivity.class));
                 overridePendingTransition(R.anim.slide_in_down,R.anim.slide_out_top);
                 break;
             case R.id.sdbtn:
-                FilesActivity.weathersdcard = true;
+                FilesActivity.isSdCard = true;
                 startActivity(new Intent(IjkStartActivity.this, FilesActivity.class));
                 overridePendingTransition(R.anim.slide_in_down,R.anim.slide_out_top);
                 break;
@@ -867,7 +867,7 @@ public class IjkStartActivity extends BaseActivity
                     trackHideView();
 
                     // Entering track mode turns gravity off and records that in isTrackGr.
-                    DrawingWithBezier.initballp();
+                    DrawingWithBezier.initBallPosition();
                     if (AirSld.gravitymode) {
                         AirSld.gravitymode = false;
                         acc.endGravity();
@@ -879,7 +879,7 @@ public class IjkStartActivity extends BaseActivity
             case R.id.trackback:
                 if (isTrack) {
                     trackVisibleView();
-                    DrawingWithBezier.endAnimer();
+                    DrawingWithBezier.endAnimator();
                     isTrack = false;
                 }
                 break;
@@ -893,7 +893,7 @@ public class IjkStartActivity extends BaseActivity
                 break;
             case R.id.take_photo:
                 Date date = new Date();
-                String str = FileManageSys.y_sformat.format(date);
+                String str = FileManageSys.fileNameFormat.format(date);
                 String photoName = takePhoto(str, true);
                 // The same photoName is used by every branch. Only the LogicWiFi branch also
                 // triggers an SD card photo, and only when a card is present and not full.
@@ -1097,7 +1097,7 @@ public class IjkStartActivity extends BaseActivity
         public void onClick(View v) {
             // File browsing from this button is blocked while the SD/phone buttons are expanded.
             if (!expandbool) {
-                FilesActivity.weathersdcard = false;
+                FilesActivity.isSdCard = false;
                 Intent sdshow = new Intent(IjkStartActivity.this, FilesActivity.class);
                 startActivity(sdshow);
             }
@@ -1249,8 +1249,8 @@ public class IjkStartActivity extends BaseActivity
         // they are.
         selectmode = userInfo.getInt("values", 1);
         if (selectmode == 1) {
-            show1.mode = 2;
-            show2.mode = 1;
+            leftStick.mode = 2;
+            rightStick.mode = 1;
 
             upl.setText(R.string.throttle);
             leftl.setText(R.string.lrside);
@@ -1263,8 +1263,8 @@ public class IjkStartActivity extends BaseActivity
 
         } else if (selectmode == 2) {
 
-            show1.mode = 4;
-            show2.mode = 3;
+            leftStick.mode = 4;
+            rightStick.mode = 3;
 
             upl.setText(R.string.throttle);
             leftl.setText(R.string.lr);
@@ -1284,14 +1284,14 @@ public class IjkStartActivity extends BaseActivity
         AirSld.thro = 128;
         AirSld.rudd = 128;
 
-        // Both sticks use show1's radius, so the two knobs centre at the same offset: (size -
+        // Both sticks use leftStick's radius, so the two knobs centre at the same offset: (size -
         // radius) / 2.
-        show1.currentY = (size - show1.radius) / 2;
-        show1.currentX = (size - show1.radius) / 2;
-        show1.postInvalidate();
-        show2.currentY = (size - show1.radius) / 2;
-        show2.currentX = (size - show1.radius) / 2;
-        show2.postInvalidate();
+        leftStick.currentY = (size - leftStick.radius) / 2;
+        leftStick.currentX = (size - leftStick.radius) / 2;
+        leftStick.postInvalidate();
+        rightStick.currentY = (size - leftStick.radius) / 2;
+        rightStick.currentX = (size - leftStick.radius) / 2;
+        rightStick.postInvalidate();
     }
 
 
@@ -1409,8 +1409,8 @@ public class IjkStartActivity extends BaseActivity
         mLogicWiFi.StopPlay();
         // Releases the phone camera and the video surface's EGL objects.
         video_view.destroy();
-        show1.exitSld();
-        show2.exitSld();
+        leftStick.exitSld();
+        rightStick.exitSld();
         if (isConnect) {
             isConnect = false;
             unregisterReceiver(wifistatereceiver);
@@ -1673,7 +1673,7 @@ public class IjkStartActivity extends BaseActivity
         } else {
             //根据日期生成文件名
             Date date = new Date();
-            String str = FileManageSys.y_sformat.format(date);
+            String str = FileManageSys.fileNameFormat.format(date);
             try {
                 record.setImageResource(R.drawable.record720_press);
                 record_time.setVisibility(View.VISIBLE);
@@ -1745,7 +1745,7 @@ public class IjkStartActivity extends BaseActivity
     private void takePhoto(int tfi, boolean isPicture, String prefix) {
         //根据日期生成文件名
         Date date = new Date();
-        photoFileName = prefix + FileManageSys.y_sformat.format(date);
+        photoFileName = prefix + FileManageSys.fileNameFormat.format(date);
         String vPath;
         // VERSION_CODES.P is 28, so this matches the below-29 rule used elsewhere.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {

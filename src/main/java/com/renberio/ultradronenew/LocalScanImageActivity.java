@@ -53,7 +53,7 @@ public class LocalScanImageActivity extends BaseActivity {
     private List<String> videolisttrue = new ArrayList<String>();
     private List<String> count = new ArrayList<String>();
     String path = "";
-    public static String viding;
+    public static String selectedVideo;
     Intent intent = new Intent();
     private ScanImage loadimg;
     public static final String VIDEO_URL = "video path";
@@ -435,18 +435,18 @@ public class LocalScanImageActivity extends BaseActivity {
             LocalScanAdapter.ViewHolder viewHolder = (LocalScanAdapter.ViewHolder) view.getTag();
             // In video mode the tapped position maps straight into videolisttrue. It is set before
             // the branch so both selection and playback use it.
-            if (!isLocalPhoto) viding = videolisttrue.get(position);
+            if (!isLocalPhoto) selectedVideo = videolisttrue.get(position);
             if (isSelect) {
                 if (selectFileLs.contains(loadimg)) {
                     viewHolder.image2.setVisibility(View.GONE);
                     saImageItems.delNumber(position + "");
                     selectFileLs.remove(loadimg);
-                    if (!isLocalPhoto) count.remove(viding);
+                    if (!isLocalPhoto) count.remove(selectedVideo);
                 } else {
                     viewHolder.image2.setVisibility(View.VISIBLE);
                     saImageItems.addNumber(position + "");
                     selectFileLs.add(loadimg);
-                    if (!isLocalPhoto) count.add(viding);
+                    if (!isLocalPhoto) count.add(selectedVideo);
                 }
                 // Copy and delete are enabled only while something is selected.
                 if (selectFileLs.size() != 0) {
@@ -471,7 +471,7 @@ public class LocalScanImageActivity extends BaseActivity {
                         intent.setClass(LocalScanImageActivity.this, Play3DActivity.class);
                     else
                         intent.setClass(LocalScanImageActivity.this, MyVideoActivity.class);
-                    intent.putExtra("PlayPathKey", viding);
+                    intent.putExtra("PlayPathKey", selectedVideo);
                 }
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);

@@ -83,7 +83,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
     private FrameLayout start, tinylayout,airslider;
     private RelativeLayout titlelayout, takeoffrl, fly_bottom_back;
     private ImageView fly_corner, startback, speed, middle_grivtiybg, middle_grivtiyb;
-    public static AirSld show1, show2;
+    public static AirSld leftStick, rightStick;
     private Seekbar_package package1, package2, package3;
     private TextView upl, leftl, upr, leftr, record_time;
     private boolean headbool;
@@ -254,8 +254,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         package3 = (Seekbar_package) findViewById(R.id.package3);
         speed = (ImageView) findViewById(R.id.speedbtn);
         head = (ImageView) findViewById(R.id.head);
-        show1 = (AirSld) findViewById(R.id.show1);
-        show2 = (AirSld) findViewById(R.id.show2);
+        leftStick = (AirSld) findViewById(R.id.show1);
+        rightStick = (AirSld) findViewById(R.id.show2);
 
         upl = (TextView) findViewById(R.id.upl);
         leftl = (TextView) findViewById(R.id.leftl);
@@ -394,7 +394,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         lp0.setMargins((int) marginleft, (int) margintop, 0, 0);
         lp0.width = Y / 2;
         lp0.height = Y / 2;
-        show1.setLayoutParams(lp0);
+        leftStick.setLayoutParams(lp0);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins((int) (marginleft + (size - Y * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
@@ -412,7 +412,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         lp9.setMargins((int) lrx, (int) margintop, 0, 0);
         lp9.width = Y / 2;
         lp9.height = Y / 2;
-        show2.setLayoutParams(lp9);
+        rightStick.setLayoutParams(lp9);
 
         lp9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp9.setMargins((int) (lrx + (size - Y * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
@@ -452,7 +452,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                     e.printStackTrace();
                 }
                 Date date2 = new Date();
-                String dates2 = FileManageSys.y_sformat.format(date2);
+                String dates2 = FileManageSys.fileNameFormat.format(date2);
                 // Thumbnail and video share one timestamped base name, so the pair can be matched
                 // by name.
                 final String thumbPath = videopath + "REC" + dates2 + ".jpg";
@@ -645,7 +645,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 
             case R.id.take_photo:
                 Date date = new Date();
-                String dates = FileManageSys.y_sformat.format(date);
+                String dates = FileManageSys.fileNameFormat.format(date);
                 final String photoName = photopath + dates + ".jpg";
                 if (video_view.mCamera != null) {
                     video_view.mCamera.autoFocus(new Camera.AutoFocusCallback() {
@@ -1034,8 +1034,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
     private void slidercurrent() {
         selectmode = userInfo.getInt("values", 1);
         if (selectmode == 1) {
-            show1.mode = 2;
-            show2.mode = 1;
+            leftStick.mode = 2;
+            rightStick.mode = 1;
             upl.setText(R.string.throttle);
             leftl.setText(R.string.lrside);
             upr.setText(R.string.fb);
@@ -1044,8 +1044,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
             package2.initView(3);
             package3.initView(2);
         } else if (selectmode == 2) {
-            show1.mode = 4;
-            show2.mode = 3;
+            leftStick.mode = 4;
+            rightStick.mode = 3;
             upl.setText(R.string.throttle);
             leftl.setText(R.string.lr);
             upr.setText(R.string.fb);
@@ -1058,7 +1058,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 
     /**
      * Puts all four axes at 0x80, which is neutral in the frame encoding. Both knobs are drawn at
-     * the centre of a size-wide pad. show2 uses show1's radius, so the two pads must share a
+     * the centre of a size-wide pad. rightStick uses leftStick's radius, so the two pads must share a
      * radius.
      */
     private void initcurrent() {
@@ -1067,12 +1067,12 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         AirSld.thro = 0x80;
         AirSld.rudd = 0x80;
 
-        show1.currentY = (size - show1.radius) / 2;
-        show1.currentX = (size - show1.radius) / 2;
-        show1.postInvalidate();
-        show2.currentY = (size - show1.radius) / 2;
-        show2.currentX = (size - show1.radius) / 2;
-        show2.postInvalidate();
+        leftStick.currentY = (size - leftStick.radius) / 2;
+        leftStick.currentX = (size - leftStick.radius) / 2;
+        leftStick.postInvalidate();
+        rightStick.currentY = (size - leftStick.radius) / 2;
+        rightStick.currentX = (size - leftStick.radius) / 2;
+        rightStick.postInvalidate();
     }
 
     private void initLogicLib() {
@@ -1258,8 +1258,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
     protected void onDestroy() {
         // A recording still running is stopped as the record button stops it, clock included.
         if (RecButFlag) record();
-        show1.exitSld();
-        show2.exitSld();
+        leftStick.exitSld();
+        rightStick.exitSld();
         if (isConnect) {
             isConnect = false;
             unregisterReceiver(wifistatereceiver);

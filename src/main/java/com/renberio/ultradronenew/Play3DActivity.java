@@ -95,7 +95,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play3_d);
-        path = VideoActivity.viding;
+        path = VideoActivity.selectedVideo;
         //跳到这个页面的时候携带的video path
         path = getIntent().getStringExtra("PlayPathKey");
         //找到控件

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class VideoActivity extends BaseActivity {
 	private ImageView photoicon;
-	public static String viding;
+	public static String selectedVideo;
 	private Button fileback,delete ,select, play3d;
 	private GridView grid;
 	RelativeLayout layout;
@@ -92,8 +92,8 @@ public class VideoActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				loadimg=saImageItems.getItemL(position);
 				VideoAdapter.ViewHolder holder=(VideoAdapter.ViewHolder) view.getTag();
-				viding=(String) videolisttrue.get(position);
-				Log.e("******* viding******", "******"+VideoActivity.viding);
+				selectedVideo=(String) videolisttrue.get(position);
+				Log.e("******* selectedVideo******", "******"+VideoActivity.selectedVideo);
 				if (isSelect){
 					// LoadVideo does not override equals, so this matches the exact object taken
 					// from the adapter.
@@ -101,17 +101,17 @@ public class VideoActivity extends BaseActivity {
 						holder.image2.setVisibility(View.GONE);
 						saImageItems.delNumber(""+position);
 						selectFileLs.remove(loadimg);
-						count.remove(viding);
+						count.remove(selectedVideo);
 						
 					} else{
 						holder.image2.setVisibility(View.VISIBLE);
 						saImageItems.addNumber(""+position);
 						selectFileLs.add(loadimg);
-						count.add(viding);
+						count.add(selectedVideo);
 					}
 				}else{
 					intent.setClass(VideoActivity.this, isPlay3d ? Play3DActivity.class : MyVideoActivity.class);
-					intent.putExtra("PlayPathKey", viding);
+					intent.putExtra("PlayPathKey", selectedVideo);
 					startActivity(intent);
 					VideoActivity.this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
 				}

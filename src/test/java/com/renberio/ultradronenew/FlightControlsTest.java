@@ -154,7 +154,7 @@ public class FlightControlsTest {
     @Test
     public void sticksDriveTheirBytesInBothModesAndRecentre() throws Exception {
         open();
-        AirSld left = IjkStartActivity.show1, right = IjkStartActivity.show2;
+        AirSld left = IjkStartActivity.leftStick, right = IjkStartActivity.rightStick;
         assertEquals("80808080", sticks());
         // mode 1: left throttle/rudder, right elevator/aileron; far past the pad's edge clamps at 255
         drag(left, 1000, -1000);
@@ -194,8 +194,8 @@ public class FlightControlsTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {-3.2f, -3.2f, 8.6f}).build());
         assertEquals("8040803f", sticks());
         // the right stick leaves elevator/aileron to the tilt
-        drag(IjkStartActivity.show2, 90, 90);
-        release(IjkStartActivity.show2);
+        drag(IjkStartActivity.rightStick, 90, 90);
+        release(IjkStartActivity.rightStick);
         assertEquals("8040803f", sticks());
 
         // holding middlethro restarts the tilt, lifting ends it
@@ -211,7 +211,7 @@ public class FlightControlsTest {
 
         // gravity off again: sticks drive elevator/aileron
         fly.findViewById(R.id.gravity).performClick();
-        drag(IjkStartActivity.show2, 90, -90);
+        drag(IjkStartActivity.rightStick, 90, -90);
         assertEquals("804080c0", sticks());
     }
 
@@ -267,7 +267,7 @@ public class FlightControlsTest {
     /** The files screen was opened; true when it is to show the SD card. */
     private boolean filesShowSdCard() {
         assertEquals(FilesActivity.class.getName(), shadowOf(fly).getNextStartedActivity().getComponent().getClassName());
-        return FilesActivity.weathersdcard;
+        return FilesActivity.isSdCard;
     }
 
     @Test

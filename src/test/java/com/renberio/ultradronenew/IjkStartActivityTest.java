@@ -115,7 +115,7 @@ public class IjkStartActivityTest {
             System.clearProperty("lgwifi.ctrl");
             System.clearProperty("lgwifi.board");
             System.clearProperty("lgwifi.protocol");
-            FilesActivity.weathersdcard = false;
+            FilesActivity.isSdCard = false;
             ScanAdapter.picList.clear();
             LocalScanAdapter.picList.clear();
             ImageLoader.getInstance().destroy();

@@ -64,7 +64,7 @@ public class PhoneMediaTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));  // a half-hour zone must not shift play times
-        FilesActivity.weathersdcard = false;
+        FilesActivity.isSdCard = false;
         MyVideoActivity.path = null;
         LocalScanAdapter.picList.clear();
         pics = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);

@@ -84,7 +84,7 @@ public class SdCardBrowserTest {
         wifi.StopPlay();
         wifi.Interface = null;
         System.clearProperty("lgwifi.board");
-        FilesActivity.weathersdcard = false;
+        FilesActivity.isSdCard = false;
         MyVideoActivity.path = null;
         ScanAdapter.picList.clear();
         ImageLoader.getInstance().destroy();
@@ -97,7 +97,7 @@ public class SdCardBrowserTest {
         photo("PIC1.jpg", 40, 30);
         photo("PIC2.jpg", 40, 30);
         video("REC1.mp4", 1000);
-        FilesActivity.weathersdcard = true;
+        FilesActivity.isSdCard = true;
         FilesActivity files = Robolectric.buildActivity(FilesActivity.class).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
         TextView photos = (TextView) layout.getChildAt(2), videos = (TextView) layout.getChildAt(3);
@@ -338,7 +338,7 @@ public class SdCardBrowserTest {
     }
 
     private static Intent tileIntent(boolean photos) {
-        FilesActivity.weathersdcard = true;
+        FilesActivity.isSdCard = true;
         FilesActivity files = Robolectric.buildActivity(FilesActivity.class).setup().get();
         ((ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0))
                 .getChildAt(photos ? 0 : 1).performClick();
