@@ -320,56 +320,56 @@ public class IjkStartActivity extends BaseActivity
     }
 
     private void initview() {
-        trackbg = (ImageView)findViewById(R.id.trackbg);
-        back = (ImageView) findViewById(R.id.trackback);
-        trackrate_layout = (LinearLayout)findViewById(R.id.trackrate_layout);
-        tra_mid = (ImageView) findViewById(R.id.tramid);
-        trackball = (ImageView) findViewById(R.id.track_ball);
-        trackView = (DrawingWithBezier)findViewById(R.id.track_view);
-        mVideoView = (IjkVideoView) findViewById(R.id.video_View);
-        mirrorListView = (ListView)findViewById(R.id.selectMirror);
-        mirror = (Button) findViewById(R.id.setmirror);
-        resetwifi = (ImageView) findViewById(R.id.resetwifi);
-        backhead = (ImageView) findViewById(R.id.backhead);
-        forhead = (ImageView) findViewById(R.id.forhead);
-        start = (FrameLayout) findViewById(R.id.start);
-        middle_grivtiybg = (ImageView) findViewById(R.id.middlethro);
-        fly_corner = (ImageView) findViewById(R.id.fly_corner);
-        fly_hideclick = (ImageView) findViewById(R.id.fly_hideclick);
-        fly_bottom_back = (RelativeLayout)findViewById(R.id.fly_bottom_back);
-        linearlayout = (LinearLayout) findViewById(R.id.aircraftlayout);
-        titlelayout = (RelativeLayout) findViewById(R.id.starttitle_layout);
-        airslider = (FrameLayout) findViewById(R.id.airslider);
-        tinylayout = (FrameLayout) findViewById(R.id.tinylayout);
-        photo = (ImageView) findViewById(R.id.take_photo);
-        record = (ImageView) findViewById(R.id.record);
-        stopbtn = (ImageView) findViewById(R.id.stopbtn);
-        files = (ImageView) findViewById(R.id.files);
-        sdbtn = (ImageView) findViewById(R.id.sdbtn);
-        phonebtn = (ImageView) findViewById(R.id.phonebtn);
-        vr = (ImageView) findViewById(R.id.vr);
-        startback = (ImageView) findViewById(R.id.startback);
-        track = (ImageView) findViewById(R.id.track);
-        onekeystart_landing = (ImageView) findViewById(R.id.onekeystart_landing);
-        onekeystart_takeoff = (ImageView) findViewById(R.id.onekeystart_takeoff);
-        takeoffrl = (RelativeLayout) findViewById(R.id.takeoffrl);
-        gravity = (ImageView) findViewById(R.id.gravity);
-        wifi = (ImageView) findViewById(R.id.wifi);
-        hide = (ImageView) findViewById(R.id.hide);
-        reset = (ImageView) findViewById(R.id.resettune);
-        record_time = (TextView) findViewById(R.id.record_time);
-        video_view = (lgXxhView) findViewById(R.id.sView);
-        package1 = (Seekbar_package) findViewById(R.id.package1);
-        package2 = (Seekbar_package) findViewById(R.id.package2);
-        package3 = (Seekbar_package) findViewById(R.id.package3);
-        speed = (ImageView) findViewById(R.id.speedbtn);
-        head = (ImageView) findViewById(R.id.head);
-        leftStick = (AirSld) findViewById(R.id.show1);
-        rightStick = (AirSld) findViewById(R.id.show2);
-        upl = (TextView) findViewById(R.id.upl);
-        leftl = (TextView) findViewById(R.id.leftl);
-        upr = (TextView) findViewById(R.id.upr);
-        leftr = (TextView) findViewById(R.id.leftr);
+        trackbg = findViewById(R.id.trackbg);
+        back = findViewById(R.id.trackback);
+        trackrate_layout = findViewById(R.id.trackrate_layout);
+        tra_mid = findViewById(R.id.tramid);
+        trackball = findViewById(R.id.track_ball);
+        trackView = findViewById(R.id.track_view);
+        mVideoView = findViewById(R.id.video_View);
+        mirrorListView = findViewById(R.id.selectMirror);
+        mirror = findViewById(R.id.setmirror);
+        resetwifi = findViewById(R.id.resetwifi);
+        backhead = findViewById(R.id.backhead);
+        forhead = findViewById(R.id.forhead);
+        start = findViewById(R.id.start);
+        middle_grivtiybg = findViewById(R.id.middlethro);
+        fly_corner = findViewById(R.id.fly_corner);
+        fly_hideclick = findViewById(R.id.fly_hideclick);
+        fly_bottom_back = findViewById(R.id.fly_bottom_back);
+        linearlayout = findViewById(R.id.aircraftlayout);
+        titlelayout = findViewById(R.id.starttitle_layout);
+        airslider = findViewById(R.id.airslider);
+        tinylayout = findViewById(R.id.tinylayout);
+        photo = findViewById(R.id.take_photo);
+        record = findViewById(R.id.record);
+        stopbtn = findViewById(R.id.stopbtn);
+        files = findViewById(R.id.files);
+        sdbtn = findViewById(R.id.sdbtn);
+        phonebtn = findViewById(R.id.phonebtn);
+        vr = findViewById(R.id.vr);
+        startback = findViewById(R.id.startback);
+        track = findViewById(R.id.track);
+        onekeystart_landing = findViewById(R.id.onekeystart_landing);
+        onekeystart_takeoff = findViewById(R.id.onekeystart_takeoff);
+        takeoffrl = findViewById(R.id.takeoffrl);
+        gravity = findViewById(R.id.gravity);
+        wifi = findViewById(R.id.wifi);
+        hide = findViewById(R.id.hide);
+        reset = findViewById(R.id.resettune);
+        record_time = findViewById(R.id.record_time);
+        video_view = findViewById(R.id.sView);
+        package1 = findViewById(R.id.package1);
+        package2 = findViewById(R.id.package2);
+        package3 = findViewById(R.id.package3);
+        speed = findViewById(R.id.speedbtn);
+        head = findViewById(R.id.head);
+        leftStick = findViewById(R.id.show1);
+        rightStick = findViewById(R.id.show2);
+        upl = findViewById(R.id.upl);
+        leftl = findViewById(R.id.leftl);
+        upr = findViewById(R.id.upr);
+        leftr = findViewById(R.id.leftr);
         mMirrorList.add("上下翻转");
         mMirrorList.add("左右翻转");
         ArrayAdapter mirroradapter = new ArrayAdapter(IjkStartActivity.this,android.R.layout.simple_expandable_list_item_1, mMirrorList);
@@ -444,12 +444,12 @@ public class IjkStartActivity extends BaseActivity
         phonebtn.setLayoutParams(phonelp);
 
         RelativeLayout.LayoutParams onekey_landinglp = new RelativeLayout.LayoutParams((int) (X * 0.07), (int) (Y * 0.14));
-        onekey_landinglp.setMargins((int) ((double) X * 0.93 / 2), (int) ((Y) - Y * 0.15 - Y * 0.18), 0, 0);
+        onekey_landinglp.setMargins((int) (X * 0.93 / 2), (int) ((Y) - Y * 0.15 - Y * 0.18), 0, 0);
         onekeystart_landing.setLayoutParams(onekey_landinglp);
 
         RelativeLayout.LayoutParams onekeylp = new RelativeLayout.LayoutParams((int) (X * 0.07), (int) (Y * 0.14));
         // Takeoff sits at half the height. Landing sits at Y minus 0.33Y, 723 when Y = 1080.
-        onekeylp.setMargins((int) ((double) X * 0.93 / 2), (int) (Y / 2), 0, 0);
+        onekeylp.setMargins((int) (X * 0.93 / 2), Y / 2, 0, 0);
         onekeystart_takeoff.setLayoutParams(onekeylp);
 
         FrameLayout.LayoutParams titlelp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -473,13 +473,13 @@ public class IjkStartActivity extends BaseActivity
         trackrate_layout.setLayoutParams(trackratelp);
         FrameLayout.LayoutParams trackbacklp = new FrameLayout.LayoutParams((int)(Y*0.07*1.626), (int)(Y*0.07));
         // Subtracts the button's own width so its right edge sits at 93.5% of X.
-        trackbacklp.setMargins((int) ((double) X * 0.935-Y*0.07*1.626), (int) (Y-Y* 0.15) ,0,0);
+        trackbacklp.setMargins((int) (X * 0.935-Y*0.07*1.626), (int) (Y-Y* 0.15) ,0,0);
         back.setLayoutParams(trackbacklp);
 
         FrameLayout.LayoutParams recordtime = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // Centres the record time: (X - Y*0.15) / 2, 879 with X = 1920 and Y = 1080.
-        recordtime.setMargins((int) (((double) X - Y * 0.15) / 2), (int) ((Y * 0.03) + Y * 0.1), 0, 0);
+        recordtime.setMargins((int) ((X - Y * 0.15) / 2), (int) ((Y * 0.03) + Y * 0.1), 0, 0);
         recordtime.width = (int) (Y * 0.15);
         recordtime.height = (int) (Y * 0.1);
         record_time.setTextSize(0, (float) (Y * 0.05));
