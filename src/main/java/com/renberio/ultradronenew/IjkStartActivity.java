@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.hardware.Camera;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -201,7 +200,7 @@ public class IjkStartActivity extends BaseActivity
                 // The image level follows rate, so the middle image shows the current step.
                 rate++;
                 if (rate >= 2) {
-                    rate =2;;
+                    rate =2;
                 }
                 tra_mid.setImageLevel(rate);
                 // rate is held between 0 and 2, so Translate_Time is 5, 7 or 9.
@@ -599,7 +598,6 @@ public class IjkStartActivity extends BaseActivity
                 video_view.mCamera.autoFocus((success, camera) -> {
                     if (success) {
                         video_view.mCamera.takePicture(null, null, (data1, camera1) -> {
-                            Camera.Size size = camera1.getParameters().getPreviewSize(); //获取预览大小
                             saveImage(data1, thum);
                             // The preview must be restarted after takePicture, or the camera
                             // preview stays frozen.
@@ -703,10 +701,8 @@ public class IjkStartActivity extends BaseActivity
      * a value under 60 s gives "00:ss".
      */
     public static String lgformatTime(long time) {
-        long ms = time % 1000;
         long ss = (time / 1000) % 60;
         long ii = (time / (60 * 1000));
-        long hh = (time / (3600 * 1000));
         String min = (ii < 10 ? "0" + ii : "" + ii);
         String sec = (ss < 10 ? "0" + ss : "" + ss);
         return min + ":" + sec;
@@ -915,7 +911,6 @@ public class IjkStartActivity extends BaseActivity
                     video_view.mCamera.autoFocus((success, camera) -> {
                         if (success) {
                             video_view.mCamera.takePicture(null, null, (data2, camera1) -> {
-                                Camera.Size size = camera1.getParameters().getPreviewSize(); //获取预览大小
                                 saveImage(data2, photoName);
                                 video_view.mCamera.startPreview();
                                 Toast.makeText(IjkStartActivity.this, "Take photo Success", Toast.LENGTH_SHORT).show();
