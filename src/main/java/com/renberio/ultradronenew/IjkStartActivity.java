@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -231,7 +232,7 @@ public class IjkStartActivity extends BaseActivity
         instance = this;
 
         initlayout();
-        userInfo = getSharedPreferences("test_info", 0 );
+        userInfo = getSharedPreferences("test_info", MODE_PRIVATE );
         // Defaults to 2 when nothing is stored. record() maps 2 to AudioRecType 2 and any other
         // value to 0.
         isOnAudio = userInfo.getInt("isOn", 2);
@@ -280,7 +281,7 @@ public class IjkStartActivity extends BaseActivity
         if (!file1.exists()) { // 判断文件夹是否存在
             file1.mkdirs();
         }
-        userInfo = getSharedPreferences("test_info", 0);
+        userInfo = getSharedPreferences("test_info", MODE_PRIVATE);
         stopSendMsg();
 
         gravity.setOnClickListener(new GravityListener());
@@ -481,7 +482,7 @@ public class IjkStartActivity extends BaseActivity
         recordtime.setMargins((int) ((X - Y * 0.15) / 2), (int) ((Y * 0.03) + Y * 0.1), 0, 0);
         recordtime.width = (int) (Y * 0.15);
         recordtime.height = (int) (Y * 0.1);
-        record_time.setTextSize(0, (float) (Y * 0.05));
+        record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Y * 0.05));
         record_time.setLayoutParams(recordtime);
 
         // Integer division happens before the value is stored as a double: Y = 1082 gives 270, not
@@ -523,14 +524,14 @@ public class IjkStartActivity extends BaseActivity
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // Centres the top label over its stick and lifts it one text height plus 3 px above it.
         upllp.setMargins((int) (marginleft + (size - Y * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
-        upl.setTextSize(0, (float) textsize);
+        upl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         upl.setGravity(Gravity.CENTER);
         upl.setLayoutParams(upllp);
 
         FrameLayout.LayoutParams leftllp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         leftllp.setMargins((int) (marginleft - textsize - textsize / 2 - 5), (int) (margintop + (size - Y * 7 / 200) / 2f), 0, 0);
-        leftl.setTextSize(0, (float) textsize);
+        leftl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         leftl.setGravity(Gravity.CENTER);
         leftl.setLayoutParams(leftllp);
 
@@ -544,14 +545,14 @@ public class IjkStartActivity extends BaseActivity
         FrameLayout.LayoutParams uprlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         uprlp.setMargins((int) ((size - Y * 0.08) / 2 + rightleft), (int) (margintop - textsize - 3), 0, 0);
-        upr.setTextSize(0, (float) textsize);
+        upr.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         upr.setGravity(Gravity.CENTER);
         upr.setLayoutParams(uprlp);
 
         FrameLayout.LayoutParams leftrlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         leftrlp.setMargins((int) (rightleft - textsize - textsize / 2 - 1), (int) (margintop + (size - Y * 7 / 200) / 2f), 0, 0);
-        leftr.setTextSize(0, (float) textsize);
+        leftr.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         leftr.setGravity(Gravity.CENTER);
         leftr.setLayoutParams(leftrlp);
         leftr.setLayoutParams(leftrlp);
@@ -581,7 +582,7 @@ public class IjkStartActivity extends BaseActivity
             }
             Date date = new Date();
             String str = FileManageSys.fileNameFormat.format(date);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 videoPath = FileManageSys.get_record_path();
             } else {
                 videoPath = getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/";
@@ -651,7 +652,7 @@ public class IjkStartActivity extends BaseActivity
         String picPath = null;
         String saveFile = "";
         File file = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if(isPicture) {
                 picPath = FileManageSys.get_snapshot_path();
             } else {
@@ -1672,14 +1673,14 @@ public class IjkStartActivity extends BaseActivity
             try {
                 record.setImageResource(R.drawable.record720_press);
                 record_time.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     videoPath = FileManageSys.get_record_path();
                 } else {
                     videoPath = Objects.requireNonNull(getExternalFilesDir(Environment.DIRECTORY_MOVIES)).getAbsolutePath() + "/";
                 }
                 videoFileName = "Video" + str + ".mp4";
                 // The thumbnail goes beside the video below 29, to the app's Pictures folder from 29 on.
-                String vPath = Build.VERSION.SDK_INT < 29 ? videoPath.substring(0, videoPath.length() - 1)
+                String vPath = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? videoPath.substring(0, videoPath.length() - 1)
                         : Objects.requireNonNull(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).getAbsolutePath();
 
                 Log.e("videoFileName", "videoFileName" + videoFileName +"  vPath " + vPath);
