@@ -77,8 +77,8 @@ public class IjkStartActivity extends BaseActivity
      * Screen size is taken from MainActivity when this activity is created, and every layout value
      * below is derived from it.
      */
-    private int X = MainActivity.width;
-    private int Y = MainActivity.height;
+    private int screenWidth = MainActivity.width;
+    private int screenHeight = MainActivity.height;
     private String photopath = FileManageSys.get_snapshot_path();
     private String videopath = FileManageSys.get_record_path();
     private String mVideoPath = "rtsp://192.168.1.1:7070/webcam";
@@ -399,138 +399,138 @@ public class IjkStartActivity extends BaseActivity
 
 
     private void initlayout() {
-        video_view.getLayoutParams().width = X;
+        video_view.getLayoutParams().width = screenWidth;
 
         FrameLayout.LayoutParams fly_btm = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // The bar starts with its top at 98% of the height, almost entirely off screen, and
         // HideClickListener slides it up.
-        fly_btm.setMargins(0, (int) (Y * 0.98), 0, 0);
-        fly_btm.height = (int) (Y * 0.18);
+        fly_btm.setMargins(0, (int) (screenHeight * 0.98), 0, 0);
+        fly_btm.height = (int) (screenHeight * 0.18);
         fly_bottom_back.setLayoutParams(fly_btm);
 
-        linearlayout.getLayoutParams().height = (int) (Y * 0.1);
+        linearlayout.getLayoutParams().height = (int) (screenHeight * 0.1);
 
-        fly_hideclick.getLayoutParams().width = (int) (X * 0.15);
+        fly_hideclick.getLayoutParams().width = (int) (screenWidth * 0.15);
 
         ViewGroup.LayoutParams flycorlp = fly_corner.getLayoutParams();
-        flycorlp.height = (int) (Y * 0.06);
-        flycorlp.width = (int) (X * 0.09);
+        flycorlp.height = (int) (screenHeight * 0.06);
+        flycorlp.width = (int) (screenWidth * 0.09);
 
-        // Square buttons in the title bar: the width is the bar height (Y*0.1) times 1.496, so Y =
+        // Square buttons in the title bar: the width is the bar height (screenHeight*0.1) times 1.496, so screenHeight =
         // 1080 gives 161.
-        files.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        gravity.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        speed.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        hide.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        track.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        vr.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        reset.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        startback.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
+        files.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        gravity.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        speed.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        hide.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        track.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        vr.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        reset.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        startback.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
 
         FrameLayout.LayoutParams sdlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        // Centres a quarter-width strip: with X = 1920 the left margin is 720.
-        sdlp.setMargins((X - X / 4) / 2, (int) (Y * 0.867), 0, 0);
-        sdlp.width = X / 9;
-        sdlp.height = (int) (Y * 0.1-1);
+        // Centres a quarter-width strip: with screenWidth = 1920 the left margin is 720.
+        sdlp.setMargins((screenWidth - screenWidth / 4) / 2, (int) (screenHeight * 0.867), 0, 0);
+        sdlp.width = screenWidth / 9;
+        sdlp.height = (int) (screenHeight * 0.1-1);
         sdbtn.setLayoutParams(sdlp);
 
         FrameLayout.LayoutParams phonelp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        phonelp.setMargins((X - X / 4) / 2 + X / 9, (int) (Y * 0.867), 0, 0);
-        phonelp.width = X / 9;
-        phonelp.height = (int) (Y * 0.1-1);
+        phonelp.setMargins((screenWidth - screenWidth / 4) / 2 + screenWidth / 9, (int) (screenHeight * 0.867), 0, 0);
+        phonelp.width = screenWidth / 9;
+        phonelp.height = (int) (screenHeight * 0.1-1);
         phonebtn.setLayoutParams(phonelp);
 
-        RelativeLayout.LayoutParams onekey_landinglp = new RelativeLayout.LayoutParams((int) (X * 0.07), (int) (Y * 0.14));
-        onekey_landinglp.setMargins((int) (X * 0.93 / 2), (int) ((Y) - Y * 0.15 - Y * 0.18), 0, 0);
+        RelativeLayout.LayoutParams onekey_landinglp = new RelativeLayout.LayoutParams((int) (screenWidth * 0.07), (int) (screenHeight * 0.14));
+        onekey_landinglp.setMargins((int) (screenWidth * 0.93 / 2), (int) ((screenHeight) - screenHeight * 0.15 - screenHeight * 0.18), 0, 0);
         onekeystart_landing.setLayoutParams(onekey_landinglp);
 
-        RelativeLayout.LayoutParams onekeylp = new RelativeLayout.LayoutParams((int) (X * 0.07), (int) (Y * 0.14));
-        // Takeoff sits at half the height. Landing sits at Y minus 0.33Y, 723 when Y = 1080.
-        onekeylp.setMargins((int) (X * 0.93 / 2), Y / 2, 0, 0);
+        RelativeLayout.LayoutParams onekeylp = new RelativeLayout.LayoutParams((int) (screenWidth * 0.07), (int) (screenHeight * 0.14));
+        // Takeoff sits at half the height. Landing sits at screenHeight minus 0.33 screenHeight, 723 when screenHeight = 1080.
+        onekeylp.setMargins((int) (screenWidth * 0.93 / 2), screenHeight / 2, 0, 0);
         onekeystart_takeoff.setLayoutParams(onekeylp);
 
         FrameLayout.LayoutParams titlelp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        titlelp.setMargins((int) (X * 0.075), (int) (Y * 0.03), 0, 0);
-        titlelp.width = (int) (X * 0.85);
-        titlelp.height = (int) (Y * 0.1);
+        titlelp.setMargins((int) (screenWidth * 0.075), (int) (screenHeight * 0.03), 0, 0);
+        titlelp.width = (int) (screenWidth * 0.85);
+        titlelp.height = (int) (screenHeight * 0.1);
         titlelayout.setLayoutParams(titlelp);
 
-        photo.getLayoutParams().width = (int) (Y * 0.15);
-        record.getLayoutParams().width = (int) (Y * 0.15);
-        stopbtn.getLayoutParams().width = (int) (Y * 0.15);
-        wifi.getLayoutParams().width = (int) (Y * 0.15);
-        resetwifi.getLayoutParams().width = (int) (Y * 0.15);
-        backhead.getLayoutParams().width = (int) (Y * 0.15);
-        forhead.getLayoutParams().width = (int) (Y * 0.15);
+        photo.getLayoutParams().width = (int) (screenHeight * 0.15);
+        record.getLayoutParams().width = (int) (screenHeight * 0.15);
+        stopbtn.getLayoutParams().width = (int) (screenHeight * 0.15);
+        wifi.getLayoutParams().width = (int) (screenHeight * 0.15);
+        resetwifi.getLayoutParams().width = (int) (screenHeight * 0.15);
+        backhead.getLayoutParams().width = (int) (screenHeight * 0.15);
+        forhead.getLayoutParams().width = (int) (screenHeight * 0.15);
 
 
         FrameLayout.LayoutParams trackratelp = new FrameLayout.LayoutParams((int) (leftStick.airsize * 1.5), (int) (leftStick.airsize * 1.5 * 0.15));
-        trackratelp.setMargins(0, (int) (Y - Y * 0.15), 0, 0);
+        trackratelp.setMargins(0, (int) (screenHeight - screenHeight * 0.15), 0, 0);
         trackrate_layout.setLayoutParams(trackratelp);
-        FrameLayout.LayoutParams trackbacklp = new FrameLayout.LayoutParams((int)(Y*0.07*1.626), (int)(Y*0.07));
-        // Subtracts the button's own width so its right edge sits at 93.5% of X.
-        trackbacklp.setMargins((int) (X * 0.935-Y*0.07*1.626), (int) (Y-Y* 0.15) ,0,0);
+        FrameLayout.LayoutParams trackbacklp = new FrameLayout.LayoutParams((int)(screenHeight*0.07*1.626), (int)(screenHeight*0.07));
+        // Subtracts the button's own width so its right edge sits at 93.5% of screenWidth.
+        trackbacklp.setMargins((int) (screenWidth * 0.935-screenHeight*0.07*1.626), (int) (screenHeight-screenHeight* 0.15) ,0,0);
         back.setLayoutParams(trackbacklp);
 
         FrameLayout.LayoutParams recordtime = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        // Centres the record time: (X - Y*0.15) / 2, 879 with X = 1920 and Y = 1080.
-        recordtime.setMargins((int) ((X - Y * 0.15) / 2), (int) ((Y * 0.03) + Y * 0.1), 0, 0);
-        recordtime.width = (int) (Y * 0.15);
-        recordtime.height = (int) (Y * 0.1);
-        record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Y * 0.05));
+        // Centres the record time: (screenWidth - screenHeight*0.15) / 2, 879 with screenWidth = 1920 and screenHeight = 1080.
+        recordtime.setMargins((int) ((screenWidth - screenHeight * 0.15) / 2), (int) ((screenHeight * 0.03) + screenHeight * 0.1), 0, 0);
+        recordtime.width = (int) (screenHeight * 0.15);
+        recordtime.height = (int) (screenHeight * 0.1);
+        record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenHeight * 0.05));
         record_time.setLayoutParams(recordtime);
 
-        // Integer division happens before the value is stored as a double: Y = 1082 gives 270, not
+        // Integer division happens before the value is stored as a double: screenHeight = 1082 gives 270, not
         // 270.5.
-        margintop = Y / 4;
-        marginleft = Y / 8;
-        textsize = Y * 0.035;
-        // Stick area size. With X = 1920 and Y = 1080, size is 540 and the right stick's left edge
+        margintop = screenHeight / 4;
+        marginleft = screenHeight / 8;
+        textsize = screenHeight * 0.035;
+        // Stick area size. With screenWidth = 1920 and screenHeight = 1080, size is 540 and the right stick's left edge
         // is 1920 - 135 - 540 - 57.6, which truncates to 1187.
-        size = Y / 2;
+        size = screenHeight / 2;
         // left edge of the right-hand stick area
-        int rightleft = (int) (X - marginleft - size - X * 0.03);
+        int rightleft = (int) (screenWidth - marginleft - size - screenWidth * 0.03);
 
         FrameLayout.LayoutParams package1lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        // The -X right margin keeps the layout from squeezing the seekbar at the right edge.
-        package1lp.setMargins((int) (X - package1.seekbarwidth / 2.0 - package1.seekbarheight / 2.0 - 10),
-                (int) (Y / 2 - package1.seekbarheight / 2.0), -X, 0);
+        // The -screenWidth right margin keeps the layout from squeezing the seekbar at the right edge.
+        package1lp.setMargins((int) (screenWidth - package1.seekbarwidth / 2.0 - package1.seekbarheight / 2.0 - 10),
+                (int) (screenHeight / 2 - package1.seekbarheight / 2.0), -screenWidth, 0);
         package1.setLayoutParams(package1lp);
 
         FrameLayout.LayoutParams package2lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        package2lp.setMargins((int) (marginleft), (int) (Y * 0.77), 0, 0);
+        package2lp.setMargins((int) (marginleft), (int) (screenHeight * 0.77), 0, 0);
         package2.setLayoutParams(package2lp);
 
         FrameLayout.LayoutParams package3lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        package3lp.setMargins((int) (X - marginleft - size - X * 0.03), (int) (Y * 0.77), 0, 0);
+        package3lp.setMargins((int) (screenWidth - marginleft - size - screenWidth * 0.03), (int) (screenHeight * 0.77), 0, 0);
         package3.setLayoutParams(package3lp);
 
         FrameLayout.LayoutParams leftStickLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         leftStickLp.setMargins((int) (marginleft), (int) margintop, 0, 0);
-        leftStickLp.width = Y / 2;
-        leftStickLp.height = Y / 2;
+        leftStickLp.width = screenHeight / 2;
+        leftStickLp.height = screenHeight / 2;
         leftStick.setLayoutParams(leftStickLp);
 
         FrameLayout.LayoutParams upllp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // Centres the top label over its stick and lifts it one text height plus 3 px above it.
-        upllp.setMargins((int) (marginleft + (size - Y * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
+        upllp.setMargins((int) (marginleft + (size - screenHeight * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
         upl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         upl.setGravity(Gravity.CENTER);
         upl.setLayoutParams(upllp);
 
         FrameLayout.LayoutParams leftllp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        leftllp.setMargins((int) (marginleft - textsize - textsize / 2 - 5), (int) (margintop + (size - Y * 7 / 200) / 2f), 0, 0);
+        leftllp.setMargins((int) (marginleft - textsize - textsize / 2 - 5), (int) (margintop + (size - screenHeight * 7 / 200) / 2f), 0, 0);
         leftl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         leftl.setGravity(Gravity.CENTER);
         leftl.setLayoutParams(leftllp);
@@ -538,20 +538,20 @@ public class IjkStartActivity extends BaseActivity
         FrameLayout.LayoutParams rightStickLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         rightStickLp.setMargins(rightleft, (int) margintop, 0, 0);
-        rightStickLp.width = Y / 2;
-        rightStickLp.height = Y / 2;
+        rightStickLp.width = screenHeight / 2;
+        rightStickLp.height = screenHeight / 2;
         rightStick.setLayoutParams(rightStickLp);
 
         FrameLayout.LayoutParams uprlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        uprlp.setMargins((int) ((size - Y * 0.08) / 2 + rightleft), (int) (margintop - textsize - 3), 0, 0);
+        uprlp.setMargins((int) ((size - screenHeight * 0.08) / 2 + rightleft), (int) (margintop - textsize - 3), 0, 0);
         upr.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         upr.setGravity(Gravity.CENTER);
         upr.setLayoutParams(uprlp);
 
         FrameLayout.LayoutParams leftrlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        leftrlp.setMargins((int) (rightleft - textsize - textsize / 2 - 1), (int) (margintop + (size - Y * 7 / 200) / 2f), 0, 0);
+        leftrlp.setMargins((int) (rightleft - textsize - textsize / 2 - 1), (int) (margintop + (size - screenHeight * 7 / 200) / 2f), 0, 0);
         leftr.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         leftr.setGravity(Gravity.CENTER);
         leftr.setLayoutParams(leftrlp);
@@ -1145,15 +1145,15 @@ public class IjkStartActivity extends BaseActivity
                     phonebtn.setVisibility(View.GONE);
                     expandbool = !expandbool;
                 }
-                // Collapsing first hides the expanded SD and phone buttons. With Y = 1080 the bar
+                // Collapsing first hides the expanded SD and phone buttons. With screenHeight = 1080 the bar
                 // slides from 950 down to 1058 in 200 ms.
-                modelAnimator(fly_bottom_back, "x", 0, 0, "y", Y * 0.88, Y * 0.98, 200).start();
+                modelAnimator(fly_bottom_back, "x", 0, 0, "y", screenHeight * 0.88, screenHeight * 0.98, 200).start();
                 fly_corner.setImageResource(R.drawable.menu_up);
                 files.setImageResource(R.drawable.file_off);
                 hideclickbool = true;
             } else {
-                // Expands the bar by sliding its top from Y*0.98 up to Y*0.88.
-                modelAnimator(fly_bottom_back, "x", 0, 0, "y", Y * 0.98, Y * 0.88, 200).start();
+                // Expands the bar by sliding its top from screenHeight*0.98 up to screenHeight*0.88.
+                modelAnimator(fly_bottom_back, "x", 0, 0, "y", screenHeight * 0.98, screenHeight * 0.88, 200).start();
                 fly_corner.setImageResource(R.drawable.menu_down);
                 sdbtn.setVisibility(View.VISIBLE);
                 phonebtn.setVisibility(View.VISIBLE);
