@@ -89,7 +89,7 @@ public class IjkStartActivity extends BaseActivity
     private ImageView sdbtn;
     private ImageView phonebtn;
     private ImageView vr;
-    private ImageView middle_grivtiybg, middle_grivtiyb;
+    private ImageView middleThroBg, middleThro;
 
     private ImageView fly_cor;
     private RelativeLayout fly_bottom_back;
@@ -118,12 +118,12 @@ public class IjkStartActivity extends BaseActivity
     private boolean hideswitch = true;
     public IjkStartActivity instance = null;
     public WifiStateReceiver wifistatereceiver = null;
-    private int frameWith;
-    private int frameHeigh;
+    private int frameWidth;
+    private int frameHeight;
     private FrameLayout start;
     private Timer timersend = null;
-    private byte[] targets = new byte[10];
-    private boolean isConnect = false;
+    private byte[] controlFrame = new byte[10];
+    private boolean isReceiverRegistered = false;
     private int isOnAudio = 0;
     private final int TIME_UPDATE = 100;
     private Timer timer;
@@ -191,7 +191,7 @@ public class IjkStartActivity extends BaseActivity
     private LinearLayout trackrate_layout;
     private ImageView trackbg;
     private ImageView tra_mid;
-    private ImageView back;
+    private ImageView trackback;
     private ImageView trasub;
     private ImageView traadd;
     private DrawingWithBezier trackView;
@@ -263,23 +263,23 @@ public class IjkStartActivity extends BaseActivity
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        // isConnect guards against a second registration. onDestroy unregisters only when it is
+        // isReceiverRegistered guards against a second registration. onDestroy unregisters only when it is
         // set, because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        if (isConnect == false) {
-            isConnect = true;
+        if (isReceiverRegistered == false) {
+            isReceiverRegistered = true;
             registerReceiver(wifistatereceiver, filter);
         }
-        File file = new File(photopath);
+        File photoDir = new File(photopath);
 
-        File file1 = new File(videopath);
+        File videoDir = new File(videopath);
         // Makes sure both capture folders exist before anything is saved into them. onResume
         // repeats this.
-        if (!file.exists()) { // 判断文件夹是否存在
-            file.mkdirs();
+        if (!photoDir.exists()) { // 判断文件夹是否存在
+            photoDir.mkdirs();
         }
-        if (!file1.exists()) { // 判断文件夹是否存在
-            file1.mkdirs();
+        if (!videoDir.exists()) { // 判断文件夹是否存在
+            videoDir.mkdirs();
         }
         userInfo = getSharedPreferences("test_info", MODE_PRIVATE);
         stopSendMsg();
@@ -292,7 +292,7 @@ public class IjkStartActivity extends BaseActivity
 
         fly_hideclick.setOnClickListener(new HideClickListener());
 
-        middle_grivtiybg.setOnTouchListener(new MiddleThroOnTouchListener());
+        middleThroBg.setOnTouchListener(new MiddleThroOnTouchListener());
 
         findViewById(R.id.modebtn).setOnClickListener(new ModeListener());
 
@@ -321,7 +321,7 @@ public class IjkStartActivity extends BaseActivity
 
     private void initview() {
         trackbg = findViewById(R.id.trackbg);
-        back = findViewById(R.id.trackback);
+        trackback = findViewById(R.id.trackback);
         trackrate_layout = findViewById(R.id.trackrate_layout);
         tra_mid = findViewById(R.id.tramid);
         trackball = findViewById(R.id.track_ball);
@@ -333,7 +333,7 @@ public class IjkStartActivity extends BaseActivity
         backhead = findViewById(R.id.backhead);
         forhead = findViewById(R.id.forhead);
         start = findViewById(R.id.start);
-        middle_grivtiybg = findViewById(R.id.middlethro);
+        middleThroBg = findViewById(R.id.middlethro);
         fly_corner = findViewById(R.id.fly_corner);
         fly_hideclick = findViewById(R.id.fly_hideclick);
         fly_bottom_back = findViewById(R.id.fly_bottom_back);
@@ -474,16 +474,16 @@ public class IjkStartActivity extends BaseActivity
         FrameLayout.LayoutParams trackbacklp = new FrameLayout.LayoutParams((int)(screenHeight*0.07*1.626), (int)(screenHeight*0.07));
         // Subtracts the button's own width so its right edge sits at 93.5% of screenWidth.
         trackbacklp.setMargins((int) (screenWidth * 0.935-screenHeight*0.07*1.626), (int) (screenHeight-screenHeight* 0.15) ,0,0);
-        back.setLayoutParams(trackbacklp);
+        trackback.setLayoutParams(trackbacklp);
 
-        FrameLayout.LayoutParams recordtime = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams recordtimelp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // Centres the record time: (screenWidth - screenHeight*0.15) / 2, 879 with screenWidth = 1920 and screenHeight = 1080.
-        recordtime.setMargins((int) ((screenWidth - screenHeight * 0.15) / 2), (int) ((screenHeight * 0.03) + screenHeight * 0.1), 0, 0);
-        recordtime.width = (int) (screenHeight * 0.15);
-        recordtime.height = (int) (screenHeight * 0.1);
+        recordtimelp.setMargins((int) ((screenWidth - screenHeight * 0.15) / 2), (int) ((screenHeight * 0.03) + screenHeight * 0.1), 0, 0);
+        recordtimelp.width = (int) (screenHeight * 0.15);
+        recordtimelp.height = (int) (screenHeight * 0.1);
         record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenHeight * 0.05));
-        record_time.setLayoutParams(recordtime);
+        record_time.setLayoutParams(recordtimelp);
 
         // Integer division happens before the value is stored as a double: screenHeight = 1082 gives 270, not
         // 270.5.
@@ -581,7 +581,7 @@ public class IjkStartActivity extends BaseActivity
                 e.printStackTrace();
             }
             Date date = new Date();
-            String str = FileManageSys.fileNameFormat.format(date);
+            String timeStamp = FileManageSys.fileNameFormat.format(date);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 videoPath = FileManageSys.get_record_path();
             } else {
@@ -589,17 +589,17 @@ public class IjkStartActivity extends BaseActivity
             }
             // Here videoFileName holds the full path. lgHwEncoderSpsPps passes it to
             // StartAppRecord, and the stop branch saves the same path to the album.
-            videoFileName = videoPath + "Video" + str + ".mp4";
+            videoFileName = videoPath + "Video" + timeStamp + ".mp4";
             // Only builds the thumbnail path. The capture below writes to it.
-            String thum = takePhoto(str, false);
+            String thumbPath = makePhotoPath(timeStamp, false);
             // When a phone camera is open, the thumbnail is taken with it, but only if autofocus
             // succeeds. Otherwise the capture comes from the drone stream, through the player or
             // through LogicWiFi.
             if (video_view.mCamera != null) {
                 video_view.mCamera.autoFocus((success, camera) -> {
                     if (success) {
-                        video_view.mCamera.takePicture(null, null, (data1, camera1) -> {
-                            saveImage(data1, thum);
+                        video_view.mCamera.takePicture(null, null, (jpegData, camera1) -> {
+                            saveImage(jpegData, thumbPath);
                             // The preview must be restarted after takePicture, or the camera
                             // preview stays frozen.
                             video_view.mCamera.startPreview();
@@ -611,7 +611,7 @@ public class IjkStartActivity extends BaseActivity
                 if (ipAddress == 1) {
                     takePhoto(1, false, "Video");
                 } else {
-                    mLogicWiFi.CapturePhoto(thum, 640, 480);
+                    mLogicWiFi.CapturePhoto(thumbPath, 640, 480);
                 }
             }
             record.setImageResource(R.drawable.recordvga_press);
@@ -648,9 +648,9 @@ public class IjkStartActivity extends BaseActivity
      * with no prefix. From 29 on it uses the app's Pictures folder with a "Picture" or "Video"
      * prefix.
      */
-    private String takePhoto(String str, boolean isPicture) {
+    private String makePhotoPath(String timeStamp, boolean isPicture) {
         String picPath = null;
-        String saveFile = "";
+        String prefix = "";
         File file = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if(isPicture) {
@@ -658,18 +658,18 @@ public class IjkStartActivity extends BaseActivity
             } else {
                 picPath = FileManageSys.get_record_path();
             }
-            saveFile = "";
+            prefix = "";
         } else {
             if (file != null) {
                 picPath = file.getAbsolutePath() + "/";
             }
             if (isPicture) {
-                saveFile = "Picture";
+                prefix = "Picture";
             } else {
-                saveFile = "Video";
+                prefix = "Video";
             }
         }
-        return picPath + saveFile + str + ".jpg";
+        return picPath + prefix + timeStamp + ".jpg";
     }
 
     /**
@@ -745,7 +745,7 @@ public class IjkStartActivity extends BaseActivity
     private void trackHideView() {
         trackbg.setVisibility(View.VISIBLE);
         trackView.setVisibility(View.VISIBLE);
-        back.setVisibility(View.VISIBLE);
+        trackback.setVisibility(View.VISIBLE);
         trackrate_layout.setVisibility(View.VISIBLE);
         rightStick.setVisibility(View.GONE);
         upr.setVisibility(View.GONE);
@@ -766,7 +766,7 @@ public class IjkStartActivity extends BaseActivity
     private void trackVisibleView() {
         trackbg.setVisibility(View.GONE);
         trackView.setVisibility(View.GONE);
-        back.setVisibility(View.GONE);
+        trackback.setVisibility(View.GONE);
         trackrate_layout.setVisibility(View.GONE);
         resetwifi.setVisibility(View.VISIBLE);
         backhead.setVisibility(View.VISIBLE);
@@ -827,8 +827,8 @@ public class IjkStartActivity extends BaseActivity
                 // Each source button is disabled for 1 s to stop repeated taps switching cameras
                 // while one is still opening.
                 resetwifi.setEnabled(false);
-                Runnable pauseTime = () -> resetwifi.setEnabled(true);
-                new Handler().postDelayed(pauseTime, 1000); //自己设置？秒延时进行调用Runnable中run()
+                Runnable enableResetwifi = () -> resetwifi.setEnabled(true);
+                new Handler().postDelayed(enableResetwifi, 1000); //自己设置？秒延时进行调用Runnable中run()
                 break;
             case R.id.backhead:
                 if (ipAddress == 1) {
@@ -841,8 +841,8 @@ public class IjkStartActivity extends BaseActivity
                 forhead.setImageResource(R.drawable.backcamera_nor);
                 resetwifi.setImageResource(R.drawable.wifi_nor);
                 backhead.setEnabled(false);
-                Runnable pauseTime1 = () -> backhead.setEnabled(true);
-                new Handler().postDelayed(pauseTime1, 1000); //自己设置？秒延时进行调用Runnable中run()
+                Runnable enableBackhead = () -> backhead.setEnabled(true);
+                new Handler().postDelayed(enableBackhead, 1000); //自己设置？秒延时进行调用Runnable中run()
                 break;
             case R.id.forhead:
                 isCameraBool = true;
@@ -855,8 +855,8 @@ public class IjkStartActivity extends BaseActivity
                 forhead.setImageResource(R.drawable.backcamera_sel);
                 resetwifi.setImageResource(R.drawable.wifi_nor);
                 forhead.setEnabled(false);
-                Runnable pauseTime2 = () -> forhead.setEnabled(true);
-                new Handler().postDelayed(pauseTime2, 1000); //自己设置？秒延时进行调用Runnable中run()
+                Runnable enableForhead = () -> forhead.setEnabled(true);
+                new Handler().postDelayed(enableForhead, 1000); //自己设置？秒延时进行调用Runnable中run()
                 break;
             case R.id.track:
                 if (isTrack == false) {
@@ -890,8 +890,8 @@ public class IjkStartActivity extends BaseActivity
                 break;
             case R.id.take_photo:
                 Date date = new Date();
-                String str = FileManageSys.fileNameFormat.format(date);
-                String photoName = takePhoto(str, true);
+                String timeStamp = FileManageSys.fileNameFormat.format(date);
+                String photoName = makePhotoPath(timeStamp, true);
                 // The same photoName is used by every branch. Only the LogicWiFi branch also
                 // triggers an SD card photo, and only when a card is present and not full.
                 // Success is told only where a capture is made: not without a connection or a
@@ -911,8 +911,8 @@ public class IjkStartActivity extends BaseActivity
                 } else if(video_view.mCamera != null){
                     video_view.mCamera.autoFocus((success, camera) -> {
                         if (success) {
-                            video_view.mCamera.takePicture(null, null, (data2, camera1) -> {
-                                saveImage(data2, photoName);
+                            video_view.mCamera.takePicture(null, null, (jpegData, camera1) -> {
+                                saveImage(jpegData, photoName);
                                 video_view.mCamera.startPreview();
                                 Toast.makeText(IjkStartActivity.this, "Take photo Success", Toast.LENGTH_SHORT).show();
                             });
@@ -1009,17 +1009,17 @@ public class IjkStartActivity extends BaseActivity
                 // Builds the 10-byte control frame every 40 ms, about 25 frames a second. Stick
                 // values are centred on 128, the value initcurrent sets. The throttle byte is the
                 // raw value, cast to a byte.
-                targets[0] = (byte) AirSld.thro;
+                controlFrame[0] = (byte) AirSld.thro;
 
                 // Elevator encoding: above centre sends the distance past 128 (200 gives 72).
                 // Exactly centre sends 0x80. Below centre sends 255 minus the value (100 gives
                 // 155, stored as 0x9B).
                 if (AirSld.elev > 128) {
-                    targets[1] = (byte) (AirSld.elev - 128);
+                    controlFrame[1] = (byte) (AirSld.elev - 128);
                 } else if (AirSld.elev == 128) {
-                    targets[1] = -128;
+                    controlFrame[1] = -128;
                 } else {
-                    targets[1] = (byte) (255 - AirSld.elev);
+                    controlFrame[1] = (byte) (255 - AirSld.elev);
                 }
 
 
@@ -1027,42 +1027,42 @@ public class IjkStartActivity extends BaseActivity
                 // Rudder and aileron: 128 and above are sent unchanged (200 is stored as 0xC8).
                 // Below 128 sends 127 minus the value (100 gives 27, and 0 gives 127).
                 if (AirSld.rudd >= 128) {
-                    targets[2] = (byte) (AirSld.rudd );
+                    controlFrame[2] = (byte) (AirSld.rudd );
                 } else {
-                    targets[2] = (byte) (127 - AirSld.rudd);
+                    controlFrame[2] = (byte) (127 - AirSld.rudd);
                 }
 
                 if (AirSld.aile >= 128) {
-                    targets[3] = (byte) (AirSld.aile );
+                    controlFrame[3] = (byte) (AirSld.aile );
                 } else {
-                    targets[3] = (byte) (127 - AirSld.aile);
+                    controlFrame[3] = (byte) (127 - AirSld.aile);
                 }
 
-                targets[4] = 32;
+                controlFrame[4] = 32;
 
                 // Addition binds tighter than "&", so the mask applies to the whole sum. A seekbar
                 // value of 31 plus speed flag 128 gives 159, sent as 0x9F.
-                targets[5] = (byte) (getSeekbarValue(Seekbar_package.elev) + Data5_6mode + Data5_7speed & 0xFF);
-                targets[6] = (byte) (getSeekbarValue(Seekbar_package.rudd) + Data6_6photo + Data6_7record & 0xFF);
-                targets[7] = (byte) (getSeekbarValue(Seekbar_package.aile) + Data7_6takeoff + Data7_7head & 0xFF);
+                controlFrame[5] = (byte) (getSeekbarValue(Seekbar_package.elev) + Data5_6mode + Data5_7speed & 0xFF);
+                controlFrame[6] = (byte) (getSeekbarValue(Seekbar_package.rudd) + Data6_6photo + Data6_7record & 0xFF);
+                controlFrame[7] = (byte) (getSeekbarValue(Seekbar_package.aile) + Data7_6takeoff + Data7_7head & 0xFF);
                 // The three flags are distinct bits (0x20, 0x10, 0x08), so adding them gives the
                 // same result as OR-ing them.
-                targets[8] = (byte) (Data8_5tinyreset + Data8_4onestop + Data8_3landing);
+                controlFrame[8] = (byte) (Data8_5tinyreset + Data8_4onestop + Data8_3landing);
                 // checksum: XOR of bytes 0..8 plus 0x55
-                int check = targets[0] ^ targets[1] ^ targets[2] ^ targets[3] ^ targets[4] ^ targets[5] ^ targets[6] ^ targets[7] ^ targets[8];
+                int check = controlFrame[0] ^ controlFrame[1] ^ controlFrame[2] ^ controlFrame[3] ^ controlFrame[4] ^ controlFrame[5] ^ controlFrame[6] ^ controlFrame[7] ^ controlFrame[8];
                 // The XOR works on sign-extended ints, but the byte cast keeps only the low 8
                 // bits, so the high bits do not matter. For example, a low byte of 0xB0 gives 0x55
                 // + 0xB0 = 0x105, which is sent as 0x05.
-                targets[9] = (byte)(0x55 + check);
+                controlFrame[9] = (byte)(0x55 + check);
 
                 // With ipAddress 1 the frame goes out inside the player's RTCP receiver reports.
                 // Otherwise LogicWiFi sends it only when the protocol is below 3, or is 3 and this
                 // side holds control privilege.
                 if (ipAddress == 1) {
-                    mVideoView.sendRtcpRrData(targets);
+                    mVideoView.sendRtcpRrData(controlFrame);
                 } else if((mLogicWiFi.Protocol() == 3 && mLogicWiFi.IsCtrlPrivilege() == true) || mLogicWiFi.Protocol() < 3) {
                     mLogicWiFi.EnableSendData = true;
-                    mLogicWiFi.SendCtrlData(targets, targets.length);
+                    mLogicWiFi.SendCtrlData(controlFrame, controlFrame.length);
 
                 } else {
                     mLogicWiFi.EnableSendData = false;
@@ -1094,8 +1094,8 @@ public class IjkStartActivity extends BaseActivity
             // File browsing from this button is blocked while the SD/phone buttons are expanded.
             if (!expandbool) {
                 FilesActivity.isSdCard = false;
-                Intent sdshow = new Intent(IjkStartActivity.this, FilesActivity.class);
-                startActivity(sdshow);
+                Intent showFiles = new Intent(IjkStartActivity.this, FilesActivity.class);
+                startActivity(showFiles);
             }
         }
     }
@@ -1362,13 +1362,13 @@ public class IjkStartActivity extends BaseActivity
      * Runs the x and y animations together over the same duration. The first pair of values is the
      * start and end of the first property.
      */
-    private AnimatorSet modelAnimator(Object targetTranslation, String Tstype1, double TOriginalx, double TTranslationx, String Tstype2, double TOriginaly, double TTranslationy, long duration) {
-        ObjectAnimator translationwX = ObjectAnimator.ofFloat(targetTranslation, Tstype1, (float) TOriginalx, (float) TTranslationx);
-        ObjectAnimator translationwY = ObjectAnimator.ofFloat(targetTranslation, Tstype2, (float) TOriginaly, (float) TTranslationy);
+    private AnimatorSet modelAnimator(Object target, String propertyX, double startX, double endX, String propertyY, double startY, double endY, long duration) {
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(target, propertyX, (float) startX, (float) endX);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(target, propertyY, (float) startY, (float) endY);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(translationwX)
-                .with(translationwY);
+        animatorSet.play(animatorX)
+                .with(animatorY);
         animatorSet.setDuration(duration);
         return animatorSet;
     }
@@ -1407,8 +1407,8 @@ public class IjkStartActivity extends BaseActivity
         video_view.destroy();
         leftStick.exitSld();
         rightStick.exitSld();
-        if (isConnect) {
-            isConnect = false;
+        if (isReceiverRegistered) {
+            isReceiverRegistered = false;
             unregisterReceiver(wifistatereceiver);
             wifi.setImageLevel(0);
         }
@@ -1615,14 +1615,14 @@ public class IjkStartActivity extends BaseActivity
         files.setImageResource(R.drawable.file_off);
         slidercurrent();
         initcurrent();
-        File file = new File(photopath);
+        File photoDir = new File(photopath);
 
-        File file1 = new File(videopath);
-        if (!file.exists()) { // 判断文件夹是否存在
-            file.mkdirs();
+        File videoDir = new File(videopath);
+        if (!photoDir.exists()) { // 判断文件夹是否存在
+            photoDir.mkdirs();
         }
-        if (!file1.exists()) { // 判断文件夹是否存在
-            file1.mkdirs();
+        if (!videoDir.exists()) { // 判断文件夹是否存在
+            videoDir.mkdirs();
         }
         Log.e("onresum", "onresum");
     }
@@ -1669,7 +1669,7 @@ public class IjkStartActivity extends BaseActivity
         } else {
             //根据日期生成文件名
             Date date = new Date();
-            String str = FileManageSys.fileNameFormat.format(date);
+            String timeStamp = FileManageSys.fileNameFormat.format(date);
             try {
                 record.setImageResource(R.drawable.record720_press);
                 record_time.setVisibility(View.VISIBLE);
@@ -1678,16 +1678,16 @@ public class IjkStartActivity extends BaseActivity
                 } else {
                     videoPath = Objects.requireNonNull(getExternalFilesDir(Environment.DIRECTORY_MOVIES)).getAbsolutePath() + "/";
                 }
-                videoFileName = "Video" + str + ".mp4";
+                videoFileName = "Video" + timeStamp + ".mp4";
                 // The thumbnail goes beside the video below 29, to the app's Pictures folder from 29 on.
-                String vPath = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? videoPath.substring(0, videoPath.length() - 1)
+                String thumbDir = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? videoPath.substring(0, videoPath.length() - 1)
                         : Objects.requireNonNull(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).getAbsolutePath();
 
-                Log.e("videoFileName", "videoFileName" + videoFileName +"  vPath " + vPath);
+                Log.e("videoFileName", "videoFileName" + videoFileName +"  vPath " + thumbDir);
                 try {
                     // A thumbnail is taken first with the same "Video" + date name. A failure
                     // there is logged and recording still starts.
-                    mVideoView.takePicture(vPath, "Video"+str,640 ,480 ,1);
+                    mVideoView.takePicture(thumbDir, "Video"+timeStamp,640 ,480 ,1);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1738,11 +1738,11 @@ public class IjkStartActivity extends BaseActivity
      * because takePicture is given the folder without it. photoFileName is kept for the
      * onTookPicture callback.
      */
-    private void takePhoto(int tfi, boolean isPicture, String prefix) {
+    private void takePhoto(int pictureType, boolean isPicture, String prefix) {
         //根据日期生成文件名
         Date date = new Date();
         photoFileName = prefix + FileManageSys.fileNameFormat.format(date);
-        String vPath;
+        String saveDir;
         // VERSION_CODES.P is 28, so this matches the below-29 rule used elsewhere.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             picPath = FileManageSys.get_snapshot_path();
@@ -1752,13 +1752,13 @@ public class IjkStartActivity extends BaseActivity
                 picPath = picFile.getAbsolutePath() + "/";
             }
         }
-        vPath = picPath.substring(0, picPath.length() - 1);
+        saveDir = picPath.substring(0, picPath.length() - 1);
         if (!isPicture && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            vPath = videoPath.substring(0, videoPath.length() - 1);
+            saveDir = videoPath.substring(0, videoPath.length() - 1);
         }
         try {
-            mVideoView.takePicture(vPath, photoFileName, 640, 480, tfi);
-            Log.e(TAG, "takePhoto: " + vPath + "   " + photoFileName);
+            mVideoView.takePicture(saveDir, photoFileName, 640, 480, pictureType);
+            Log.e(TAG, "takePhoto: " + saveDir + "   " + photoFileName);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -1797,10 +1797,10 @@ public class IjkStartActivity extends BaseActivity
             // The frame is passed in the message. Empty frames and non-positive sizes are not
             // posted.
             frameData = frame;
-            frameHeigh = height;
-            frameWith = width;
-            if (frameData.length > 0 && frameWith > 0 && frameHeigh > 0)
-                UI_Handler.obtainMessage(FRAMECALLBACK, frameWith, frameHeigh, frameData).sendToTarget();
+            frameHeight = height;
+            frameWidth = width;
+            if (frameData.length > 0 && frameWidth > 0 && frameHeight > 0)
+                UI_Handler.obtainMessage(FRAMECALLBACK, frameWidth, frameHeight, frameData).sendToTarget();
         }
     };
     private IjkVideoView.IVideoView.OnReceivedOriginalDataListener mReceivedOriginalDataListener = new IjkVideoView.IVideoView.OnReceivedOriginalDataListener() {
