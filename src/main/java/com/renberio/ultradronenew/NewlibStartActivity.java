@@ -219,48 +219,48 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         // 镜像
         mirrorListView = findViewById(R.id.selectMirror);
         mirror = findViewById(R.id.setmirror);
-        resetwifi = (ImageView) findViewById(R.id.resetwifi);
-        backCamera = (ImageView) findViewById(R.id.backhead);
-        forheadCamera = (ImageView) findViewById(R.id.forhead);
-        start = (FrameLayout) findViewById(R.id.start);
-        middle_grivtiybg = (ImageView) findViewById(R.id.middlethro);
-        fly_corner = (ImageView) findViewById(R.id.fly_corner);
-        fly_hideclick = (ImageView) findViewById(R.id.fly_hideclick);
-        fly_bottom_back = (RelativeLayout) findViewById(R.id.fly_bottom_back);
-        linearlayout = (LinearLayout) findViewById(R.id.aircraftlayout);
-        titlelayout = (RelativeLayout) findViewById(R.id.starttitle_layout);
-        airslider = (FrameLayout) findViewById(R.id.airslider);
-        tinylayout = (FrameLayout) findViewById(R.id.tinylayout);
-        photo = (ImageView) findViewById(R.id.take_photo);
-        record = (ImageView) findViewById(R.id.record);
-        stopbtn = (ImageView) findViewById(R.id.stopbtn);
-        files = (ImageView) findViewById(R.id.files);
-        sdbtn = (ImageView) findViewById(R.id.sdbtn);
-        phonebtn = (ImageView) findViewById(R.id.phonebtn);
-        vr = (ImageView) findViewById(R.id.vr);
-        startback = (ImageView) findViewById(R.id.startback);
-        track = (ImageView) findViewById(R.id.track);
-        onekeystart_landing = (ImageView) findViewById(R.id.onekeystart_landing);
-        onekeystart_takeoff = (ImageView) findViewById(R.id.onekeystart_takeoff);
-        takeoffrl = (RelativeLayout) findViewById(R.id.takeoffrl);
-        gravity = (ImageView) findViewById(R.id.gravity);
-        wifi = (ImageView) findViewById(R.id.wifi);
-        hide = (ImageView) findViewById(R.id.hide);
-        reset = (ImageView) findViewById(R.id.resettune);
-        record_time = (TextView) findViewById(R.id.record_time);
-        video_view = (lgXxhView) findViewById(R.id.sView);
-        package1 = (Seekbar_package) findViewById(R.id.package1);
-        package2 = (Seekbar_package) findViewById(R.id.package2);
-        package3 = (Seekbar_package) findViewById(R.id.package3);
-        speed = (ImageView) findViewById(R.id.speedbtn);
-        head = (ImageView) findViewById(R.id.head);
-        leftStick = (AirSld) findViewById(R.id.show1);
-        rightStick = (AirSld) findViewById(R.id.show2);
+        resetwifi = findViewById(R.id.resetwifi);
+        backCamera = findViewById(R.id.backhead);
+        forheadCamera = findViewById(R.id.forhead);
+        start = findViewById(R.id.start);
+        middle_grivtiybg = findViewById(R.id.middlethro);
+        fly_corner = findViewById(R.id.fly_corner);
+        fly_hideclick = findViewById(R.id.fly_hideclick);
+        fly_bottom_back = findViewById(R.id.fly_bottom_back);
+        linearlayout = findViewById(R.id.aircraftlayout);
+        titlelayout = findViewById(R.id.starttitle_layout);
+        airslider = findViewById(R.id.airslider);
+        tinylayout = findViewById(R.id.tinylayout);
+        photo = findViewById(R.id.take_photo);
+        record = findViewById(R.id.record);
+        stopbtn = findViewById(R.id.stopbtn);
+        files = findViewById(R.id.files);
+        sdbtn = findViewById(R.id.sdbtn);
+        phonebtn = findViewById(R.id.phonebtn);
+        vr = findViewById(R.id.vr);
+        startback = findViewById(R.id.startback);
+        track = findViewById(R.id.track);
+        onekeystart_landing = findViewById(R.id.onekeystart_landing);
+        onekeystart_takeoff = findViewById(R.id.onekeystart_takeoff);
+        takeoffrl = findViewById(R.id.takeoffrl);
+        gravity = findViewById(R.id.gravity);
+        wifi = findViewById(R.id.wifi);
+        hide = findViewById(R.id.hide);
+        reset = findViewById(R.id.resettune);
+        record_time = findViewById(R.id.record_time);
+        video_view = findViewById(R.id.sView);
+        package1 = findViewById(R.id.package1);
+        package2 = findViewById(R.id.package2);
+        package3 = findViewById(R.id.package3);
+        speed = findViewById(R.id.speedbtn);
+        head = findViewById(R.id.head);
+        leftStick = findViewById(R.id.show1);
+        rightStick = findViewById(R.id.show2);
 
-        upl = (TextView) findViewById(R.id.upl);
-        leftl = (TextView) findViewById(R.id.leftl);
-        upr = (TextView) findViewById(R.id.upr);
-        leftr = (TextView) findViewById(R.id.leftr);
+        upl = findViewById(R.id.upl);
+        leftl = findViewById(R.id.leftl);
+        upr = findViewById(R.id.upr);
+        leftr = findViewById(R.id.leftr);
         mMirrorList.add("上下翻转");
         mMirrorList.add("左右翻转");
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
@@ -320,13 +320,13 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
 
         FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp3.setMargins((X - X / 4) / 2, (int) (Y * 0.867), 0, 0);
-        lp3.width = (int) (X / 9);
+        lp3.width = X / 9;
         lp3.height = (int) (Y * 0.1 - 1);
         sdbtn.setLayoutParams(lp3);
 
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp4.setMargins((X - X / 4) / 2, (int) (Y * 0.867), 0, 0);
-        lp4.width = (int) (X / 9);
+        lp4.width = X / 9;
         lp4.height = (int) (Y * 0.1 - 1);
         phonebtn.setLayoutParams(lp4);
 
@@ -387,7 +387,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         package2.setLayoutParams(lp2);
 
         lp9 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp9.setMargins((int) lrx, (int) (Y * 0.77), 0, 0);
+        lp9.setMargins(lrx, (int) (Y * 0.77), 0, 0);
         package3.setLayoutParams(lp9);
 
         FrameLayout.LayoutParams lp0 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -409,7 +409,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         leftl.setLayoutParams(lp9);
 
         lp9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp9.setMargins((int) lrx, (int) margintop, 0, 0);
+        lp9.setMargins(lrx, (int) margintop, 0, 0);
         lp9.width = Y / 2;
         lp9.height = Y / 2;
         rightStick.setLayoutParams(lp9);
