@@ -451,12 +451,11 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Date date2 = new Date();
-                String dates2 = FileManageSys.fileNameFormat.format(date2);
+                String dates = FileManageSys.fileNameFormat.format(new Date());
                 // Thumbnail and video share one timestamped base name, so the pair can be matched
                 // by name.
-                final String thumbPath = videopath + "REC" + dates2 + ".jpg";
-                videoFileName = videopath + "REC" + dates2 + ".mp4";
+                final String thumbPath = videopath + "REC" + dates + ".jpg";
+                videoFileName = videopath + "REC" + dates + ".mp4";
                 record.setImageResource(R.drawable.recordvga_press);
 
                 record_time.setVisibility(View.VISIBLE);
@@ -471,7 +470,6 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                                 video_view.mCamera.takePicture(null, null, new Camera.PictureCallback() {
 
                                     public void onPictureTaken(byte[] data, Camera camera) {
-                                        Camera.Size p = camera.getParameters().getPreviewSize();
                                         saveImage(data, thumbPath);
                                         video_view.mCamera.startPreview();
                                     }
@@ -536,10 +534,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
      * gives "62:05", and 100 minutes or more gives three digits.
      */
     public static String lgformatTime(long mtime) {
-        long ms = mtime % 1000;
         long ss = mtime / 1000 % 60;
         long mm = mtime / (1000 * 60);
-        long hh = mtime / (1000 * 60 * 60);
 
         String strss = ss < 10 ? "0" + ss : "" + ss;
         String strmm = mm < 10 ? "0" + mm : "" + mm;
@@ -601,8 +597,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                         backCamera.setEnabled(true);
                     }
                 };
-                Handler handler1 = new Handler();
-                handler1.postDelayed(runnable1, 1000);
+                new Handler().postDelayed(runnable1, 1000);
                 break;
             case R.id.forhead:
                 if (video_view != null) {
@@ -617,8 +612,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                         forheadCamera.setEnabled(true);
                     }
                 };
-                Handler handler = new Handler();
-                handler.postDelayed(runnable, 1000);
+                new Handler().postDelayed(runnable, 1000);
                 break;
             // Control frames stop before the activity finishes. Gravity mode is also turned off,
             // because its flag is static and would otherwise outlive this screen.
@@ -644,8 +638,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 break;
 
             case R.id.take_photo:
-                Date date = new Date();
-                String dates = FileManageSys.fileNameFormat.format(date);
+                String dates = FileManageSys.fileNameFormat.format(new Date());
                 final String photoName = photopath + dates + ".jpg";
                 if (video_view.mCamera != null) {
                     video_view.mCamera.autoFocus(new Camera.AutoFocusCallback() {
@@ -681,8 +674,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 break;
 
             case R.id.phonebtn:
-                Intent intent2 = new Intent(this, FilesActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, FilesActivity.class));
                 overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
                 break;
 
@@ -697,12 +689,10 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                         resetwifi.setEnabled(true);
                     }
                 };
-                Handler handler2 = new Handler();
-                handler2.postDelayed(runnable2, 1000);
+                new Handler().postDelayed(runnable2, 1000);
                 break;
             case R.id.sdbtn:
-                Intent intent = new Intent(this, FilesActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, FilesActivity.class));
                 overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
                 break;
         }
@@ -738,8 +728,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                         reset.setImageResource(R.drawable.reset_nor);
                     }
                 };
-                Handler handler4 = new Handler();
-                handler4.postDelayed(runnable4, 3000);
+                new Handler().postDelayed(runnable4, 3000);
                 break;
             case R.id.speedbtn:
                 if (!speedbool) {
@@ -763,8 +752,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                         stopbtn.setEnabled(true);
                     }
                 };
-                Handler handler5 = new Handler();
-                handler5.postDelayed(runnable5, 1000);
+                new Handler().postDelayed(runnable5, 1000);
                 break;
 
             default:
@@ -861,8 +849,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                     Data7_6takeoff = Data7_6takeoff & 0x00;
                 }
             };
-            Handler handler4 = new Handler();
-            handler4.postDelayed(runnable4, 1000);
+            new Handler().postDelayed(runnable4, 1000);
         }
     }
 
@@ -880,8 +867,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                     Data8_3landing = Data8_3landing & 0x00;
                 }
             };
-            Handler handler5 = new Handler();
-            handler5.postDelayed(runnable5, 1000);
+            new Handler().postDelayed(runnable5, 1000);
         }
     }
 
