@@ -68,8 +68,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
      * Screen size is copied once, when the activity object is built. Every layout value below is a
      * fraction of these two numbers.
      */
-    private int X = MainActivity.width;
-    private int Y = MainActivity.height;
+    private int screenWidth = MainActivity.width;
+    private int screenHeight = MainActivity.height;
 
     private String photopath = FileManageSys.get_snapshot_path();
     private String videopath = FileManageSys.get_record_path();
@@ -82,7 +82,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
     private LinearLayout linearlayout;
     private FrameLayout start, tinylayout,airslider;
     private RelativeLayout titlelayout, takeoffrl, fly_bottom_back;
-    private ImageView fly_corner, startback, speed, middle_grivtiybg, middle_grivtiyb;
+    private ImageView fly_corner, startback, speed, middleThrottleBg, middleThrottle;
     public static AirSld leftStick, rightStick;
     private Seekbar_package package1, package2, package3;
     private TextView upl, leftl, upr, leftr, record_time;
@@ -100,7 +100,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
      * Reused by every timer tick. Index 9 is always written last, because it depends on indexes 0
      * to 8.
      */
-    private byte targets[] = new byte[10];
+    private byte controlFrame[] = new byte[10];
     private boolean isConnect = false;
     private Timer timer;
     private boolean hideswitch = true;
@@ -223,7 +223,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         backCamera = findViewById(R.id.backhead);
         forheadCamera = findViewById(R.id.forhead);
         start = findViewById(R.id.start);
-        middle_grivtiybg = findViewById(R.id.middlethro);
+        middleThrottleBg = findViewById(R.id.middlethro);
         fly_corner = findViewById(R.id.fly_corner);
         fly_hideclick = findViewById(R.id.fly_hideclick);
         fly_bottom_back = findViewById(R.id.fly_bottom_back);
@@ -288,141 +288,141 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
     }
 
     /**
-     * Sizes and positions widgets as fractions of X and Y. For example, with Y = 1080 the icon
-     * widths Y*0.1*1.496 come to 161 px.
+     * Sizes and positions widgets as fractions of screenWidth and screenHeight. For example, with screenHeight = 1080 the icon
+     * widths screenHeight*0.1*1.496 come to 161 px.
      */
     private void initlayout() {
-        video_view.getLayoutParams().width = X;
+        video_view.getLayoutParams().width = screenWidth;
         FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The bar starts at 98% of the height, so only its top edge shows until HideClickListener
         // slides it up.
-        lp6.setMargins(0, (int) (Y * 0.98), 0, 0);
-        lp6.height = (int) (Y * 0.18);
+        lp6.setMargins(0, (int) (screenHeight * 0.98), 0, 0);
+        lp6.height = (int) (screenHeight * 0.18);
         fly_bottom_back.setLayoutParams(lp6);
 
-        linearlayout.getLayoutParams().height = (int) (Y * 0.1);
-        fly_hideclick.getLayoutParams().width = (int) (X * 0.15);
+        linearlayout.getLayoutParams().height = (int) (screenHeight * 0.1);
+        fly_hideclick.getLayoutParams().width = (int) (screenWidth * 0.15);
 
-        fly_corner.getLayoutParams().height = (int) (Y * 0.06);
-        fly_corner.getLayoutParams().width = (int) (X * 0.09);
+        fly_corner.getLayoutParams().height = (int) (screenHeight * 0.06);
+        fly_corner.getLayoutParams().width = (int) (screenWidth * 0.09);
 
-        files.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        gravity.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
+        files.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        gravity.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
 
-        speed.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        hide.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        track.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        vr.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
-        reset.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
+        speed.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        hide.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        track.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        vr.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
+        reset.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
 
-        startback.getLayoutParams().width = (int) (Y * 0.1 * 1.496);
+        startback.getLayoutParams().width = (int) (screenHeight * 0.1 * 1.496);
 
 
         FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp3.setMargins((X - X / 4) / 2, (int) (Y * 0.867), 0, 0);
-        lp3.width = X / 9;
-        lp3.height = (int) (Y * 0.1 - 1);
+        lp3.setMargins((screenWidth - screenWidth / 4) / 2, (int) (screenHeight * 0.867), 0, 0);
+        lp3.width = screenWidth / 9;
+        lp3.height = (int) (screenHeight * 0.1 - 1);
         sdbtn.setLayoutParams(lp3);
 
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp4.setMargins((X - X / 4) / 2, (int) (Y * 0.867), 0, 0);
-        lp4.width = X / 9;
-        lp4.height = (int) (Y * 0.1 - 1);
+        lp4.setMargins((screenWidth - screenWidth / 4) / 2, (int) (screenHeight * 0.867), 0, 0);
+        lp4.width = screenWidth / 9;
+        lp4.height = (int) (screenHeight * 0.1 - 1);
         phonebtn.setLayoutParams(lp4);
 
-        RelativeLayout.LayoutParams onekeystart_landingbtn = new RelativeLayout.LayoutParams((int) (X * 0.07), (int) (Y * 0.14));
-        onekeystart_landingbtn.setMargins((int) (X * 0.93 / 2), (int) (Y - Y * 0.15 - Y * 0.18), 0, 0);
+        RelativeLayout.LayoutParams onekeystart_landingbtn = new RelativeLayout.LayoutParams((int) (screenWidth * 0.07), (int) (screenHeight * 0.14));
+        onekeystart_landingbtn.setMargins((int) (screenWidth * 0.93 / 2), (int) (screenHeight - screenHeight * 0.15 - screenHeight * 0.18), 0, 0);
         this.onekeystart_landing.setLayoutParams(onekeystart_landingbtn);
 
-        RelativeLayout.LayoutParams onekeystart_takeoffbtn = new RelativeLayout.LayoutParams((int) (X * 0.07), (int) (Y * 0.14));
-        onekeystart_takeoffbtn.setMargins((int) (X * 0.93 / 2), Y / 2, 0, 0);
+        RelativeLayout.LayoutParams onekeystart_takeoffbtn = new RelativeLayout.LayoutParams((int) (screenWidth * 0.07), (int) (screenHeight * 0.14));
+        onekeystart_takeoffbtn.setMargins((int) (screenWidth * 0.93 / 2), screenHeight / 2, 0, 0);
         this.onekeystart_takeoff.setLayoutParams(onekeystart_takeoffbtn);
 
         FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp7.setMargins((int) (X * 0.075), (int) (Y * 0.03), 0, 0);
-        lp7.width = (int) (X * 0.85);
-        lp7.height = (int) (Y * 0.1);
+        lp7.setMargins((int) (screenWidth * 0.075), (int) (screenHeight * 0.03), 0, 0);
+        lp7.width = (int) (screenWidth * 0.85);
+        lp7.height = (int) (screenHeight * 0.1);
         titlelayout.setLayoutParams(lp7);
 
-        photo.getLayoutParams().width = (int) (Y * 0.15);
-        record.getLayoutParams().width = (int) (Y * 0.15);
-        stopbtn.getLayoutParams().width = (int) (Y * 0.15);
-        wifi.getLayoutParams().width = (int) (Y * 0.15);
-        resetwifi.getLayoutParams().width = (int) (Y * 0.15);
-        backCamera.getLayoutParams().width = (int) (Y * 0.15);
-        forheadCamera.getLayoutParams().width = (int) (Y * 0.15);
+        photo.getLayoutParams().width = (int) (screenHeight * 0.15);
+        record.getLayoutParams().width = (int) (screenHeight * 0.15);
+        stopbtn.getLayoutParams().width = (int) (screenHeight * 0.15);
+        wifi.getLayoutParams().width = (int) (screenHeight * 0.15);
+        resetwifi.getLayoutParams().width = (int) (screenHeight * 0.15);
+        backCamera.getLayoutParams().width = (int) (screenHeight * 0.15);
+        forheadCamera.getLayoutParams().width = (int) (screenHeight * 0.15);
 
 
         FrameLayout.LayoutParams lp8 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp8.setMargins((int) ((X - Y * 0.15) / 2), (int) (Y * 0.03 + Y * 0.1), 0, 0);
-        lp8.width = (int) (Y * 0.15);
-        lp8.height = (int) (Y * 0.1);
-        record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Y * 0.05));
+        lp8.setMargins((int) ((screenWidth - screenHeight * 0.15) / 2), (int) (screenHeight * 0.03 + screenHeight * 0.1), 0, 0);
+        lp8.width = (int) (screenHeight * 0.15);
+        lp8.height = (int) (screenHeight * 0.1);
+        record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenHeight * 0.05));
         this.record_time.setLayoutParams(lp8);
 
 
         // 摇杆
         FrameLayout.LayoutParams lp9;
-        // With Y = 1080: margintop 270, marginleft 135, textsize 37.8 and pad size 540. Integer
-        // division truncates Y/4, Y/8 and Y/2.
-        margintop = Y / 4;
-        marginleft = Y / 8;
-        textsize = Y * 0.035;
+        // With screenHeight = 1080: margintop 270, marginleft 135, textsize 37.8 and pad size 540. Integer
+        // division truncates screenHeight/4, screenHeight/8 and screenHeight/2.
+        margintop = screenHeight / 4;
+        marginleft = screenHeight / 8;
+        textsize = screenHeight * 0.035;
         double seelen = package1.seekbarheight;
         double seewid = package1.seekbarwidth;
-        size = Y / 2;
+        size = screenHeight / 2;
         // Right pad x position. It mirrors the left margin from the right edge, less 3% of the
-        // width. With X = 1920 and Y = 1080 that is 1920 - 135 - 540 - 57.6, which truncates to
+        // width. With screenWidth = 1920 and screenHeight = 1080 that is 1920 - 135 - 540 - 57.6, which truncates to
         // 1187.
-        int lrx = (int) (X - marginleft - size - X * 0.03);
+        int rightPadX = (int) (screenWidth - marginleft - size - screenWidth * 0.03);
 
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Centres package1 vertically at half height, near the right edge. The negative right
-        // margin of -X keeps the frame from shrinking its width.
-        lp1.setMargins((int) (X - seewid / 2 - seelen / 2 - 10), (int) (Y / 2 - seelen / 2), -X, 0);
+        // margin of -screenWidth keeps the frame from shrinking its width.
+        lp1.setMargins((int) (screenWidth - seewid / 2 - seelen / 2 - 10), (int) (screenHeight / 2 - seelen / 2), -screenWidth, 0);
         package1.setLayoutParams(lp1);
 
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp2.setMargins((int) marginleft, (int) (Y * 0.77), 0, 0);
+        lp2.setMargins((int) marginleft, (int) (screenHeight * 0.77), 0, 0);
         package2.setLayoutParams(lp2);
 
         lp9 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp9.setMargins(lrx, (int) (Y * 0.77), 0, 0);
+        lp9.setMargins(rightPadX, (int) (screenHeight * 0.77), 0, 0);
         package3.setLayoutParams(lp9);
 
         FrameLayout.LayoutParams lp0 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp0.setMargins((int) marginleft, (int) margintop, 0, 0);
-        lp0.width = Y / 2;
-        lp0.height = Y / 2;
+        lp0.width = screenHeight / 2;
+        lp0.height = screenHeight / 2;
         leftStick.setLayoutParams(lp0);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins((int) (marginleft + (size - Y * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
+        lp.setMargins((int) (marginleft + (size - screenHeight * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
         upl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         upl.setGravity(Gravity.CENTER);
         upl.setLayoutParams(lp);
 
         lp9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp9.setMargins((int) (marginleft - textsize - textsize / 2 - 5), (int) (margintop + (size - Y * 7 / 200) / 2), 0, 0);
+        lp9.setMargins((int) (marginleft - textsize - textsize / 2 - 5), (int) (margintop + (size - screenHeight * 7 / 200) / 2), 0, 0);
         leftl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         leftl.setGravity(Gravity.CENTER);
         leftl.setLayoutParams(lp9);
 
         lp9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp9.setMargins(lrx, (int) margintop, 0, 0);
-        lp9.width = Y / 2;
-        lp9.height = Y / 2;
+        lp9.setMargins(rightPadX, (int) margintop, 0, 0);
+        lp9.width = screenHeight / 2;
+        lp9.height = screenHeight / 2;
         rightStick.setLayoutParams(lp9);
 
         lp9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp9.setMargins((int) (lrx + (size - Y * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
+        lp9.setMargins((int) (rightPadX + (size - screenHeight * 0.08) / 2), (int) (margintop - textsize - 3), 0, 0);
         upr.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         upr.setGravity(Gravity.CENTER);
         upr.setLayoutParams(lp9);
 
 
         lp9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp9.setMargins((int) (lrx - textsize - textsize / 2 - 1), (int) (margintop + (size - Y * 7 / 200) / 2), 0, 0);
+        lp9.setMargins((int) (rightPadX - textsize - textsize / 2 - 1), (int) (margintop + (size - screenHeight * 7 / 200) / 2), 0, 0);
         leftr.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textsize);
         leftr.setGravity(Gravity.CENTER);
         leftr.setLayoutParams(lp9);
@@ -550,15 +550,15 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
     private void saveImage(byte[] data, String filePath) {
         File file = new File(filePath);
         FileOutputStream outputStream = null;
-        ByteBuffer bb = null;
+        ByteBuffer buffer = null;
         FileChannel channel = null;
         try {
             outputStream = new FileOutputStream(file);
             channel = outputStream.getChannel();
-            bb = ByteBuffer.allocate(data.length);
-            bb.put(data);
-            bb.flip();
-            channel.write(bb);
+            buffer = ByteBuffer.allocate(data.length);
+            buffer.put(data);
+            buffer.flip();
+            channel.write(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -570,8 +570,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 if (channel != null) {
                     channel.close();
                 }
-                if (bb != null) {
-                    bb.clear();
+                if (buffer != null) {
+                    buffer.clear();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -592,12 +592,12 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 resetwifi.setImageResource(R.drawable.wifi_nor);
                 backCamera.setImageResource(R.drawable.forheadcamera_sel);
                 backCamera.setEnabled(false);
-                Runnable runnable1 = new Runnable() {
+                Runnable enableBackCamera = new Runnable() {
                     public void run() {
                         backCamera.setEnabled(true);
                     }
                 };
-                new Handler().postDelayed(runnable1, 1000);
+                new Handler().postDelayed(enableBackCamera, 1000);
                 break;
             case R.id.forhead:
                 if (video_view != null) {
@@ -607,12 +607,12 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 resetwifi.setImageResource(R.drawable.wifi_nor);
                 backCamera.setImageResource(R.drawable.forheadcamera_nor);
                 forheadCamera.setEnabled(false);
-                Runnable runnable = new Runnable() {
+                Runnable enableForheadCamera = new Runnable() {
                     public void run() {
                         forheadCamera.setEnabled(true);
                     }
                 };
-                new Handler().postDelayed(runnable, 1000);
+                new Handler().postDelayed(enableForheadCamera, 1000);
                 break;
             // Control frames stop before the activity finishes. Gravity mode is also turned off,
             // because its flag is static and would otherwise outlive this screen.
@@ -648,8 +648,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                                 video_view.mCamera.takePicture(null, null, new Camera.PictureCallback() {
 
                                     public void onPictureTaken(byte[] data, Camera camera) {
-                                        Camera.Size p = camera.getParameters().getPreviewSize();
-                                        Log.e("onPictureTaken ", "onPictureTaken " + data.length + "   size w" + p.width + " size h " + p.height);
+                                        Camera.Size previewSize = camera.getParameters().getPreviewSize();
+                                        Log.e("onPictureTaken ", "onPictureTaken " + data.length + "   size w" + previewSize.width + " size h " + previewSize.height);
                                         saveImage(data, photoName);
                                         video_view.mCamera.startPreview();
                                         Toast.makeText(NewlibStartActivity.this, "Take photo Success", Toast.LENGTH_SHORT).show();
@@ -684,12 +684,12 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 forheadCamera.setImageResource(R.drawable.backcamera_nor);
                 backCamera.setImageResource(R.drawable.forheadcamera_nor);
                 resetwifi.setEnabled(false);
-                Runnable runnable2 = new Runnable() {
+                Runnable enableResetWifi = new Runnable() {
                     public void run() {
                         resetwifi.setEnabled(true);
                     }
                 };
-                new Handler().postDelayed(runnable2, 1000);
+                new Handler().postDelayed(enableResetWifi, 1000);
                 break;
             case R.id.sdbtn:
                 startActivity(new Intent(this, FilesActivity.class));
@@ -722,13 +722,13 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 // locally first, so the frames sent meanwhile already carry the recentred trim
                 // values.
                 Data8_5tinyreset = 0x20;
-                Runnable runnable4 = new Runnable() {
+                Runnable clearTinyReset = new Runnable() {
                     public void run() {
                         Data8_5tinyreset = 0x00;
                         reset.setImageResource(R.drawable.reset_nor);
                     }
                 };
-                new Handler().postDelayed(runnable4, 3000);
+                new Handler().postDelayed(clearTinyReset, 3000);
                 break;
             case R.id.speedbtn:
                 if (!speedbool) {
@@ -746,13 +746,13 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                 // button stays disabled meanwhile, so repeated taps cannot stack timers.
                 Data8_4onestop = 0x10;
                 stopbtn.setEnabled(false);
-                Runnable runnable5 = new Runnable() {
+                Runnable clearOneStop = new Runnable() {
                     public void run() {
                         Data8_4onestop = 0x00;
                         stopbtn.setEnabled(true);
                     }
                 };
-                new Handler().postDelayed(runnable5, 1000);
+                new Handler().postDelayed(clearOneStop, 1000);
                 break;
 
             default:
@@ -821,12 +821,12 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
                     phonebtn.setVisibility(View.GONE);
                     expandbool = false;
                 }
-                modelAnimator(fly_bottom_back, "x", 0, 0, "y", Y * 0.88, Y * 0.98, 200).start();
+                modelAnimator(fly_bottom_back, "x", 0, 0, "y", screenHeight * 0.88, screenHeight * 0.98, 200).start();
                 fly_corner.setImageResource(R.drawable.menu_up);
                 files.setImageResource(R.drawable.file_off);
                 hideclickbool = true;
             } else {
-                modelAnimator(fly_bottom_back, "x", 0, 0, "y", Y * 0.98, Y * 0.88, 200).start();
+                modelAnimator(fly_bottom_back, "x", 0, 0, "y", screenHeight * 0.98, screenHeight * 0.88, 200).start();
                 fly_corner.setImageResource(R.drawable.menu_down);
                 hideclickbool = false;
             }
@@ -843,13 +843,13 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
             Data7_6takeoff = Data7_6takeoff | 0x40;
             Data8_3landing = Data8_3landing & 0x00;
             onekeystart_takeoff.setImageResource(R.drawable.takeoff_sel);
-            Runnable runnable4 = new Runnable() {
+            Runnable clearTakeoff = new Runnable() {
                 public void run() {
                     onekeystart_takeoff.setImageResource(R.drawable.takeoff_nor);
                     Data7_6takeoff = Data7_6takeoff & 0x00;
                 }
             };
-            new Handler().postDelayed(runnable4, 1000);
+            new Handler().postDelayed(clearTakeoff, 1000);
         }
     }
 
@@ -861,13 +861,13 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
             Data8_3landing = Data8_3landing | 0x08;
             Data7_6takeoff = Data7_6takeoff & 0x00;
             onekeystart_landing.setImageResource(R.drawable.landing_sel);
-            Runnable runnable5 = new Runnable() {
+            Runnable clearLanding = new Runnable() {
                 public void run() {
                     onekeystart_landing.setImageResource(R.drawable.landing_nor);
                     Data8_3landing = Data8_3landing & 0x00;
                 }
             };
-            new Handler().postDelayed(runnable5, 1000);
+            new Handler().postDelayed(clearLanding, 1000);
         }
     }
 
@@ -955,53 +955,53 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
             public void run() {
                 // Builds one 10-byte control frame per tick. Each stick axis is centred at 0x80,
                 // and the frame is rebuilt from the current static stick values every time.
-                targets[0] = (byte) AirSld.thro;
+                controlFrame[0] = (byte) AirSld.thro;
                 // Elevator is folded around centre. Above 0x80 it drops the high bit, so 0x90
                 // becomes 0x10. Exactly 0x80 stays 0x80. Below 0x80 it is mirrored from 0xFF, so
                 // 0x70 becomes 0x8F.
                 if (AirSld.elev > 0x80) {
-                    targets[1] = (byte) (AirSld.elev - 0x80);
+                    controlFrame[1] = (byte) (AirSld.elev - 0x80);
                 } else if (AirSld.elev == 0x80) {
-                    targets[1] = (byte) 0x80;
+                    controlFrame[1] = (byte) 0x80;
                 } else {
-                    targets[1] = (byte) (0xFF - AirSld.elev);
+                    controlFrame[1] = (byte) (0xFF - AirSld.elev);
                 }
 
                 // Rudder and aileron pass through at or above centre. Below centre they are
                 // mirrored from 0x7F, so 0x70 becomes 0x0F and 0x00 becomes 0x7F.
                 if (AirSld.rudd >= 0x80) {
-                    targets[2] = (byte) AirSld.rudd;
+                    controlFrame[2] = (byte) AirSld.rudd;
                 } else {
-                    targets[2] = (byte) (0x7F - AirSld.rudd);
+                    controlFrame[2] = (byte) (0x7F - AirSld.rudd);
                 }
 
                 if (AirSld.aile >= 0x80) {
-                    targets[3] = (byte) AirSld.aile;
+                    controlFrame[3] = (byte) AirSld.aile;
                 } else {
-                    targets[3] = (byte) (0x7F - AirSld.aile);
+                    controlFrame[3] = (byte) (0x7F - AirSld.aile);
                 }
 
-                targets[4] = (byte) 0x20;
+                controlFrame[4] = (byte) 0x20;
 
                 // Bytes 5 to 7 are a trim value plus flag bits: speed 0x80, photo 0x40, record
                 // 0x80, takeoff 0x40, head 0x80. Adding works like OR only while the trim stays
                 // below 0x40, so flag and trim bits do not overlap.
-                targets[5] = (byte) ((getSeekbarValue(Seekbar_package.elev) + Data5_6mode + Data5_7speed) & 0xFF);
-                targets[6] = (byte) ((getSeekbarValue(Seekbar_package.rudd) + Data6_6photo + Data6_7record) & 0xFF);
-                targets[7] = (byte) ((getSeekbarValue(Seekbar_package.aile) + Data7_6takeoff + Data7_7head) & 0xFF);
+                controlFrame[5] = (byte) ((getSeekbarValue(Seekbar_package.elev) + Data5_6mode + Data5_7speed) & 0xFF);
+                controlFrame[6] = (byte) ((getSeekbarValue(Seekbar_package.rudd) + Data6_6photo + Data6_7record) & 0xFF);
+                controlFrame[7] = (byte) ((getSeekbarValue(Seekbar_package.aile) + Data7_6takeoff + Data7_7head) & 0xFF);
                 // Byte 8 holds only flags: tiny reset 0x20, one-key stop 0x10, landing 0x08. The
                 // bits are distinct, so the sum equals their OR. The checksum below XORs
                 // sign-extended bytes, and the cast keeps only the low 8 bits.
-                targets[8] = (byte) (Data8_5tinyreset + Data8_4onestop + Data8_3landing);
+                controlFrame[8] = (byte) (Data8_5tinyreset + Data8_4onestop + Data8_3landing);
                 // checksum: XOR of bytes 0..8 plus 0x55
-                targets[9] = (byte) ((targets[0] ^ targets[1] ^ targets[2] ^ targets[3] ^ targets[4] ^ targets[5] ^ targets[6] ^ targets[7] ^ targets[8]) + 0x55);
+                controlFrame[9] = (byte) ((controlFrame[0] ^ controlFrame[1] ^ controlFrame[2] ^ controlFrame[3] ^ controlFrame[4] ^ controlFrame[5] ^ controlFrame[6] ^ controlFrame[7] ^ controlFrame[8]) + 0x55);
 
                 // Protocol 0x03 sends only while control privilege is held. Lower protocol values
                 // always send, and higher ones never do. EnableSendData mirrors whether this tick
                 // actually sent.
                 if ((mLogicWiFi.Protocol() == 0x03 && mLogicWiFi.IsCtrlPrivilege()) || (mLogicWiFi.Protocol() < 0x03)) {
                     mLogicWiFi.EnableSendData = true;
-                    mLogicWiFi.SendCtrlData(targets, targets.length);
+                    mLogicWiFi.SendCtrlData(controlFrame, controlFrame.length);
                 } else {
                     mLogicWiFi.EnableSendData = false;
                 }
