@@ -88,8 +88,8 @@ public class LocalScanAdapter extends  BaseAdapter {
 	           convertView = inflater.inflate(R.layout.imagelayout, null);
 	           
 	           holder = new ViewHolder();
-	           holder.image1 = (ImageView)convertView.findViewById(R.id.snapshot_image);
-	           holder.image2 = (ImageView)convertView.findViewById(R.id.check_image);
+	           holder.image1 = convertView.findViewById(R.id.snapshot_image);
+	           holder.image2 = convertView.findViewById(R.id.check_image);
 	               ViewGroup.LayoutParams lp = holder.image1.getLayoutParams();                  
 	               // Height is only set on fresh inflation. Recycled views keep it. Example:
 	               // Y=1080 gives (702 - 21.6)/2 = 340.2, so 340 px.

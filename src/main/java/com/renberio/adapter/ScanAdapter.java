@@ -144,13 +144,13 @@ public class ScanAdapter extends BaseAdapter{
 	           convertView = inflater.inflate(R.layout.activity_sdscangrid, null);
 	           holder = new ScanHolder();
 	      
-	           holder.bgimg=(ImageView) convertView.findViewById(R.id.scan_bgimage);
-	           holder.bottomlayout=(RelativeLayout)convertView.findViewById(R.id.scan_bottom_layout);
-	           holder.bottomimg=(ImageView) convertView.findViewById(R.id.sd_bottom_img);
-	           holder.bottompro=(ProgressBar)convertView.findViewById(R.id.sd_bottom_progress);
-	           holder.downcompleted=(TextView)convertView.findViewById(R.id.sd_completed);
-	           holder.selecticon=(ImageView)convertView.findViewById(R.id.sd_selecticon);
-	           holder.filename=(TextView)convertView.findViewById(R.id.sd_filesname);
+	           holder.bgimg=convertView.findViewById(R.id.scan_bgimage);
+	           holder.bottomlayout=convertView.findViewById(R.id.scan_bottom_layout);
+	           holder.bottomimg=convertView.findViewById(R.id.sd_bottom_img);
+	           holder.bottompro=convertView.findViewById(R.id.sd_bottom_progress);
+	           holder.downcompleted=convertView.findViewById(R.id.sd_completed);
+	           holder.selecticon=convertView.findViewById(R.id.sd_selecticon);
+	           holder.filename=convertView.findViewById(R.id.sd_filesname);
 
 	           convertView.setTag(holder);
 	       }

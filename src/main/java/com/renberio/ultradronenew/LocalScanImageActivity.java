@@ -87,13 +87,13 @@ public class LocalScanImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filesphoto);
-        palyvr = (Button) findViewById(R.id.play3d);
-        fileback = (Button) findViewById(R.id.back);
-        delete = (Button) findViewById(R.id.delete);
-        select = (Button) findViewById(R.id.select);
-        addSnapot = (Button) findViewById(R.id.addSnapot);
-        photoicon = (ImageView) findViewById(R.id.photoicon);
-        grid = (GridView) findViewById(R.id.photo_files_grid_view);
+        palyvr = findViewById(R.id.play3d);
+        fileback = findViewById(R.id.back);
+        delete = findViewById(R.id.delete);
+        select = findViewById(R.id.select);
+        addSnapot = findViewById(R.id.addSnapot);
+        photoicon = findViewById(R.id.photoicon);
+        grid = findViewById(R.id.photo_files_grid_view);
 
         initLayout();
         Intent intent = getIntent();
@@ -431,7 +431,7 @@ public class LocalScanImageActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             saImageItems.isDownloadStatus = false;
-            loadimg = (ScanImage) saImageItems.getItemL(position);
+            loadimg = saImageItems.getItemL(position);
             LocalScanAdapter.ViewHolder viewHolder = (LocalScanAdapter.ViewHolder) view.getTag();
             // In video mode the tapped position maps straight into videolisttrue. It is set before
             // the branch so both selection and playback use it.

@@ -85,12 +85,12 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 								WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	
 		setContentView(R.layout.filesphoto);
-		selectbtn = (Button)this.findViewById(R.id.select);
-		deletebtn = (Button)this.findViewById(R.id.delete);
-		scanback = (Button)this.findViewById(R.id.back);
-		photoicon = (ImageView)this.findViewById(R.id.photoicon);
-		scangrid = (GridView)this.findViewById(R.id.photo_files_grid_view);
-		addSnapot = (Button)this.findViewById(R.id.addSnapot) ;
+		selectbtn = this.findViewById(R.id.select);
+		deletebtn = this.findViewById(R.id.delete);
+		scanback = this.findViewById(R.id.back);
+		photoicon = this.findViewById(R.id.photoicon);
+		scangrid = this.findViewById(R.id.photo_files_grid_view);
+		addSnapot = this.findViewById(R.id.addSnapot) ;
 		
 		initlayout() ;
 		// The Interface field holds a single receiver, so this activity replaces whichever
