@@ -103,7 +103,7 @@ public class LocalScanImageActivity extends BaseActivity {
             photoicon.setBackgroundResource(R.drawable.photoicon);
             // API 28 and below use the shared snapshot folder, and newer versions use the app's
             // own external directory. Either way path ends with "/".
-            if (Build.VERSION.SDK_INT <= 28) path = FileManageSys.get_snapshot_path();
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) path = FileManageSys.get_snapshot_path();
             else {
                 File file = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 if (file != null) path = file.getAbsolutePath() + "/";
@@ -111,7 +111,7 @@ public class LocalScanImageActivity extends BaseActivity {
             palyvr.setVisibility(View.GONE);
         } else {
             photoicon.setBackgroundResource(R.drawable.recordicon);
-            if (Build.VERSION.SDK_INT <= 28) path = FileManageSys.get_record_path();
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) path = FileManageSys.get_record_path();
             else {
                 File file = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
                 if (file != null) path = file.getAbsolutePath() + "/";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -827,8 +828,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 				ad.show(); 
 				// getButton returns the buttons only after the dialog has been shown, so the
 				// colouring must follow show().
-				ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(0xFF000000);
-				ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xFF000000);
+				ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+				ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
 			}
 	
 		}
