@@ -36,11 +36,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	
 	private static final int REFRESH = 18;
 	private static final int DOWNLOAD = 17;  //下载SD卡列表中的下一个文件
-	private static final int PRENCENT = 19;         //进度条刷新
+	private static final int PERCENT = 19;         //进度条刷新
 	private static final int FINISHDOWNLOAD = 20;   //文件下载完成后刷新
 	private static final int UPDATE = 0x1222;
 	
-	private float precent = 0 ;    //文件下载进度
+	private float percent = 0 ;    //文件下载进度
 	private GridView scangrid ;   //照片媒体库
 	private Button scanback ;     //返回按钮 
 	private Button selectbtn ;    //选择按钮
@@ -60,11 +60,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	 * These are read from MainActivity when this activity is constructed; later changes there are
 	 * not seen.
 	 */
-	private int X = MainActivity.width;//获取屏幕的宽
-	private int Y = MainActivity.height;//获取屏幕的高
+	private int screenWidth = MainActivity.width;//获取屏幕的宽
+	private int screenHeight = MainActivity.height;//获取屏幕的高
 	
 	private final String[] clickfunc ={"Cancel Download","Return"};//下载界面功能
-	private final String[] clickvloaded ={"Download","Return"};//下载后的功能
+	private final String[] clickdownload ={"Download","Return"};//下载后的功能
 	
 	private boolean isDownLoading = false; //初始的时候当前没有正在下载的录像
 	private  LogicWiFi mLogicWiFi = LogicWiFi.getInstance();
@@ -72,7 +72,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	private List<ScanImage> selectfilesList = new ArrayList<ScanImage>() ;//选择的文件集合
 	private ArrayList<ScanImage> currentfileList = new ArrayList<ScanImage>() ;//当前文件集合，此集合一直递增，删除得用到ScanAdapter集合
 	private ArrayList<LogicWiFi.lgSdCarFileNode> SdFileList = new ArrayList<LogicWiFi.lgSdCarFileNode>(); //SD卡文件
-	private ArrayList<LogicWiFi.lgSdCarFileNode> mLcoalList   = new ArrayList<LogicWiFi.lgSdCarFileNode>() ;//本地的文件
+	private ArrayList<LogicWiFi.lgSdCarFileNode> mLocalList   = new ArrayList<LogicWiFi.lgSdCarFileNode>() ;//本地的文件
 	private List<ScanImage> filesList = new ArrayList<ScanImage>();
 	private List<ScanImage> mediaList = new ArrayList<ScanImage>();
     private boolean isdownloaded = false ;
@@ -125,7 +125,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	
 		//添加监听事件
 		selectbtn.setOnClickListener(new SelectListener());//选择按钮的监听事件
-		deletebtn.setOnClickListener(new DelectListener());//删除按钮的监听事件
+		deletebtn.setOnClickListener(new DeleteListener());//删除按钮的监听事件
 		scangrid.setAdapter(scanadapter); //适配器
 		scangrid.setOnItemClickListener(this);
 		addSnapot.setOnClickListener(new MediaOnClickListener()) ;
@@ -134,8 +134,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	/**
 	 * 设置界面的位置
 	 */
-	private void setLayout(int l,int t,int x,int y,View v){
-		LayoutParams p = new LayoutParams(x,y);
+	private void setLayout(int l,int t,int width,int height,View v){
+		LayoutParams p = new LayoutParams(width,height);
 		p.setMargins(l, t, 0, 0);
 		v.setLayoutParams(p);
 	}
@@ -144,41 +144,41 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 		
 		
 		// Everything is sized from screen height and placed from screen width. On a 1920x1080
-		// screen sx=75, sy=108 and sy2=140. The back button is about 122 wide at x≈1673, and each
-		// further button steps left by 2.3287*sx+sx≈250, putting select at 1423, delete at 1173
+		// screen buttonHeight=75, iconHeight=108 and buttonTop=140. The back button is about 122 wide at x≈1673, and each
+		// further button steps left by 2.3287*buttonHeight+buttonHeight≈250, putting select at 1423, delete at 1173
 		// and download at 924.
-		int sx = (int)(Y*0.07);
-		int sy = Y/10;
-		int sy2 = (int)(Y*0.13);
+		int buttonHeight = (int)(screenHeight*0.07);
+		int iconHeight = screenHeight/10;
+		int buttonTop = (int)(screenHeight*0.13);
 		
-		setLayout((int)(X*0.065), (int)(Y*0.11), (int)(sy*1.4), sy, photoicon);
-		setLayout((int)(X*0.935-sx*1.626f), sy2, (int)(1.626*sx), sx, scanback);
-		setLayout((int)(X*0.935-sx*1.626f-2*(sx*2.3287+sx)), sy2, (int)(2.3287*sx), sx, deletebtn);
-		setLayout((int)(X*0.935-sx*1.626f-(sx*2.3287+sx)), sy2, (int)(2.3287*sx), sx, selectbtn);
-		setLayout((int)(X*0.935-sx*1.626f-3*(sx*2.3287+sx)), sy2, (int)(2.3287*sx), sx, addSnapot);
+		setLayout((int)(screenWidth*0.065), (int)(screenHeight*0.11), (int)(iconHeight*1.4), iconHeight, photoicon);
+		setLayout((int)(screenWidth*0.935-buttonHeight*1.626f), buttonTop, (int)(1.626*buttonHeight), buttonHeight, scanback);
+		setLayout((int)(screenWidth*0.935-buttonHeight*1.626f-2*(buttonHeight*2.3287+buttonHeight)), buttonTop, (int)(2.3287*buttonHeight), buttonHeight, deletebtn);
+		setLayout((int)(screenWidth*0.935-buttonHeight*1.626f-(buttonHeight*2.3287+buttonHeight)), buttonTop, (int)(2.3287*buttonHeight), buttonHeight, selectbtn);
+		setLayout((int)(screenWidth*0.935-buttonHeight*1.626f-3*(buttonHeight*2.3287+buttonHeight)), buttonTop, (int)(2.3287*buttonHeight), buttonHeight, addSnapot);
 		
-		LayoutParams a = new LayoutParams(
+		LayoutParams gridParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		
 		// On 1920x1080 the grid is 702 high and 1670 wide, starts at (124, 253) and uses 21 px
 		// spacing.
-		a.height = (int)(Y*0.65);
-		a.width = (int)(X-X*0.065*2);
-		a.setMargins((int)(X*0.065), (int)(Y*0.13+Y*0.07*1.5), 0, 0);
-		scangrid.setHorizontalSpacing((int)(Y*0.6/30));
-		scangrid.setVerticalSpacing((int)(Y*0.6/30));
-		scangrid.setLayoutParams(a);
+		gridParams.height = (int)(screenHeight*0.65);
+		gridParams.width = (int)(screenWidth-screenWidth*0.065*2);
+		gridParams.setMargins((int)(screenWidth*0.065), (int)(screenHeight*0.13+screenHeight*0.07*1.5), 0, 0);
+		scangrid.setHorizontalSpacing((int)(screenHeight*0.6/30));
+		scangrid.setVerticalSpacing((int)(screenHeight*0.6/30));
+		scangrid.setLayoutParams(gridParams);
 		
 	}
 	
 	//从资源列表中添加文件信息到views中
-	private void updateLoacalImage(){
+	private void updateLocalImage(){
 			
 		if(isPhoto){
 			new AsyncLoadedPhotoImage().execute();
 		}else{
-			new AsyncLoadedVideoTumbImage().execute();
+			new AsyncLoadedVideoThumbImage().execute();
 		}
 	}
 	
@@ -189,7 +189,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 			if ( parameter != null && parameter.NodeList.length > 0)
 			{
 				// SdFileList is a queue whose head is the file currently being fetched. Locks are
-				// taken SdFileList first, then mLcoalList; keep that order everywhere.
+				// taken SdFileList first, then mLocalList; keep that order everywhere.
 				synchronized(SdFileList)
 				{
 					// Even 0 or 1 begins a new listing, so the queue and the record of finished
@@ -197,7 +197,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 					// the existing queue.
 					if (parameter.Even == 1 || parameter.Even == 0)
 					{
-						synchronized(mLcoalList) { mLcoalList.clear(); }
+						synchronized(mLocalList) { mLocalList.clear(); }
 						SdFileList.clear();
 					}
 					for (int i = 0 ; i < parameter.NodeList.length ; i ++)
@@ -228,7 +228,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	   }
 	
        //异步加载本地录像缩略图
-	   class AsyncLoadedVideoTumbImage extends AsyncTask<Object, ScanImage, Boolean> {
+	   class AsyncLoadedVideoThumbImage extends AsyncTask<Object, ScanImage, Boolean> {
 			@Override
 			protected Boolean doInBackground(Object... params) {
 				
@@ -251,9 +251,9 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 				});	
 	            
 				boolean isImageFile = false;
-				// The loop reads only as many entries as files finished this session (mLcoalList
+				// The loop reads only as many entries as files finished this session (mLocalList
 				// size, which grows meanwhile), no more than were listed, from the newest end.
-				for(int i=0;i<mLcoalList.size() && i<files.length;i++){
+				for(int i=0;i<mLocalList.size() && i<files.length;i++){
 					if (files[i].isFile()) {
 						File file = files[i];
 						String fileName = file.getName();
@@ -263,13 +263,13 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 							// The thumbnail name minus its last extension is the video name, so
 							// "a.mp4.jpg" gives "a.mp4". The video counts as downloaded (mode 3,
 							// 100%) only if that file exists beside the thumbnail.
-							String photoName = fileName.substring(0, fileName.lastIndexOf(".")) ; //去掉后缀
-							boolean flag = new File(mLogicWiFi.SdRecordDlPath+photoName).exists(); 
+							String videoName = fileName.substring(0, fileName.lastIndexOf(".")) ; //去掉后缀
+							boolean videoExists = new File(mLogicWiFi.SdRecordDlPath+videoName).exists(); 
 							ScanImage image ;
-							if(flag){
-								image = new ScanImage(path,mLogicWiFi.SdRecordDlPath+photoName ,photoName, 3, 100);
+							if(videoExists){
+								image = new ScanImage(path,mLogicWiFi.SdRecordDlPath+videoName ,videoName, 3, 100);
 							}else{
-								image = new ScanImage(path,mLogicWiFi.SdRecordDlPath+photoName ,photoName, 1, 0);
+								image = new ScanImage(path,mLogicWiFi.SdRecordDlPath+videoName ,videoName, 1, 0);
 							}
 							
 							publishProgress(image);
@@ -281,8 +281,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	
 			@Override
 			public void onProgressUpdate(ScanImage... results) {
-				for (ScanImage image2 : results)
-					 scanadapter.addFiles(image2);
+				for (ScanImage image : results)
+					 scanadapter.addFiles(image);
 			}
 	
 			@Override
@@ -324,9 +324,9 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	    			}
 	    		});	
 	    		boolean isImageFile = false;
-	    		// The loop reads only as many entries as files finished this session (mLcoalList
+	    		// The loop reads only as many entries as files finished this session (mLocalList
 	    		// size, which grows meanwhile), no more than were listed, from the newest end.
-	    		for(int i=0;i<mLcoalList.size() && i<files.length;i++){
+	    		for(int i=0;i<mLocalList.size() && i<files.length;i++){
 	    			if (files[i].isFile()) {
 	    				File file = files[i];
 	    				String fileName = file.getName();
@@ -342,8 +342,8 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	
 	    	@Override
 	    	public void onProgressUpdate(ScanImage... results) {
-	    		for (ScanImage image2 : results)
-	    			scanadapter.addFiles(image2);
+	    		for (ScanImage image : results)
+	    			scanadapter.addFiles(image);
 	    	}
 	
 	    	@Override
@@ -415,7 +415,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	    			selectItemClick((ScanAdapter.ScanHolder) view.getTag(),scanadapter,position);
 	    		}else{
 					AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("Options") ;
-					builder.setItems(clickvloaded, downloaded) ;
+					builder.setItems(clickdownload, downloaded) ;
 					AlertDialog alert = builder.create() ;
 					alert.show() ;
 	    		}
@@ -535,12 +535,12 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 		}
 	
 		//设置文件的下载进度
-	     private void currentFile(ScanImage curfile ,boolean isSelect ,float ptr){
+	     private void updateFileProgress(ScanImage curfile ,boolean isSelect ,float progress){
 	    	 // Progress is truncated, so 99.9 shows as 99 and the file counts as finished only at
 	    	 // 100 or more.
-	    	 int percent = (int)ptr ;
+	    	 int percent = (int)progress ;
 	    	 curfile.setLoadProgress(percent);
-	    	 if(ptr >= 100){
+	    	 if(progress >= 100){
 	    		 curfile.setLoadProgress(percent);
 	    		 // Mode 3 means finished. In select mode the file goes to the media scanner, and
 	    		 // UPDATE is posted once scanning ends.
@@ -567,14 +567,14 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 				if(parameter.FileType == 3){
 					// The 1.0f forces float division, so 512 of 2048 bytes gives 25.0. A FileSize
 					// of 0 yields Infinity or NaN instead of throwing.
-					precent = parameter.RecvSize * 1.0f / parameter.FileSize * 100;
+					percent = parameter.RecvSize * 1.0f / parameter.FileSize * 100;
 					if(isSelect && mediaList.size() > 0){
 						// In select mode mediaList is the download queue and its head is the file
 						// in flight. An Even below 0, or of 3 or 4, ends that file: it is
 						// finalised and removed, and the next head is requested. With the queue
 						// empty, the transfer is the tapped tile's, as outside select mode.
 						if(parameter.Even < 0 || parameter.Even == 3 || parameter.Even == 4){
-							currentFile(mediaList.get(0), isSelect,precent) ;
+							updateFileProgress(mediaList.get(0), isSelect,percent) ;
 							mediaList.remove(0) ;
 							if(mediaList.size()>0){
 								isDownLoading = true ;
@@ -585,7 +585,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 							}
 						}else{
 							if(mediaList.size() >0){
-								currentFile(mediaList.get(0), isSelect, precent); 
+								updateFileProgress(mediaList.get(0), isSelect, percent); 
 							}
 						}
 						
@@ -596,11 +596,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 							if(currentfile != null)currentfile.setLoadProgress(0) ;
 							if(parameter.Even == -7) Toast.makeText(NewLibSdCardActivity.this, "The downLoads is timeout.Please return to the previous page and come in again ", Toast.LENGTH_SHORT).show();
 						}else if (currentfile != null && currentfile.getFilename().equals(parameter.FileName)){
-							currentFile(currentfile, isSelect, precent);
+							updateFileProgress(currentfile, isSelect, percent);
 						}
 					}
 				}
-				// A finished transfer (Even 3 or 4) pops the head, records it in mLcoalList,
+				// A finished transfer (Even 3 or 4) pops the head, records it in mLocalList,
 				// reloads the grid and starts the next head, so the queue drains one file per
 				// completion event.
 				if(parameter.Even == 3 || parameter.Even == 4){
@@ -618,11 +618,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 					{
 						synchronized(SdFileList)
 						{
-							mLcoalList.add(file) ;
+							mLocalList.add(file) ;
 							if(isPhoto){
 								new AsyncLoadedPhotoImage().execute();
 							}else{
-								new AsyncLoadedVideoTumbImage().execute();
+								new AsyncLoadedVideoThumbImage().execute();
 							}
 						}
 					}
@@ -630,11 +630,11 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 					{
 						if (SdFileList.size() > 0)
 						{
-						LogicWiFi.lgSdCarFileNode ff = SdFileList.get(0);
-						if (ff.FileType == 1)
-						mLogicWiFi.SdCarFileDownloadStart(ff.FileName);
-						else if (ff.FileType == 2)
-						mLogicWiFi.SdCarRecordThumbnail(ff.FileName);
+						LogicWiFi.lgSdCarFileNode nextFile = SdFileList.get(0);
+						if (nextFile.FileType == 1)
+						mLogicWiFi.SdCarFileDownloadStart(nextFile.FileName);
+						else if (nextFile.FileType == 2)
+						mLogicWiFi.SdCarRecordThumbnail(nextFile.FileName);
 						}
 					}
 
@@ -676,7 +676,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	           				}
 	           			}
 	           			break;
-	           		case PRENCENT:
+	           		case PERCENT:
 	           			scanadapter.notifyDataSetChanged() ;
 	           			break ;
 	           		case REFRESH:
@@ -685,7 +685,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	           			 if(isPhoto){
 	           				new AsyncLoadedPhotoImage().execute();
 	        			 }else{
-	        				new AsyncLoadedVideoTumbImage().execute();
+	        				new AsyncLoadedVideoThumbImage().execute();
 	        			 }
 	           			break ;
 	           		case UPDATE:
@@ -770,12 +770,12 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
           } ;
 		
 		//删除功能
-		private class DelectListener implements View.OnClickListener{
+		private class DeleteListener implements View.OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
 				
-				DialogInterface.OnClickListener xgdeleteItemListener = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener deleteItemListener = new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -823,7 +823,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 				
 				AlertDialog ad = new AlertDialog.Builder(NewLibSdCardActivity.this)
 				.setTitle("Are you sure to delete the selected file?")
-				.setPositiveButton("Yes", xgdeleteItemListener)
+				.setPositiveButton("Yes", deleteItemListener)
 				.setNegativeButton("No", null).create();
 				ad.show(); 
 				// getButton returns the buttons only after the dialog has been shown, so the
@@ -844,7 +844,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 					// progress value is kept.
 					if(currentfile.getLoadmode() == 2){ //判断当前是否在下载状态
 						currentfile.setLoadmode(1);
-						currentfile.setLoadProgress((int)precent);
+						currentfile.setLoadProgress((int)percent);
 						scanadapter.refreshadapter();
 					}
 					break;
