@@ -59,23 +59,23 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 		setContentView(layout);
 
 		photoView = new ImageView(this);
-		RelativeLayout.LayoutParams photoparmas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Example at 1920x1080: left = 864 - 380.9 -> 483, top = 396, tile 539 x 395. The video
 		// tile starts at 0.55 of the width.
-		photoparmas.setMargins((int) (screenWidth * 0.45 - screenHeight * 0.266
+		photoParams.setMargins((int) (screenWidth * 0.45 - screenHeight * 0.266
 				* 1.326), (int) (screenHeight * 0.734 / 2), 0, 0);
-		photoparmas.width = (int) (screenHeight * 0.366 * 1.3636);
-		photoparmas.height = (int) (screenHeight * 0.366);
-		photoView.setLayoutParams(photoparmas);
+		photoParams.width = (int) (screenHeight * 0.366 * 1.3636);
+		photoParams.height = (int) (screenHeight * 0.366);
+		photoView.setLayoutParams(photoParams);
 		videoView = new ImageView(this);
-		RelativeLayout.LayoutParams vedioparmas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		vedioparmas.setMargins((int) (screenWidth * 0.55),
+		videoParams.setMargins((int) (screenWidth * 0.55),
 				(int) (screenHeight * 0.734 / 2), 0, 0);
-		vedioparmas.width = (int) (screenHeight * 0.366 * 1.3636);
-		vedioparmas.height = (int) (screenHeight * 0.366);
-		videoView.setLayoutParams(vedioparmas);
+		videoParams.width = (int) (screenHeight * 0.366 * 1.3636);
+		videoParams.height = (int) (screenHeight * 0.366);
+		videoView.setLayoutParams(videoParams);
 		photoView.setBackgroundResource(R.drawable.filesphoto_bg);
 		videoView.setBackgroundResource(R.drawable.filesrecord_bg);
 
@@ -126,9 +126,9 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 		layout.addView(videoCountText);
 		layout.addView(backButton);
 
-		photoView.setOnClickListener(new OnClickListener());
-		videoView.setOnClickListener(new OnClickListener2());
-		backButton.setOnClickListener(new OnClickListener3());
+		photoView.setOnClickListener(new PhotoClickListener());
+		videoView.setOnClickListener(new VideoClickListener());
+		backButton.setOnClickListener(new BackClickListener());
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 
 	}
 
-	class OnClickListener implements View.OnClickListener {
+	class PhotoClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -293,7 +293,7 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 		}
 	}
 
-	class OnClickListener2 implements View.OnClickListener {
+	class VideoClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -311,7 +311,7 @@ public class FilesActivity extends BaseActivity implements LogicWiFi.LogicWiFiIn
 		}
 	}
 
-	class OnClickListener3 implements View.OnClickListener {
+	class BackClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
