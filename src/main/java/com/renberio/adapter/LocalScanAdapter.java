@@ -27,13 +27,13 @@ public class LocalScanAdapter extends  BaseAdapter {
 	 public  static List<ScanImage> picList = new ArrayList<ScanImage>();
 	 private List<String> picNumber = new ArrayList<String>();
 	   private LayoutInflater inflater;
-	   private int Y;
+	   private int screenHeight;
 	    
 	   public  LocalScanAdapter(Context c)   {
 	       inflater = LayoutInflater.from(c);
 	       // Screen height is read once, here. Later changes to MainActivity.height don't affect
 	       // this adapter.
-	       Y=MainActivity.height;
+	       screenHeight=MainActivity.height;
 	   }
 	  
 	   public int getCount() {
@@ -69,10 +69,10 @@ public class LocalScanAdapter extends  BaseAdapter {
 		   
 		      // Matching uses equals, which ScanImage doesn't override, so only the same object
 		      // instances are removed.
-		      for(ScanImage iteg:delimgpath){
+		      for(ScanImage item:delimgpath){
 		    	  
-		    	  if(picList.contains(iteg)){
-		    		  picList.remove(iteg);
+		    	  if(picList.contains(item)){
+		    		  picList.remove(item);
 		    	  }
 		      }
 		      // Selection is cleared because removal shifts the positions the stored strings refer
@@ -88,34 +88,34 @@ public class LocalScanAdapter extends  BaseAdapter {
 	           convertView = inflater.inflate(R.layout.imagelayout, null);
 	           
 	           holder = new ViewHolder();
-	           holder.image1 = convertView.findViewById(R.id.snapshot_image);
-	           holder.image2 = convertView.findViewById(R.id.check_image);
-	               ViewGroup.LayoutParams lp = holder.image1.getLayoutParams();                  
+	           holder.snapshotImage = convertView.findViewById(R.id.snapshot_image);
+	           holder.checkImage = convertView.findViewById(R.id.check_image);
+	               ViewGroup.LayoutParams lp = holder.snapshotImage.getLayoutParams();                  
 	               // Height is only set on fresh inflation. Recycled views keep it. Example:
-	               // Y=1080 gives (702 - 21.6)/2 = 340.2, so 340 px.
-	               lp.height  =(int)((0.65*Y - (0.6*Y)/30.00)/2);
+	               // screenHeight=1080 gives (702 - 21.6)/2 = 340.2, so 340 px.
+	               lp.height  =(int)((0.65*screenHeight - (0.6*screenHeight)/30.00)/2);
 	          
 	           convertView.setTag(holder);
 	       }
 	       else {
 	           holder = (ViewHolder) convertView.getTag();      
 	       }
-	       holder.image1.setImageBitmap(picList.get(position).getBitmap());
-	       holder.image2.setImageResource(R.drawable.selecticon);
+	       holder.snapshotImage.setImageBitmap(picList.get(position).getBitmap());
+	       holder.checkImage.setImageResource(R.drawable.selecticon);
 	           if(picNumber.contains(position+"")){
-	        	   holder.image2.setVisibility(View.VISIBLE);
+	        	   holder.checkImage.setVisibility(View.VISIBLE);
 	           }
 	           else{
-	        	   holder.image2.setVisibility(View.GONE);
+	        	   holder.checkImage.setVisibility(View.GONE);
 	           }
 	           // Download mode hides the check mark even for selected cells.
 	           if(isDownloadStatus){
-	        	   holder.image2.setVisibility(View.GONE);
+	        	   holder.checkImage.setVisibility(View.GONE);
 	           }
 	       return convertView;
 	   }
 	   public static class ViewHolder{
-	       public ImageView image1;
-	       public ImageView image2;
+	       public ImageView snapshotImage;
+	       public ImageView checkImage;
 	   }
 }

@@ -36,26 +36,26 @@ public class LocalScanImageActivity extends BaseActivity {
     /**
      * Screen size is read once, when the activity is constructed.
      */
-    private int X = MainActivity.width;
-    private int Y = MainActivity.height;
+    private int screenWidth = MainActivity.width;
+    private int screenHeight = MainActivity.height;
     private GridView grid;
     private Button select;
     private Button delete;
     private Button fileback;
     private Button addSnapot;
-    private Button palyvr;
-    private LocalScanAdapter saImageItems;
+    private Button playvr;
+    private LocalScanAdapter adapter;
     private boolean isSelect = false;
     private ImageView photoicon;
     private List<ScanImage> selectFileLs = new ArrayList<ScanImage>();
     private List<ScanImage> photolist = new ArrayList<ScanImage>();
     private List<String> videolist = new ArrayList<String>();
-    private List<String> videolisttrue = new ArrayList<String>();
-    private List<String> count = new ArrayList<String>();
+    private List<String> gridVideoList = new ArrayList<String>();
+    private List<String> selectedVideoPaths = new ArrayList<String>();
     String path = "";
     public static String selectedVideo;
     Intent intent = new Intent();
-    private ScanImage loadimg;
+    private ScanImage clickedImage;
     public static final String VIDEO_URL = "video path";
     private boolean isLocalPhoto = false;
     private boolean play3dBool = false;
@@ -74,8 +74,8 @@ public class LocalScanImageActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == UPDATE) {
                 addSnapot.setBackgroundResource(R.drawable.down_nor);
-                saImageItems.isDownloadStatus = true;
-                saImageItems.notifyDataSetChanged();
+                adapter.isDownloadStatus = true;
+                adapter.notifyDataSetChanged();
                 Toast.makeText(LocalScanImageActivity.this, "Copied successfully", Toast.LENGTH_SHORT).show();
                 cancelSelect();
             }
@@ -87,7 +87,7 @@ public class LocalScanImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filesphoto);
-        palyvr = findViewById(R.id.play3d);
+        playvr = findViewById(R.id.play3d);
         fileback = findViewById(R.id.back);
         delete = findViewById(R.id.delete);
         select = findViewById(R.id.select);
@@ -108,7 +108,7 @@ public class LocalScanImageActivity extends BaseActivity {
                 File file = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 if (file != null) path = file.getAbsolutePath() + "/";
             }
-            palyvr.setVisibility(View.GONE);
+            playvr.setVisibility(View.GONE);
         } else {
             photoicon.setBackgroundResource(R.drawable.recordicon);
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) path = FileManageSys.get_record_path();
@@ -116,7 +116,7 @@ public class LocalScanImageActivity extends BaseActivity {
                 File file = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
                 if (file != null) path = file.getAbsolutePath() + "/";
             }
-            palyvr.setVisibility(View.VISIBLE);
+            playvr.setVisibility(View.VISIBLE);
         }
         // Progress updates are delivered on the main thread after onCreate returns, by which time
         // the adapter below has been assigned.
@@ -126,29 +126,29 @@ public class LocalScanImageActivity extends BaseActivity {
         delete.setOnClickListener(new DeleteListener());
         select.setOnClickListener(new SelectListener());
         addSnapot.setOnClickListener(new CopyClickListener());
-        palyvr.setOnClickListener(new View.OnClickListener() {
+        playvr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Chooses which player a later video tap opens: the 3D one when set, the plain one
                 // otherwise.
                 if (!play3dBool) {
                     play3dBool = true;
-                    palyvr.setBackgroundResource(R.drawable.playvr_sel);
+                    playvr.setBackgroundResource(R.drawable.playvr_sel);
                 } else {
                     play3dBool = false;
-                    palyvr.setBackgroundResource(R.drawable.playvr_nor);
+                    playvr.setBackgroundResource(R.drawable.playvr_nor);
                 }
             }
         });
-        saImageItems = new LocalScanAdapter(LocalScanImageActivity.this);
-        grid.setAdapter(saImageItems);
+        adapter = new LocalScanAdapter(LocalScanImageActivity.this);
+        grid.setAdapter(adapter);
         grid.setOnItemClickListener(new MyItemClick());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        saImageItems.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     class BackListener implements View.OnClickListener {
@@ -165,7 +165,7 @@ public class LocalScanImageActivity extends BaseActivity {
         public void onClick(View v) {
             if (!isSelect) {
                 // Selection mode can only start when the grid has items.
-                if (saImageItems.getCount() != 0) {
+                if (adapter.getCount() != 0) {
                     isSelect = true;
                     select.setBackgroundResource(R.drawable.selectpress);
                 }
@@ -192,10 +192,10 @@ public class LocalScanImageActivity extends BaseActivity {
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // In video mode selectFileLs holds thumbnails and count holds
+                                    // In video mode selectFileLs holds thumbnails and selectedVideoPaths holds
                                     // the matching video paths. Both sets of files are deleted
                                     // below.
-                                    saImageItems.deletePhoto(selectFileLs);
+                                    adapter.deletePhoto(selectFileLs);
                                     for (ScanImage s : selectFileLs) {
                                         File sdFile = new File(s.getFileName());
                                         sdFile.delete();
@@ -203,20 +203,20 @@ public class LocalScanImageActivity extends BaseActivity {
                                     }
                                     // Removing a list from itself empties it.
                                     selectFileLs.removeAll(selectFileLs);
-                                    // Drop the deleted video paths so videolisttrue stays aligned
+                                    // Drop the deleted video paths so gridVideoList stays aligned
                                     // with the adapter after deletePhoto.
-                                    for (String s : count) {
-                                        if (videolisttrue.contains(s))
-                                            videolisttrue.remove(s);
+                                    for (String s : selectedVideoPaths) {
+                                        if (gridVideoList.contains(s))
+                                            gridVideoList.remove(s);
                                     }
 
-                                    for (String s : count) {
+                                    for (String s : selectedVideoPaths) {
                                         File sdFile = new File(s);
                                         sdFile.delete();
                                         updateGallery(sdFile.getAbsolutePath());
 
                                     }
-                                    count.removeAll(count);
+                                    selectedVideoPaths.removeAll(selectedVideoPaths);
                                     isSelect = false;
                                     select.setBackgroundResource(R.drawable.selectoff);
                                     delete.setBackgroundResource(R.drawable.deleteoff);
@@ -239,33 +239,33 @@ public class LocalScanImageActivity extends BaseActivity {
         }
     }
 
-    private void setLayout(int X, int Y, int W, int H, View view) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(W, H);
-        params.setMargins(X, Y, 0, 0);
+    private void setLayout(int left, int top, int width, int height, View view) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.setMargins(left, top, 0, 0);
         view.setLayoutParams(params);
     }
 
     private void initLayout() {
-        // Sizes scale from screen height Y. With Y = 1080, left = 97 and left3 = 75, so the back
+        // Sizes scale from screenHeight. With screenHeight = 1080, buttonHeight = 97 and buttonTop = 75, so the back
         // button is 119 x 97 with a top margin of 75.
-        int left = (int) (Y * 0.09);
-        int left3 = (int) (Y * 0.07);
-        // Y / 10 is integer division before scaling, so Y = 1080 gives a 151 x 108 icon.
-        setLayout((int) (X * 0.9), left3, (int) ((Y / 10) * 1.4), Y / 10, photoicon);
-        setLayout((int) (X * 0.02), left3, (int) (left * 1.236), left, fileback);
+        int buttonHeight = (int) (screenHeight * 0.09);
+        int buttonTop = (int) (screenHeight * 0.07);
+        // screenHeight / 10 is integer division before scaling, so screenHeight = 1080 gives a 151 x 108 icon.
+        setLayout((int) (screenWidth * 0.9), buttonTop, (int) ((screenHeight / 10) * 1.4), screenHeight / 10, photoicon);
+        setLayout((int) (screenWidth * 0.02), buttonTop, (int) (buttonHeight * 1.236), buttonHeight, fileback);
         // Buttons are placed right to left from 93.5% of the width. Each one starts further left
         // by multiples of one gap plus one button width.
-        setLayout((int) ((X * 0.935) - left * 1.626F - left - 2.3287 * left), left3, (int) (left * 2.328767), left, delete);
-        setLayout((int) ((X * 0.935) - left * 1.626F - 1.8 * (left + left * 2.3287)), left3, (int) (left * 2.328767), left, select);
-        setLayout((int) ((X * 0.935) - left * 1.626F - 3 * (left + left * 2.3287)), left3, (int) (left * 3.4246), left, addSnapot);
-        setLayout((int) ((X * 0.935) - left * 1.626F - 3.7 * (left + left * 2.3287)), left3, (int) (left * 2.328767), left, palyvr);
-        // The grid spans the width minus a 6.5% margin on each side. Its top sits at 0.235Y, about
-        // 253 px for Y = 1080, with spacing of 2% of Y (21 px).
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) (X - X * 0.065 * 2), (int) (Y * 0.65));
-        params1.setMargins((int) (X * 0.065), (int) (Y * 0.13 + Y * 0.07 * 1.5), 0, 0);
-        grid.setHorizontalSpacing((int) (Y * 0.6 / 30));
-        grid.setVerticalSpacing((int) (Y * 0.6 / 30));
-        grid.setLayoutParams(params1);
+        setLayout((int) ((screenWidth * 0.935) - buttonHeight * 1.626F - buttonHeight - 2.3287 * buttonHeight), buttonTop, (int) (buttonHeight * 2.328767), buttonHeight, delete);
+        setLayout((int) ((screenWidth * 0.935) - buttonHeight * 1.626F - 1.8 * (buttonHeight + buttonHeight * 2.3287)), buttonTop, (int) (buttonHeight * 2.328767), buttonHeight, select);
+        setLayout((int) ((screenWidth * 0.935) - buttonHeight * 1.626F - 3 * (buttonHeight + buttonHeight * 2.3287)), buttonTop, (int) (buttonHeight * 3.4246), buttonHeight, addSnapot);
+        setLayout((int) ((screenWidth * 0.935) - buttonHeight * 1.626F - 3.7 * (buttonHeight + buttonHeight * 2.3287)), buttonTop, (int) (buttonHeight * 2.328767), buttonHeight, playvr);
+        // The grid spans the width minus a 6.5% margin on each side. Its top sits at 0.235 * screenHeight, about
+        // 253 px for screenHeight = 1080, with spacing of 2% of screenHeight (21 px).
+        RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams((int) (screenWidth - screenWidth * 0.065 * 2), (int) (screenHeight * 0.65));
+        gridParams.setMargins((int) (screenWidth * 0.065), (int) (screenHeight * 0.13 + screenHeight * 0.07 * 1.5), 0, 0);
+        grid.setHorizontalSpacing((int) (screenHeight * 0.6 / 30));
+        grid.setVerticalSpacing((int) (screenHeight * 0.6 / 30));
+        grid.setLayoutParams(gridParams);
     }
 
 
@@ -352,7 +352,7 @@ public class LocalScanImageActivity extends BaseActivity {
             for (String s : videolist) {
                 // Drops the last four characters, a dot plus a three-letter extension, so
                 // "/dir/clip.mp4" becomes "/dir/clip".
-                String s2 = s.substring(0, s.length() - 4);
+                String basePath = s.substring(0, s.length() - 4);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (pictures == null) return false;
                     File file = new File(s);
@@ -373,10 +373,10 @@ public class LocalScanImageActivity extends BaseActivity {
                                 Bitmap bitmap = BitmapFactory.decodeFile(picPath, options);
                                 if (bitmap != null) {
                                     ScanImage scanImage = new ScanImage(picPath, bitmap);
-                                    // Adding to videolisttrue in the same step that publishes the
+                                    // Adding to gridVideoList in the same step that publishes the
                                     // thumbnail keeps it index-aligned with the adapter. Item
-                                    // clicks rely on this through videolisttrue.get(position).
-                                    videolisttrue.add(s);
+                                    // clicks rely on this through gridVideoList.get(position).
+                                    gridVideoList.add(s);
                                     publishProgress(scanImage);
                                     hasData = true;
                                 }
@@ -389,8 +389,8 @@ public class LocalScanImageActivity extends BaseActivity {
                     // base path sits beside it, such as clip.mp4 with clip.jpg. That image serves
                     // as its thumbnail.
                     for (ScanImage se : photolist) {
-                        if (s2.equals(se.getFileName().substring(0, se.getFileName().length() - 4))) {
-                            videolisttrue.add(s);
+                        if (basePath.equals(se.getFileName().substring(0, se.getFileName().length() - 4))) {
+                            gridVideoList.add(s);
                             publishProgress(se);
                             hasData = true;
                             break;
@@ -404,7 +404,7 @@ public class LocalScanImageActivity extends BaseActivity {
         @Override
         public void onProgressUpdate(ScanImage... ss) {
             for (ScanImage s : ss)
-                saImageItems.addPhoto(s);
+                adapter.addPhoto(s);
         }
 
         protected void onPostExecute(Boolean bool) {
@@ -430,23 +430,23 @@ public class LocalScanImageActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            saImageItems.isDownloadStatus = false;
-            loadimg = saImageItems.getItemL(position);
+            adapter.isDownloadStatus = false;
+            clickedImage = adapter.getItemL(position);
             LocalScanAdapter.ViewHolder viewHolder = (LocalScanAdapter.ViewHolder) view.getTag();
-            // In video mode the tapped position maps straight into videolisttrue. It is set before
+            // In video mode the tapped position maps straight into gridVideoList. It is set before
             // the branch so both selection and playback use it.
-            if (!isLocalPhoto) selectedVideo = videolisttrue.get(position);
+            if (!isLocalPhoto) selectedVideo = gridVideoList.get(position);
             if (isSelect) {
-                if (selectFileLs.contains(loadimg)) {
-                    viewHolder.image2.setVisibility(View.GONE);
-                    saImageItems.delNumber(position + "");
-                    selectFileLs.remove(loadimg);
-                    if (!isLocalPhoto) count.remove(selectedVideo);
+                if (selectFileLs.contains(clickedImage)) {
+                    viewHolder.checkImage.setVisibility(View.GONE);
+                    adapter.delNumber(position + "");
+                    selectFileLs.remove(clickedImage);
+                    if (!isLocalPhoto) selectedVideoPaths.remove(selectedVideo);
                 } else {
-                    viewHolder.image2.setVisibility(View.VISIBLE);
-                    saImageItems.addNumber(position + "");
-                    selectFileLs.add(loadimg);
-                    if (!isLocalPhoto) count.add(selectedVideo);
+                    viewHolder.checkImage.setVisibility(View.VISIBLE);
+                    adapter.addNumber(position + "");
+                    selectFileLs.add(clickedImage);
+                    if (!isLocalPhoto) selectedVideoPaths.add(selectedVideo);
                 }
                 // Copy and delete are enabled only while something is selected.
                 if (selectFileLs.size() != 0) {
@@ -464,7 +464,7 @@ public class LocalScanImageActivity extends BaseActivity {
                 if (isLocalPhoto) {
                     intent.setClass(LocalScanImageActivity.this, ImagePagerActivity.class);
                     intent.putExtra("image_index", position);
-                    intent.putExtra("filename", loadimg.getFilename());
+                    intent.putExtra("filename", clickedImage.getFilename());
                     intent.putExtra("modechose", false);
                 } else {
                     if (play3dBool)
@@ -484,17 +484,17 @@ public class LocalScanImageActivity extends BaseActivity {
         isSelect = false;
         select.setBackgroundResource(R.drawable.selectoff);
         delete.setBackgroundResource(R.drawable.deleteoff);
-        if (saImageItems.getCount() != 0) {
-            saImageItems.clear();
+        if (adapter.getCount() != 0) {
+            adapter.clear();
             selectFileLs.removeAll(selectFileLs);
-            count.removeAll(count);
+            selectedVideoPaths.removeAll(selectedVideoPaths);
         }
     }
 
     class CopyClickListener implements View.OnClickListener {
         public void onClick(View v) {
             if (isSelect) {
-                // In video mode count is filled in step with selectFileLs, so index i names the
+                // In video mode selectedVideoPaths is filled in step with selectFileLs, so index i names the
                 // same item in both.
                 for (int i = 0; i < selectFileLs.size(); i++) {
                     if (isLocalPhoto) {
@@ -507,7 +507,7 @@ public class LocalScanImageActivity extends BaseActivity {
                         });
                     } else {
                         new MediaScannerNotifier(LocalScanImageActivity.this,
-                                count.get(i), new MediaScannerNotifier.ScanListener() {
+                                selectedVideoPaths.get(i), new MediaScannerNotifier.ScanListener() {
                             @Override
                             public void onScanFinish() {
                                 mHandler.sendEmptyMessage(UPDATE);
