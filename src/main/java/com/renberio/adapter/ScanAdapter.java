@@ -31,7 +31,7 @@ public class ScanAdapter extends BaseAdapter{
 	  * creating one resets the list for every holder.
 	  */
 	 public  static List<ScanImage> picList = new ArrayList<ScanImage>();
-	 private   int Y ;
+	 private   int screenHeight ;
 	 private List<String> picNumber = new ArrayList<String>();
 	 public  boolean isDownloadStatus=false;
 	   private LayoutInflater inflater;
@@ -39,23 +39,23 @@ public class ScanAdapter extends BaseAdapter{
 	   public  ScanAdapter(Context c)   {
 		   inflater = LayoutInflater.from(c);
 	   
-		   Y = MainActivity.height;
+		   screenHeight = MainActivity.height;
 		   picList.clear();   
 		   picNumber.clear();
 	   }
 	   
-		public  void addFiles(ScanImage name){
+		public  void addFiles(ScanImage image){
 			// Deduplicates by file name, not by object. An entry with an existing name is silently
 			// dropped without a refresh.
-			boolean  flag=false;
+			boolean  duplicate=false;
 			for(int i=0;i<picList.size();i++){
-				if(picList.get(i).getFileName().equals(name.getFileName())){
-					flag=true;
+				if(picList.get(i).getFileName().equals(image.getFileName())){
+					duplicate=true;
 					break;
 				}
 			}
-			if(!flag){
-			  picList.add(name);
+			if(!duplicate){
+			  picList.add(image);
 			  notifyDataSetChanged();
 			}
 		}
@@ -95,11 +95,11 @@ public class ScanAdapter extends BaseAdapter{
 	    */
 	   public   void  deleteFiles( List<ScanImage>  delimgpath ){
 		   
-		      for(ScanImage iteg:delimgpath){
+		      for(ScanImage item:delimgpath){
 		    	  
-		    	  if(picList.contains(iteg)){
+		    	  if(picList.contains(item)){
 		    		  
-		    		  picList.remove(iteg);
+		    		  picList.remove(item);
 		    	  }
 		      }
 		      picNumber.clear();
@@ -159,12 +159,12 @@ public class ScanAdapter extends BaseAdapter{
 	       }
 	       
 	       ViewGroup.LayoutParams lp = holder.bgimg.getLayoutParams();                  
-	       // Heights are reapplied on every bind. Example: Y=1080 gives (702 - 21.6)/2 = 340.2, so
+	       // Heights are reapplied on every bind. Example: screenHeight=1080 gives (702 - 21.6)/2 = 340.2, so
 	       // 340 px for the image and 340.2/6 = 56.7, so 56 px for the bottom bar.
-	       lp.height  =(int)((0.65*Y - (0.6*Y)/30.00)/2);
+	       lp.height  =(int)((0.65*screenHeight - (0.6*screenHeight)/30.00)/2);
 	       
-	       ViewGroup.LayoutParams lp2 = holder.bottomlayout.getLayoutParams();                  
-	       lp2.height  =(int)((((0.65*Y - (0.6*Y)/30.00)/2))/6);
+	       ViewGroup.LayoutParams bottomLp = holder.bottomlayout.getLayoutParams();                  
+	       bottomLp.height  =(int)((((0.65*screenHeight - (0.6*screenHeight)/30.00)/2))/6);
 		     
            ScanImage Image=getItem(position);   
            
