@@ -96,9 +96,8 @@ public class LocalScanImageActivity extends BaseActivity {
         grid = findViewById(R.id.photo_files_grid_view);
 
         initLayout();
-        Intent intent = getIntent();
         // A missing extra means photo mode.
-        isLocalPhoto = intent.getBooleanExtra("isPhoto", true);
+        isLocalPhoto = getIntent().getBooleanExtra("isPhoto", true);
         if (isLocalPhoto) {
             photoicon.setBackgroundResource(R.drawable.photoicon);
             // API 28 and below use the shared snapshot folder, and newer versions use the app's
@@ -325,8 +324,7 @@ public class LocalScanImageActivity extends BaseActivity {
                     String filename = files[i].getName();
                     // Extension checks are case-sensitive, so ".MP4" is not matched.
                     if (filename.endsWith(".mov") || filename.endsWith(".mp4") || filename.endsWith(".avi")) {
-                        String filename2 = files[i].getAbsolutePath();
-                        videolist.add(filename2);
+                        videolist.add(files[i].getAbsolutePath());
                     } else if (filename.endsWith(".jpg") || filename.endsWith(".png")) {
                         // From Android 10 on, only the flight screen's "Picture" snapshots are
                         // listed; the "Video" thumbnails beside them are not photos.

@@ -767,7 +767,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
   					addSnapot.setEnabled(false) ;
   				}
   			}	
-          } ;
+          }
 		
 		//删除功能
 		private class DeleteListener implements View.OnClickListener{
