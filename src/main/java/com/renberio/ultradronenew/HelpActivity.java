@@ -38,8 +38,8 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 		setContentView(R.layout.activity_help);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mImageList = new ArrayList<View>();
-		mHelpViewPager = (ViewPager) findViewById(R.id.help_viewpager);
-		nextPage = (ImageView)findViewById(R.id.nextpage);
+		mHelpViewPager = findViewById(R.id.help_viewpager);
+		nextPage = findViewById(R.id.nextpage);
 		// Button size scales with screen width only. Example at width 1920: 307 x 163, left margin
 		// 1440.
 		FrameLayout.LayoutParams params=new FrameLayout.LayoutParams((int)(MainActivity.width*0.16), (int)(MainActivity.width*0.085));
@@ -50,7 +50,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 			// Each page is inflated once and kept. The adapter hands out these same views every
 			// time.
 			View inflate = LayoutInflater.from(HelpActivity.this).inflate(R.layout.activity_viewpager, null);
-			mHelpImage=(ImageView) inflate.findViewById(R.id.help_viewpager_iv);
+			mHelpImage=inflate.findViewById(R.id.help_viewpager_iv);
 			ImageLoader.getInstance().displayImage("drawable://" + mImgRes[i],mHelpImage);
 			mImageList.add(inflate);
 		}

@@ -59,10 +59,10 @@ public class ImagePagerActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_detail_pager);
-		mPager = (HackyViewPager) findViewById(R.id.pager);
-		indicator=(TextView)findViewById(R.id.mindicator);
-		mtv=(TextView)findViewById(R.id.mtitleTv);
-		hackdelete=(ImageView)findViewById(R.id.hackdelete);
+		mPager = findViewById(R.id.pager);
+		indicator=findViewById(R.id.mindicator);
+		mtv=findViewById(R.id.mtitleTv);
+		hackdelete=findViewById(R.id.hackdelete);
 		mTopView = findViewById(R.id.hackytitle);
 		mBottomView = findViewById(R.id.hackybottom);
 		//加载用来viewpager填充的view，在不在循环API
@@ -137,8 +137,8 @@ public class ImagePagerActivity extends Activity {
 		holder=new HackyHolder();
 		inflater = LayoutInflater.from(this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1=(PhotoView)hackyview.findViewById(R.id.photoview);
-		holder.image2=(ImageView)hackyview.findViewById(R.id.hackyvideoicon);
+		holder.image1=hackyview.findViewById(R.id.photoview);
+		holder.image2=hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
     private class ImagePagerAdapter extends PagerAdapter {
@@ -272,7 +272,7 @@ public class ImagePagerActivity extends Activity {
 	private void 	showOrHide(){
 		if (mTopView.getVisibility() == View.VISIBLE) {
 			mTopView.clearAnimation();
-			Animation topAnimation = (Animation) AnimationUtils.loadAnimation(
+			Animation topAnimation = AnimationUtils.loadAnimation(
 					this, R.anim.option_leave_from_top);
 			// GONE is set only when the animation ends, so the leave animation stays visible.
 			topAnimation.setAnimationListener(new AnimationImp() {
@@ -284,7 +284,7 @@ public class ImagePagerActivity extends Activity {
 			});
 			mTopView.startAnimation(topAnimation);
 			mBottomView.clearAnimation();
-			Animation bottomAnimation = (Animation) AnimationUtils.loadAnimation(
+			Animation bottomAnimation = AnimationUtils.loadAnimation(
 					this, R.anim.option_leave_from_bottom);
 			bottomAnimation.setAnimationListener(new AnimationImp() {
 				@Override
@@ -300,12 +300,12 @@ public class ImagePagerActivity extends Activity {
 			// animation.
 			mTopView.setVisibility(View.VISIBLE);
 			mTopView.clearAnimation();
-			Animation topAnimation = (Animation) AnimationUtils.loadAnimation(
+			Animation topAnimation = AnimationUtils.loadAnimation(
 					this, R.anim.option_entry_from_top);
 			mTopView.startAnimation(topAnimation);
 			mBottomView.setVisibility(View.VISIBLE);
 			mBottomView.clearAnimation();
-			Animation bottomAnimation = (Animation) AnimationUtils.loadAnimation(
+			Animation bottomAnimation = AnimationUtils.loadAnimation(
 					this, R.anim.option_entry_from_bottom);
 			mBottomView.startAnimation(bottomAnimation);
 

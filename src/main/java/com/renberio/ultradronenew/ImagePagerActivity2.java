@@ -58,10 +58,10 @@ public class ImagePagerActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_detail_pager);
 		Log.e(ImageLoader.TAG,"------------------------>进入viewpager");
-		mPager = (HackyViewPager) findViewById(R.id.pager);
-		indicator=(TextView)findViewById(R.id.mindicator);
-		mtv=(TextView)findViewById(R.id.mtitleTv);
-		hackdelete=(ImageView)findViewById(R.id.hackdelete);
+		mPager = findViewById(R.id.pager);
+		indicator=findViewById(R.id.mindicator);
+		mtv=findViewById(R.id.mtitleTv);
+		hackdelete=findViewById(R.id.hackdelete);
 		mTopView = findViewById(R.id.hackytitle);
 		mBottomView = findViewById(R.id.hackybottom);
        findHackyView();
@@ -145,8 +145,8 @@ public class ImagePagerActivity2 extends Activity {
 		holder=new HackyHolder();
 		inflater = LayoutInflater.from(this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1=(PhotoView)hackyview.findViewById(R.id.photoview);
-		holder.image2=(ImageView)hackyview.findViewById(R.id.hackyvideoicon);
+		holder.image1=hackyview.findViewById(R.id.photoview);
+		holder.image2=hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
     private class ImagePagerAdapter extends PagerAdapter {
@@ -278,7 +278,7 @@ public class ImagePagerActivity2 extends Activity {
 	private void 	showOrHide(){
 		if (mTopView.getVisibility() == View.VISIBLE) {
 			mTopView.clearAnimation();
-			Animation topAnimation = (Animation) AnimationUtils.loadAnimation(
+			Animation topAnimation = AnimationUtils.loadAnimation(
 					this, R.anim.option_leave_from_top);
 			// GONE is deferred to the animation's end so the leave animation is seen.
 			topAnimation.setAnimationListener(new AnimationImp() {
@@ -290,7 +290,7 @@ public class ImagePagerActivity2 extends Activity {
 			});
 			mTopView.startAnimation(topAnimation);
 			mBottomView.clearAnimation();
-			Animation bottomAnimation = (Animation) AnimationUtils.loadAnimation(
+			Animation bottomAnimation = AnimationUtils.loadAnimation(
 					this, R.anim.option_leave_from_bottom);
 			bottomAnimation.setAnimationListener(new AnimationImp() {
 				@Override
@@ -305,12 +305,12 @@ public class ImagePagerActivity2 extends Activity {
 			// The view must be VISIBLE before the entry animation, or nothing is drawn.
 			mTopView.setVisibility(View.VISIBLE);
 			mTopView.clearAnimation();
-			Animation topAnimation = (Animation) AnimationUtils.loadAnimation(
+			Animation topAnimation = AnimationUtils.loadAnimation(
 					this, R.anim.option_entry_from_top);
 			mTopView.startAnimation(topAnimation);
 			mBottomView.setVisibility(View.VISIBLE);
 			mBottomView.clearAnimation();
-			Animation bottomAnimation = (Animation) AnimationUtils.loadAnimation(
+			Animation bottomAnimation = AnimationUtils.loadAnimation(
 					this, R.anim.option_entry_from_bottom);
 			mBottomView.startAnimation(bottomAnimation);
 

@@ -55,13 +55,13 @@ public class  PhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filesphoto);
 
-        fileback = (Button) findViewById(R.id.back);
-        delete = (Button) findViewById(R.id.delete);
-        select = (Button) findViewById(R.id.select);
-        play3d = (Button) findViewById(R.id.play3d);
+        fileback = findViewById(R.id.back);
+        delete = findViewById(R.id.delete);
+        select = findViewById(R.id.select);
+        play3d = findViewById(R.id.play3d);
         play3d.setVisibility(View.GONE);
-        photoicon = (ImageView) findViewById(R.id.photoicon);
-        grid = (GridView) findViewById(R.id.photo_files_grid_view);
+        photoicon = findViewById(R.id.photoicon);
+        grid = findViewById(R.id.photo_files_grid_view);
 
         initLayout();
         fileback.setOnClickListener(new BackListener());
@@ -85,7 +85,7 @@ public class  PhotoActivity extends BaseActivity {
                 if (isSelect == false) {
                     Intent intent = new Intent(PhotoActivity.this, ImagePagerActivity2.class);
                     intent.putExtra("image_index", position);
-                    String filenameitem = (String) saImageItems.getItem(position);
+                    String filenameitem = saImageItems.getItem(position);
                     intent.putExtra("filename", filenameitem);
                     intent.putExtra("modechose", false);
                     startActivity(intent);

@@ -98,8 +98,8 @@ public class PhotoAdapter extends BaseAdapter {
 
             // image1's height is set to half of the grid height minus one spacing, which fits two
             // rows. With Y=1080 that is (702 - 21.6) / 2, giving 340 px.
-            holder.image1 = (ImageView) convertView.findViewById(R.id.snapshot_image);
-            holder.image2 = (ImageView) convertView.findViewById(R.id.check_image);
+            holder.image1 = convertView.findViewById(R.id.snapshot_image);
+            holder.image2 = convertView.findViewById(R.id.check_image);
             //根据总grid高度的2等份，设置imageview高度
             holder.image1.getLayoutParams().height = (int) ((Y * 0.65 - (Y * 0.6) / 30) / 2);
             convertView.setTag(holder);

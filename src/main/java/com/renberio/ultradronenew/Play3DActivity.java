@@ -99,14 +99,14 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
         //跳到这个页面的时候携带的video path
         path = getIntent().getStringExtra("PlayPathKey");
         //找到控件
-        mVideoView = (VideoView) findViewById(R.id.surface_view);
-        mVideoView1 = (VideoView) findViewById(R.id.surface_view2);
-        mPlayTime = (TextView) findViewById(R.id.play_time);
-        mDurationTime = (TextView) findViewById(R.id.total_time);
-        mPlay = (ImageView) findViewById(R.id.play_btn);
-        mSeekBar = (SeekBar) findViewById(R.id.seekbar);
+        mVideoView = findViewById(R.id.surface_view);
+        mVideoView1 = findViewById(R.id.surface_view2);
+        mPlayTime = findViewById(R.id.play_time);
+        mDurationTime = findViewById(R.id.total_time);
+        mPlay = findViewById(R.id.play_btn);
+        mSeekBar = findViewById(R.id.seekbar);
         mBottomView = findViewById(R.id.bottom_layout);
-        activity_play3_d = (RelativeLayout) findViewById(R.id.activity_play3_d);
+        activity_play3_d = findViewById(R.id.activity_play3_d);
 
         //视图大小设置
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MainActivity.width/2,RelativeLayout.LayoutParams.MATCH_PARENT);

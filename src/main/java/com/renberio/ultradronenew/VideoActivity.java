@@ -67,13 +67,13 @@ public class VideoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.filesphoto);
-		fileback=(Button)findViewById(R.id.back);
-		delete=(Button)findViewById(R.id.delete);
-		select=(Button)findViewById(R.id.select);
+		fileback=findViewById(R.id.back);
+		delete=findViewById(R.id.delete);
+		select=findViewById(R.id.select);
 		play3d = findViewById(R.id.play3d);
 		photoicon = findViewById(R.id.photoicon);
 		
-		grid=(GridView)findViewById(R.id.photo_files_grid_view);
+		grid=findViewById(R.id.photo_files_grid_view);
 		initlayout();
 		fileback.setOnClickListener(new BackListener());
 		delete.setOnClickListener(new DeleteListener());
@@ -92,7 +92,7 @@ public class VideoActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				loadimg=saImageItems.getItemL(position);
 				VideoAdapter.ViewHolder holder=(VideoAdapter.ViewHolder) view.getTag();
-				selectedVideo=(String) videolisttrue.get(position);
+				selectedVideo=videolisttrue.get(position);
 				Log.e("******* selectedVideo******", "******"+VideoActivity.selectedVideo);
 				if (isSelect){
 					// LoadVideo does not override equals, so this matches the exact object taken

@@ -104,12 +104,12 @@ public class VideoAdapter extends BaseAdapter {
 			// Inflated without a parent; size comes from the layout params set below.
 			convertView = inflater.inflate(R.layout.imagelayout, null);
 			
-			holder.image1=(ImageView) convertView.findViewById(R.id.snapshot_image);
-			holder.image2=(ImageView) convertView.findViewById(R.id.check_image);
+			holder.image1=convertView.findViewById(R.id.snapshot_image);
+			holder.image2=convertView.findViewById(R.id.check_image);
 			ViewGroup.LayoutParams params_grid = holder.image1.getLayoutParams();
 			// Half the grid height minus one spacing: with Y=1080, (702 - 21.6)/2 gives 340, so
 			// two rows fit.
-			params_grid.height =(int)((int) ((Y * 0.65 - Y * 0.6 / 30.0)/2));
+			params_grid.height =(int) ((Y * 0.65 - Y * 0.6 / 30.0)/2);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
