@@ -118,8 +118,7 @@ public class ImagePagerActivity extends Activity {
 			} else if ("mov".equals(type) || "MP4".equals(type) || "3gp".equals(type)) {
 				intent.setType("video/*");
 			}
-			Uri u = Uri.fromFile(f);
-			intent.putExtra(Intent.EXTRA_STREAM, u);
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 		}
 		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, msgText);
@@ -157,10 +156,8 @@ public class ImagePagerActivity extends Activity {
 		public View instantiateItem(ViewGroup container, int position) {
 			findHackyView();
 			ScanImage image =fileImageList.get(position);
-			image.getPhotoPath();
 			final String videopath=image.getVideoPath();
-			Uri uri=Uri.parse(image.getPhotoPath());
-			holder.image1.setImageURI(uri);
+			holder.image1.setImageURI(Uri.parse(image.getPhotoPath()));
 			// The play icon appears only for items that have a video path.
 			if (videopath==null){
 				holder.image2.setVisibility(View.GONE);

@@ -115,8 +115,7 @@ public class ImagePagerActivity2 extends Activity {
 				} else if ("mov".equals(type) || "MP4".equals(type) || "3gp".equals(type)) {
 					intent.setType("video/*");
 				}
-				Uri u = Uri.fromFile(f);
-				intent.putExtra(Intent.EXTRA_STREAM, u);
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 			}
 		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, msgText);
@@ -163,8 +162,7 @@ public class ImagePagerActivity2 extends Activity {
 		public View instantiateItem(ViewGroup container, final int position) {
 			// A fresh view per page, so one child is never added to two parents.
 			findHackyView();
-			Uri uri=Uri.parse(fileList.get(position).getFileName());
-			holder.image1.setImageURI(uri);
+			holder.image1.setImageURI(Uri.parse(fileList.get(position).getFileName()));
 			// This pager never shows the play icon.
 			holder.image2.setVisibility(View.GONE);
 			holder.image1.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

@@ -85,8 +85,7 @@ public class  PhotoActivity extends BaseActivity {
                 if (isSelect == false) {
                     Intent intent = new Intent(PhotoActivity.this, ImagePagerActivity2.class);
                     intent.putExtra("image_index", position);
-                    String filenameitem = saImageItems.getItem(position);
-                    intent.putExtra("filename", filenameitem);
+                    intent.putExtra("filename", saImageItems.getItem(position));
                     intent.putExtra("modechose", false);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);

@@ -188,8 +188,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
         // The pattern has no hour field, so times of an hour or more wrap.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String time1 = format.format(new Date(time));
-        return time1;
+        return format.format(new Date(time));
     }
 
     private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {

@@ -322,8 +322,7 @@ public class VideoActivity extends BaseActivity {
 					// endsWith is case-sensitive, so ".MP4" is skipped.
 					if (videoname.endsWith(".mov")||videoname.endsWith(".mp4")
 							||videoname.endsWith(".avi")) {//筛选视频
-						String temp = files[i].getAbsolutePath();
-						  videolist.add(temp);
+						  videolist.add(files[i].getAbsolutePath());
 					}
 					if (videoname.endsWith(".jpg")||videoname.endsWith(".png")) {//筛选图片
 						String temp = files[i].getAbsolutePath();
