@@ -37,8 +37,8 @@ public class  PhotoActivity extends BaseActivity {
     /**
      * Screen size is read from MainActivity once, when this object is constructed.
      */
-    private int X = MainActivity.width;
-    private int Y = MainActivity.height;
+    private int screenWidth = MainActivity.width;
+    private int screenHeight = MainActivity.height;
     private Button play3d;
     private boolean isSelect = false;
     private List<LoadImage> fileNameList = new ArrayList<>();
@@ -110,41 +110,41 @@ public class  PhotoActivity extends BaseActivity {
     }
 
     /**
-     * All sizes scale from the screen size. With Y=1080 the icon is 1080/9 = 120 px high and
+     * All sizes scale from the screen size. With screenHeight=1080 the icon is 1080/9 = 120 px high and
      * (int)(120*1.3979) = 167 px wide.
      */
     private void initLayout() {
         //照片图标布局
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (Y / 9 * 1.3979), Y / 9);
-        layoutParams1.setMargins((int) (X * 0.89), (int) (Y * 0.03), 0, 0);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (screenHeight / 9 * 1.3979), screenHeight / 9);
+        layoutParams1.setMargins((int) (screenWidth * 0.89), (int) (screenHeight * 0.03), 0, 0);
         photoicon.setBackgroundResource(R.drawable.photoicon);
         photoicon.setLayoutParams(layoutParams1);
 
         //返回按钮布局
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (Y * 0.1125 * 1.236), (int) (Y * 0.1125));
-        layoutParams2.setMargins((int) (X * 0.065), (int) (Y * 0.05), 0, 0);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (screenHeight * 0.1125 * 1.236), (int) (screenHeight * 0.1125));
+        layoutParams2.setMargins((int) (screenWidth * 0.065), (int) (screenHeight * 0.05), 0, 0);
         fileback.setLayoutParams(layoutParams2);
 
         //删除按钮布局
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int) (Y * 0.114 * 2.3287), (int) (Y * 0.114));
-        // Delete sits one button step left of select. Each step is Y*0.114/2 + Y*0.114*1.51, which
-        // is about 247 px when Y=1080.
-        layoutParams3.setMargins((int) (X * 0.935 - Y * 0.114 * 1.626 - (Y * 0.114 / 2 + Y * 0.114 * 1.51) * 2), (int) (Y * 0.05), 0, 0);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int) (screenHeight * 0.114 * 2.3287), (int) (screenHeight * 0.114));
+        // Delete sits one button step left of select. Each step is screenHeight*0.114/2 + screenHeight*0.114*1.51, which
+        // is about 247 px when screenHeight=1080.
+        layoutParams3.setMargins((int) (screenWidth * 0.935 - screenHeight * 0.114 * 1.626 - (screenHeight * 0.114 / 2 + screenHeight * 0.114 * 1.51) * 2), (int) (screenHeight * 0.05), 0, 0);
         delete.setLayoutParams(layoutParams3);
         //选择按钮布局
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((int) (Y * 0.114 * 2.3287), (int) (Y * 0.114));
-        // With X=1920 and Y=1080, the left edge is 1795.2 - 200.2 - 247.5, giving a margin of
+        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((int) (screenHeight * 0.114 * 2.3287), (int) (screenHeight * 0.114));
+        // With screenWidth=1920 and screenHeight=1080, the left edge is 1795.2 - 200.2 - 247.5, giving a margin of
         // 1347.
-        layoutParams4.setMargins((int) (X * 0.935 - Y * 0.114 * 1.626 - (Y * 0.114 / 2 + Y * 0.114 * 1.51)), (int) (Y * 0.05), 0, 0);
+        layoutParams4.setMargins((int) (screenWidth * 0.935 - screenHeight * 0.114 * 1.626 - (screenHeight * 0.114 / 2 + screenHeight * 0.114 * 1.51)), (int) (screenHeight * 0.05), 0, 0);
         select.setLayoutParams(layoutParams4);
 
         //GridView布局
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((int) (X - X * 0.065 * 2), (int) (Y * 0.65));
-        // The grid starts below the button row. Its height (Y*0.65) and its spacing (Y*0.6/30) are
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((int) (screenWidth - screenWidth * 0.065 * 2), (int) (screenHeight * 0.65));
+        // The grid starts below the button row. Its height (screenHeight*0.65) and its spacing (screenHeight*0.6/30) are
         // the same figures PhotoAdapter uses to size each row.
-        layoutParams5.setMargins((int) (X * 0.065), (int) (Y * 0.05 + Y * 0.07 * 2.4), 0, 0);
-        grid.setHorizontalSpacing((int) (Y * 0.6 / 30));
-        grid.setVerticalSpacing((int) (Y * 0.6 / 30));
+        layoutParams5.setMargins((int) (screenWidth * 0.065), (int) (screenHeight * 0.05 + screenHeight * 0.07 * 2.4), 0, 0);
+        grid.setHorizontalSpacing((int) (screenHeight * 0.6 / 30));
+        grid.setVerticalSpacing((int) (screenHeight * 0.6 / 30));
         grid.setLayoutParams(layoutParams5);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PhotoAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private int Y = MainActivity.height;
+    private int screenHeight = MainActivity.height;
     /**
      * Static, so it is shared by every adapter instance and persists until PhotoActivity clears
      * it.
@@ -97,11 +97,11 @@ public class PhotoAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.imagelayout, null);
 
             // image1's height is set to half of the grid height minus one spacing, which fits two
-            // rows. With Y=1080 that is (702 - 21.6) / 2, giving 340 px.
+            // rows. With screenHeight=1080 that is (702 - 21.6) / 2, giving 340 px.
             holder.image1 = convertView.findViewById(R.id.snapshot_image);
             holder.image2 = convertView.findViewById(R.id.check_image);
             //根据总grid高度的2等份，设置imageview高度
-            holder.image1.getLayoutParams().height = (int) ((Y * 0.65 - (Y * 0.6) / 30) / 2);
+            holder.image1.getLayoutParams().height = (int) ((screenHeight * 0.65 - (screenHeight * 0.6) / 30) / 2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

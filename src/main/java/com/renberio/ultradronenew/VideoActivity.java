@@ -39,8 +39,8 @@ public class VideoActivity extends BaseActivity {
 	 * Read once when the activity is constructed, so MainActivity.width and height must already be
 	 * set.
 	 */
-	private int X=MainActivity.width;
-	private int Y=MainActivity.height;
+	private int screenWidth=MainActivity.width;
+	private int screenHeight=MainActivity.height;
 	
 	private boolean isSelect = false;
 	private List<LoadVideo> selectFileLs = new ArrayList<LoadVideo>();	
@@ -129,46 +129,46 @@ public class VideoActivity extends BaseActivity {
 
 		// 设置标题图标布局规则
 		RelativeLayout.LayoutParams photoicon_LP = new RelativeLayout.LayoutParams(
-				(int) (Y/9*1.3979), Y/9);
-		// With Y=1080, Y/9 is 120 by integer division, so the icon is 167x120.
-		photoicon_LP.setMargins((int) (X*0.89), (int) (Y*0.03), 0, 0);
+				(int) (screenHeight/9*1.3979), screenHeight/9);
+		// With screenHeight=1080, screenHeight/9 is 120 by integer division, so the icon is 167x120.
+		photoicon_LP.setMargins((int) (screenWidth*0.89), (int) (screenHeight*0.03), 0, 0);
 		photoicon.setBackgroundResource(R.drawable.recordicon);
 		photoicon.setLayoutParams(photoicon_LP);
 		
 		//设置 CLOSE布局规则
 		RelativeLayout.LayoutParams fileback_LP = new RelativeLayout.LayoutParams(
-				(int) (Y*0.1125*1.236), (int) (Y*0.1125));
-		fileback_LP.setMargins((int)(X*0.065), (int)(Y*0.05), 0, 0); 
+				(int) (screenHeight*0.1125*1.236), (int) (screenHeight*0.1125));
+		fileback_LP.setMargins((int)(screenWidth*0.065), (int)(screenHeight*0.05), 0, 0); 
 		fileback.setLayoutParams(fileback_LP);
 		
 		//设置 delete布局规则
 		RelativeLayout.LayoutParams delete_LP = new RelativeLayout.LayoutParams(
-				(int) (Y*0.114*2.3287),(int) (Y*0.114));
-		// With X=1920 and Y=1080: 1795.2 - 200.19 - 2*247.47 gives a left margin of 1100. Select
+				(int) (screenHeight*0.114*2.3287),(int) (screenHeight*0.114));
+		// With screenWidth=1920 and screenHeight=1080: 1795.2 - 200.19 - 2*247.47 gives a left margin of 1100. Select
 		// sits one 247-pixel step further right.
-		delete_LP.setMargins((int)(X*0.935-Y*0.114*1.626-(Y*0.114/2+Y*0.114*1.51)*2),(int) (Y*0.05), 0, 0);
+		delete_LP.setMargins((int)(screenWidth*0.935-screenHeight*0.114*1.626-(screenHeight*0.114/2+screenHeight*0.114*1.51)*2),(int) (screenHeight*0.05), 0, 0);
 		delete.setLayoutParams(delete_LP);
 		
-		RelativeLayout.LayoutParams play3d_LP = new RelativeLayout.LayoutParams((int) (Y*0.114*2.3287), (int) (Y*0.114));
-		play3d_LP.setMargins((int)(X*0.45), (int) (Y*0.05), 0, 0);
+		RelativeLayout.LayoutParams play3d_LP = new RelativeLayout.LayoutParams((int) (screenHeight*0.114*2.3287), (int) (screenHeight*0.114));
+		play3d_LP.setMargins((int)(screenWidth*0.45), (int) (screenHeight*0.05), 0, 0);
 		play3d.setLayoutParams(play3d_LP);
 
 		//设置 select布局规则
 		RelativeLayout.LayoutParams select_LP = new RelativeLayout.LayoutParams(
-				(int) (Y*0.114*2.3287),(int) (Y*0.114));
-		select_LP.setMargins((int)(X*0.935-Y*0.114*1.626-(Y*0.114/2+Y*0.114*1.51)),(int) (Y*0.05), 0, 0);
+				(int) (screenHeight*0.114*2.3287),(int) (screenHeight*0.114));
+		select_LP.setMargins((int)(screenWidth*0.935-screenHeight*0.114*1.626-(screenHeight*0.114/2+screenHeight*0.114*1.51)),(int) (screenHeight*0.05), 0, 0);
 		select.setLayoutParams(select_LP);
 		
 		//设置 列表布局规则
 		RelativeLayout.LayoutParams gridview = new RelativeLayout.LayoutParams(
-                (int) (X - X * 0.065 * 2.0), (int) ((Y * 0.65)));
-        // With Y=1080 the top margin is 0.218*Y = 235 and the grid height is 702. Spacing is
-        // Y*0.02 = 21.
-        gridview.setMargins((int) (X * 0.065), 
-        		(int)(Y * 0.05 + Y * 0.07 * 2.4),
+                (int) (screenWidth - screenWidth * 0.065 * 2.0), (int) ((screenHeight * 0.65)));
+        // With screenHeight=1080 the top margin is 0.218*screenHeight = 235 and the grid height is 702. Spacing is
+        // screenHeight*0.02 = 21.
+        gridview.setMargins((int) (screenWidth * 0.065), 
+        		(int)(screenHeight * 0.05 + screenHeight * 0.07 * 2.4),
         		0, 0);
-        grid.setHorizontalSpacing((int) ((Y * 0.6 / 30.0)));
-        grid.setVerticalSpacing((int) ((Y * 0.6 / 30.0)));
+        grid.setHorizontalSpacing((int) ((screenHeight * 0.6 / 30.0)));
+        grid.setVerticalSpacing((int) ((screenHeight * 0.6 / 30.0)));
         grid.setLayoutParams(gridview);
 		
 	}

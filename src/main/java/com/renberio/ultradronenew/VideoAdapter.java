@@ -22,7 +22,7 @@ public class VideoAdapter extends BaseAdapter {
 	 */
 	private List<String> picNumber = new ArrayList<String>();
 	private LayoutInflater inflater;
-	private int Y = MainActivity.height;
+	private int screenHeight = MainActivity.height;
 	
 	public VideoAdapter(Context context){
 		inflater=LayoutInflater.from(context);
@@ -107,9 +107,9 @@ public class VideoAdapter extends BaseAdapter {
 			holder.image1=convertView.findViewById(R.id.snapshot_image);
 			holder.image2=convertView.findViewById(R.id.check_image);
 			ViewGroup.LayoutParams params_grid = holder.image1.getLayoutParams();
-			// Half the grid height minus one spacing: with Y=1080, (702 - 21.6)/2 gives 340, so
+			// Half the grid height minus one spacing: with screenHeight=1080, (702 - 21.6)/2 gives 340, so
 			// two rows fit.
-			params_grid.height =(int) ((Y * 0.65 - Y * 0.6 / 30.0)/2);
+			params_grid.height =(int) ((screenHeight * 0.65 - screenHeight * 0.6 / 30.0)/2);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
