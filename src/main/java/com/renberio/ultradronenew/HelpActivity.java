@@ -49,10 +49,10 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 		for (int i = 0; i < mImgRes.length; i++) {
 			// Each page is inflated once and kept. The adapter hands out these same views every
 			// time.
-			View inflate = LayoutInflater.from(HelpActivity.this).inflate(R.layout.activity_viewpager, null);
-			mHelpImage=inflate.findViewById(R.id.help_viewpager_iv);
+			View pageView = LayoutInflater.from(HelpActivity.this).inflate(R.layout.activity_viewpager, null);
+			mHelpImage=pageView.findViewById(R.id.help_viewpager_iv);
 			ImageLoader.getInstance().displayImage("drawable://" + mImgRes[i],mHelpImage);
-			mImageList.add(inflate);
+			mImageList.add(pageView);
 		}
 		mHelpViewPager.setAdapter(new MyPagerAdapter(mImageList));
 		mHelpViewPager.setOnPageChangeListener(this);
@@ -125,11 +125,11 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class ImagePagerActivity extends Activity {
 	private TextView mtv;
 	private boolean firstScrolled;
 	public static final String VIDEO_OR_PHOTO="modechose";
-	private boolean modechose;
+	private boolean isVideo;
 	private ImageView hackdelete;
 	private View hackyview = null;
 	private LayoutInflater inflater;
@@ -75,7 +75,7 @@ public class ImagePagerActivity extends Activity {
 		firstScrolled = true;
 		mAdapter = new ImagePagerAdapter(scanImageList);
 		mPager.setAdapter(mAdapter);
-		mPager.setOnPageChangeListener(pageChangListener);
+		mPager.setOnPageChangeListener(pageChangeListener);
 		pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);// 当前页码
 		mPager.setCurrentItem(pagerPosition);// 显示位
 		filename= getIntent().getStringExtra(FILENAME);
@@ -83,8 +83,8 @@ public class ImagePagerActivity extends Activity {
 		// "/a/b/c.jpg" gives "c.jpg"; with no "/" the whole string is shown.
 		mtv.setText(filename.substring(filename.lastIndexOf("/")+1 ));
 		// Defaults to video mode when the extra is absent.
-		modechose=getIntent().getBooleanExtra(VIDEO_OR_PHOTO,true);
-		hackdelete.setOnClickListener(new DelectListener());
+		isVideo=getIntent().getBooleanExtra(VIDEO_OR_PHOTO,true);
+		hackdelete.setOnClickListener(new DeleteListener());
 	}
 	public void onHackyClick(View v){
 		switch (v.getId()){
@@ -93,7 +93,7 @@ public class ImagePagerActivity extends Activity {
 				overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
 				break;
 			case R.id.systemshared:
-				if (modechose) {
+				if (isVideo) {
 					shareMsg(this,null,null,null,videoabspath);
 				}else {
 					shareMsg(this,null,null,null,scanImageList.get(currentposition).getPhotoPath());
@@ -192,7 +192,7 @@ public class ImagePagerActivity extends Activity {
     	public ImageView image2;
     }
 
-	private ViewPager.OnPageChangeListener pageChangListener=new ViewPager.OnPageChangeListener() {
+	private ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (firstScrolled) {
@@ -215,9 +215,9 @@ public class ImagePagerActivity extends Activity {
 			videoabspath=scanImageList.get(position).getVideoPath();
 			String path=scanImageList.get(position).getFilename();
 			if (path!=null) {
-				String mstring=path.substring(path.lastIndexOf("/")+1);
-				if (mstring!=null){
-					mtv.setText(mstring);
+				String name=path.substring(path.lastIndexOf("/")+1);
+				if (name!=null){
+					mtv.setText(name);
 				}
 			}
 
@@ -315,13 +315,13 @@ public class ImagePagerActivity extends Activity {
 	}
 
 
-	class DelectListener implements View.OnClickListener {
+	class DeleteListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
 
 			AlertDialog.Builder mbuilder=new AlertDialog.Builder(ImagePagerActivity.this);
-			if (modechose) {
+			if (isVideo) {
 				mbuilder.setTitle("Are you sure to delete this video?");
 			}else {
 				mbuilder.setTitle("Are you sure to delete this picture?");
@@ -370,7 +370,7 @@ public class ImagePagerActivity extends Activity {
 				// last page.
 				if (currentposition == 0 || scanImageList.size() == 1) {
 					firstScrolled = true;
-					mPager.setOnPageChangeListener(pageChangListener);
+					mPager.setOnPageChangeListener(pageChangeListener);
 				} else {
 					mPager.setCurrentItem(currentposition);
 				}

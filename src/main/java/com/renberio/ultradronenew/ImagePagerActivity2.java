@@ -44,7 +44,7 @@ public class ImagePagerActivity2 extends Activity {
 	private TextView mtv;
 	private boolean firstScrolled;
 	public static final String VIDEO_OR_PHOTO="modechose";
-	private boolean modechose;
+	private boolean isVideo;
 	private ImageView hackdelete;
 	private View hackyview = null;
 	private LayoutInflater inflater;
@@ -70,14 +70,14 @@ public class ImagePagerActivity2 extends Activity {
 		firstScrolled = true;
 		mAdapter = new ImagePagerAdapter(scanImageList);
 		mPager.setAdapter(mAdapter);
-		mPager.setOnPageChangeListener(pageChangListener);
+		mPager.setOnPageChangeListener(pageChangeListener);
 		// Defaults to the first page when the extra is absent.
 		int pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);// 当前页码
 		mPager.setCurrentItem(pagerPosition);// 显示位
 		String filename= getIntent().getStringExtra(FILENAME);
 		// The FILENAME extra must be present. Only the text after the last "/" is shown.
 		mtv.setText(filename.substring(filename.lastIndexOf("/")+1 ));
-		modechose=getIntent().getBooleanExtra(VIDEO_OR_PHOTO,true);
+		isVideo=getIntent().getBooleanExtra(VIDEO_OR_PHOTO,true);
 
 	}
 	public void onHackyClick(View v){
@@ -89,7 +89,7 @@ public class ImagePagerActivity2 extends Activity {
 			case R.id.systemshared:
 				// Both branches end up sharing getFileName, because videoabspath is also set from
 				// getFileName.
-				if (modechose) {
+				if (isVideo) {
 					shareMsg(this,null,null,null,videoabspath);
 				}else {
 					shareMsg(this,null,null,null,scanImageList.get(currentposition).getFileName());
@@ -194,7 +194,7 @@ public class ImagePagerActivity2 extends Activity {
     	public ImageView image2;
     }
 
-	private ViewPager.OnPageChangeListener pageChangListener=new ViewPager.OnPageChangeListener() {
+	private ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (firstScrolled) {
@@ -218,9 +218,9 @@ public class ImagePagerActivity2 extends Activity {
 			videoabspath=scanImageList.get(position).getFileName();
 			String path=scanImageList.get(position).getFileName();
 			if (path!=null) {
-				String mstring=path.substring(path.lastIndexOf("/")+1);
-				if (mstring!=null){
-					mtv.setText(mstring);
+				String name=path.substring(path.lastIndexOf("/")+1);
+				if (name!=null){
+					mtv.setText(name);
 				}
 			}
 

@@ -28,7 +28,7 @@ import java.util.TimerTask;
  */
 public class Play3DActivity extends Activity implements View.OnClickListener{
 
-    private VideoView mVideoView,mVideoView1;
+    private VideoView mVideoView,mRightVideoView;
     private String path = null;
     private ImageView mPlay;
     private TextView mDurationTime, mPlayTime;
@@ -43,7 +43,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
         }
     };
 
-    private boolean isBottom = false;
+    private boolean isBottomHidden = false;
     private RelativeLayout activity_play3_d;
     private Timer timer;
 
@@ -100,7 +100,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
         path = getIntent().getStringExtra("PlayPathKey");
         //找到控件
         mVideoView = findViewById(R.id.surface_view);
-        mVideoView1 = findViewById(R.id.surface_view2);
+        mRightVideoView = findViewById(R.id.surface_view2);
         mPlayTime = findViewById(R.id.play_time);
         mDurationTime = findViewById(R.id.total_time);
         mPlay = findViewById(R.id.play_btn);
@@ -114,19 +114,19 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         mVideoView.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(MainActivity.width/2,RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(MainActivity.width/2,RelativeLayout.LayoutParams.MATCH_PARENT);
         // A left margin of half the screen width pushes the second view into the right half; at
         // width 1920 both are 960 wide and this one starts at x = 960.
-        params1.setMargins(MainActivity.width/2,0,0,0);
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
-        mVideoView1.setLayoutParams(params1);
+        rightParams.setMargins(MainActivity.width/2,0,0,0);
+        rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        mRightVideoView.setLayoutParams(rightParams);
 
 
         //设置VideoView的播放源
         mVideoView.setVideoPath(path);
         // Both views open the same path. Only mVideoView's listeners drive starting, the total
         // time and finishing.
-        mVideoView1.setVideoPath(path);
+        mRightVideoView.setVideoPath(path);
 
         //设置监听
         mPlay.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
                 //开始播放视频
                 mVideoView.start();
                 // Both views start once the first is prepared.
-                mVideoView1.start();
+                mRightVideoView.start();
                 mHandler.removeCallbacks(hideRunnable);
                 // Starts the 5 s auto-hide countdown. Removing first keeps only one pending.
                 mHandler.postDelayed(hideRunnable, HIDE_TIME);
@@ -193,15 +193,15 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
 
     private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 // Maps the 0..100 progress back to milliseconds: 25 of 180,000 ms gives 45,000.
                 // Only user drags seek, so the Timer's setProgress calls never trigger seekTo.
-                int time = i * mVideoView.getDuration() / 100;
+                int time = progress * mVideoView.getDuration() / 100;
                 //将视频播放的位置改变
 
                 mVideoView.seekTo(time);
-                mVideoView1.seekTo(time);
+                mRightVideoView.seekTo(time);
             }
         }
 
@@ -235,10 +235,10 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
 
     //切换底部控制栏的显示和隐藏
     private void showOrHide() {
-        // isBottom true means the bar is hidden or leaving.
-        if (!isBottom) {
+        // isBottomHidden true means the bar is hidden or leaving.
+        if (!isBottomHidden) {
             //底部控制栏正在显示 把它隐藏起来
-            isBottom = true;
+            isBottomHidden = true;
 
             //清除所有的animation，设置Hide效果
             mBottomView.clearAnimation();
@@ -258,7 +258,7 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
             mHandler.removeCallbacks(hideRunnable);
         } else {
             //底部控制栏被隐藏 把它显示出来
-            isBottom = false;
+            isBottomHidden = false;
             // Must be visible before the entry animation starts, or nothing is drawn.
             mBottomView.setVisibility(View.VISIBLE);
             //显示底部
@@ -281,12 +281,12 @@ public class Play3DActivity extends Activity implements View.OnClickListener{
                 if (mVideoView.isPlaying()) {
                     //当前视频正在播放 让它暂停
                     mVideoView.pause();
-                    mVideoView1.pause();
+                    mRightVideoView.pause();
                     //当点击播放按钮的时候更改图片显示
                     mPlay.setImageResource(R.drawable.video_btn_down);
                 } else {
                     mVideoView.start();
-                    mVideoView1.start();
+                    mRightVideoView.start();
                     //当点击播放button的时候更改图片显示
                     mPlay.setImageResource(R.drawable.video_btn_on);
                 }
