@@ -115,37 +115,37 @@ public class  PhotoActivity extends BaseActivity {
      */
     private void initLayout() {
         //照片图标布局
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (screenHeight / 9 * 1.3979), screenHeight / 9);
-        layoutParams1.setMargins((int) (screenWidth * 0.89), (int) (screenHeight * 0.03), 0, 0);
+        RelativeLayout.LayoutParams photoicon_LP = new RelativeLayout.LayoutParams((int) (screenHeight / 9 * 1.3979), screenHeight / 9);
+        photoicon_LP.setMargins((int) (screenWidth * 0.89), (int) (screenHeight * 0.03), 0, 0);
         photoicon.setBackgroundResource(R.drawable.photoicon);
-        photoicon.setLayoutParams(layoutParams1);
+        photoicon.setLayoutParams(photoicon_LP);
 
         //返回按钮布局
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (screenHeight * 0.1125 * 1.236), (int) (screenHeight * 0.1125));
-        layoutParams2.setMargins((int) (screenWidth * 0.065), (int) (screenHeight * 0.05), 0, 0);
-        fileback.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams fileback_LP = new RelativeLayout.LayoutParams((int) (screenHeight * 0.1125 * 1.236), (int) (screenHeight * 0.1125));
+        fileback_LP.setMargins((int) (screenWidth * 0.065), (int) (screenHeight * 0.05), 0, 0);
+        fileback.setLayoutParams(fileback_LP);
 
         //删除按钮布局
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int) (screenHeight * 0.114 * 2.3287), (int) (screenHeight * 0.114));
+        RelativeLayout.LayoutParams delete_LP = new RelativeLayout.LayoutParams((int) (screenHeight * 0.114 * 2.3287), (int) (screenHeight * 0.114));
         // Delete sits one button step left of select. Each step is screenHeight*0.114/2 + screenHeight*0.114*1.51, which
         // is about 247 px when screenHeight=1080.
-        layoutParams3.setMargins((int) (screenWidth * 0.935 - screenHeight * 0.114 * 1.626 - (screenHeight * 0.114 / 2 + screenHeight * 0.114 * 1.51) * 2), (int) (screenHeight * 0.05), 0, 0);
-        delete.setLayoutParams(layoutParams3);
+        delete_LP.setMargins((int) (screenWidth * 0.935 - screenHeight * 0.114 * 1.626 - (screenHeight * 0.114 / 2 + screenHeight * 0.114 * 1.51) * 2), (int) (screenHeight * 0.05), 0, 0);
+        delete.setLayoutParams(delete_LP);
         //选择按钮布局
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((int) (screenHeight * 0.114 * 2.3287), (int) (screenHeight * 0.114));
+        RelativeLayout.LayoutParams select_LP = new RelativeLayout.LayoutParams((int) (screenHeight * 0.114 * 2.3287), (int) (screenHeight * 0.114));
         // With screenWidth=1920 and screenHeight=1080, the left edge is 1795.2 - 200.2 - 247.5, giving a margin of
         // 1347.
-        layoutParams4.setMargins((int) (screenWidth * 0.935 - screenHeight * 0.114 * 1.626 - (screenHeight * 0.114 / 2 + screenHeight * 0.114 * 1.51)), (int) (screenHeight * 0.05), 0, 0);
-        select.setLayoutParams(layoutParams4);
+        select_LP.setMargins((int) (screenWidth * 0.935 - screenHeight * 0.114 * 1.626 - (screenHeight * 0.114 / 2 + screenHeight * 0.114 * 1.51)), (int) (screenHeight * 0.05), 0, 0);
+        select.setLayoutParams(select_LP);
 
         //GridView布局
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((int) (screenWidth - screenWidth * 0.065 * 2), (int) (screenHeight * 0.65));
+        RelativeLayout.LayoutParams grid_LP = new RelativeLayout.LayoutParams((int) (screenWidth - screenWidth * 0.065 * 2), (int) (screenHeight * 0.65));
         // The grid starts below the button row. Its height (screenHeight*0.65) and its spacing (screenHeight*0.6/30) are
         // the same figures PhotoAdapter uses to size each row.
-        layoutParams5.setMargins((int) (screenWidth * 0.065), (int) (screenHeight * 0.05 + screenHeight * 0.07 * 2.4), 0, 0);
+        grid_LP.setMargins((int) (screenWidth * 0.065), (int) (screenHeight * 0.05 + screenHeight * 0.07 * 2.4), 0, 0);
         grid.setHorizontalSpacing((int) (screenHeight * 0.6 / 30));
         grid.setVerticalSpacing((int) (screenHeight * 0.6 / 30));
-        grid.setLayoutParams(layoutParams5);
+        grid.setLayoutParams(grid_LP);
     }
 
     /**

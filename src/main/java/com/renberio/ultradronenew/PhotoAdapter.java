@@ -75,8 +75,8 @@ public class PhotoAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void deletePhoto(List<PhotoActivity.LoadImage> li) {
-        for (PhotoActivity.LoadImage loadImage : li) {
+    public void deletePhoto(List<PhotoActivity.LoadImage> selected) {
+        for (PhotoActivity.LoadImage loadImage : selected) {
             if (picList.contains(loadImage)) {
                 picList.remove(loadImage);
             }

@@ -53,7 +53,7 @@ public class VideoActivity extends BaseActivity {
 	/**
 	 * Video paths of the current selection, kept in step with selectFileLs.
 	 */
-	private List<String> count = new ArrayList<String>();
+	private List<String> selectedVideoPaths = new ArrayList<String>();
 
 	
 	public VideoAdapter saImageItems;
@@ -101,13 +101,13 @@ public class VideoActivity extends BaseActivity {
 						holder.image2.setVisibility(View.GONE);
 						saImageItems.delNumber(""+position);
 						selectFileLs.remove(loadimg);
-						count.remove(selectedVideo);
+						selectedVideoPaths.remove(selectedVideo);
 						
 					} else{
 						holder.image2.setVisibility(View.VISIBLE);
 						saImageItems.addNumber(""+position);
 						selectFileLs.add(loadimg);
-						count.add(selectedVideo);
+						selectedVideoPaths.add(selectedVideo);
 					}
 				}else{
 					intent.setClass(VideoActivity.this, isPlay3d ? Play3DActivity.class : MyVideoActivity.class);
@@ -160,16 +160,16 @@ public class VideoActivity extends BaseActivity {
 		select.setLayoutParams(select_LP);
 		
 		//设置 列表布局规则
-		RelativeLayout.LayoutParams gridview = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams grid_LP = new RelativeLayout.LayoutParams(
                 (int) (screenWidth - screenWidth * 0.065 * 2.0), (int) ((screenHeight * 0.65)));
         // With screenHeight=1080 the top margin is 0.218*screenHeight = 235 and the grid height is 702. Spacing is
         // screenHeight*0.02 = 21.
-        gridview.setMargins((int) (screenWidth * 0.065), 
+        grid_LP.setMargins((int) (screenWidth * 0.065), 
         		(int)(screenHeight * 0.05 + screenHeight * 0.07 * 2.4),
         		0, 0);
         grid.setHorizontalSpacing((int) ((screenHeight * 0.6 / 30.0)));
         grid.setVerticalSpacing((int) ((screenHeight * 0.6 / 30.0)));
-        grid.setLayoutParams(gridview);
+        grid.setLayoutParams(grid_LP);
 		
 	}
 	
@@ -186,9 +186,9 @@ public class VideoActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// Drop the items from the adapter first, while selectFileLs still holds them.
 				saImageItems.deletePhoto(selectFileLs);
-				for (LoadVideo loadphonot : selectFileLs) {
+				for (LoadVideo loadVideo : selectFileLs) {
 					
-					File file = new File(loadphonot.getFileName());
+					File file = new File(loadVideo.getFileName());
 					file.delete();
 					updateGallery(file.getAbsolutePath());
 				}
@@ -196,19 +196,19 @@ public class VideoActivity extends BaseActivity {
 				selectFileLs.removeAll(selectFileLs);
 				// Removing the deleted paths keeps videolisttrue aligned with the adapter's
 				// positions.
-				for (String c : count) {
-					   if(videolisttrue.contains(c)) {
-						   videolisttrue.remove(c);	
+				for (String videoPath : selectedVideoPaths) {
+					   if(videolisttrue.contains(videoPath)) {
+						   videolisttrue.remove(videoPath);	
 					   }
 					}
 				// Deletes the video files; the loop above deleted their thumbnails.
-				for (String s : count) {
+				for (String videoPath : selectedVideoPaths) {
 					
-					File mov = new File(s);
+					File mov = new File(videoPath);
 					mov.delete();
 					updateGallery(mov.getAbsolutePath());
 				}
-				count.removeAll(count);
+				selectedVideoPaths.removeAll(selectedVideoPaths);
 
 				isSelect = false;
 				select.setBackgroundResource(R.drawable.selectoff);
@@ -306,10 +306,10 @@ public class VideoActivity extends BaseActivity {
 				public int compare(File f1, File f2) {
 					// Compares the long difference by sign instead of casting it to int, which
 					// could overflow. Newest files come first.
-					long temp = f2.lastModified()-f1.lastModified();
-					if ( temp > 0)
+					long diff = f2.lastModified()-f1.lastModified();
+					if ( diff > 0)
 						return 1;
-					else if (temp == 0)
+					else if (diff == 0)
 						return 0;
 					else
 						return -1;
@@ -325,13 +325,13 @@ public class VideoActivity extends BaseActivity {
 						  videolist.add(files[i].getAbsolutePath());
 					}
 					if (videoname.endsWith(".jpg")||videoname.endsWith(".png")) {//筛选图片
-						String temp = files[i].getAbsolutePath();
+						String fileName = files[i].getAbsolutePath();
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 				    	// Decodes at half width and half height, a quarter of the pixels.
 				    	opts.inSampleSize = 2;
-						Bitmap b = BitmapFactory.decodeFile(temp, opts);
-						if (b!=null) {
-							LoadVideo loadimg = new LoadVideo(temp,b);
+						Bitmap bitmap = BitmapFactory.decodeFile(fileName, opts);
+						if (bitmap!=null) {
+							LoadVideo loadimg = new LoadVideo(fileName,bitmap);
 							photolist.add(loadimg);
 						}
 
@@ -340,21 +340,21 @@ public class VideoActivity extends BaseActivity {
 			}
 			
 			// 视频与同名缩略图配对
-			for (String phototrue : videolist) {
+			for (String videoPath : videolist) {
 				   // Strips a four-character extension: "/r/a.mp4" becomes "/r/a". All accepted
 				   // extensions are four characters long.
-				   String videobase = phototrue.substring(0, phototrue.length() -4);
+				   String videobase = videoPath.substring(0, videoPath.length() -4);
 
-				   for (LoadVideo max : photolist) {
-					    String trueone =  max.getFileName();
-				        trueone = trueone.substring(0, trueone.length() -4);
+				   for (LoadVideo thumb : photolist) {
+					    String thumbBase =  thumb.getFileName();
+				        thumbBase = thumbBase.substring(0, thumbBase.length() -4);
 
-				   if (videobase.equals(trueone)) {
+				   if (videobase.equals(thumbBase)) {
 					   // The path is added before publishing, so each index here matches the
 					   // adapter position. If a.mp4 and a.mov both exist, the same thumbnail is
 					   // published twice.
-					   videolisttrue.add(phototrue);
-					   publishProgress(max);
+					   videolisttrue.add(videoPath);
+					   publishProgress(thumb);
 					   isLoaded = true;
 					   break;
 				   }
@@ -408,7 +408,7 @@ public class VideoActivity extends BaseActivity {
 					
 					saImageItems.clear();
 					selectFileLs.removeAll(selectFileLs);
-					VideoActivity.this.count.removeAll(VideoActivity.this.count);
+					selectedVideoPaths.removeAll(selectedVideoPaths);
 				}
 
 			}

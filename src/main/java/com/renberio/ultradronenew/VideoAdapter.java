@@ -73,9 +73,9 @@ public class VideoAdapter extends BaseAdapter {
      * Positions shift after removal, so all marks are cleared rather than remapped.
      */
     public void deletePhoto(List<VideoActivity.LoadVideo> selected) {
-		for (VideoActivity.LoadVideo ldimg : selected) {
-			if (picList.contains(ldimg)) {
-				picList.remove(ldimg);
+		for (VideoActivity.LoadVideo loadVideo : selected) {
+			if (picList.contains(loadVideo)) {
+				picList.remove(loadVideo);
 			}
 		}
 		picNumber.removeAll(picNumber);
@@ -83,9 +83,9 @@ public class VideoAdapter extends BaseAdapter {
 	}
     
     public void deleteVideo(List<VideoActivity.LoadVideo> selectedV) {
-		for (VideoActivity.LoadVideo ldimgV : selectedV) {
-			if (picListV.contains(ldimgV)) {
-				picListV.remove(ldimgV);
+		for (VideoActivity.LoadVideo loadVideo : selectedV) {
+			if (picListV.contains(loadVideo)) {
+				picListV.remove(loadVideo);
 			}
 		}
 		
