@@ -57,7 +57,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 	//录像编码对象
 	private lgHwEncoder mHwEncoder = null;
 	//编码 Surface
-	private EGLSurface mHwEncoderSerface = null;
+	private EGLSurface mHwEncoderSurface = null;
 	private int RecWidth = 0,RecHeight = 0;
 	private String mRecPath = null;
 	
@@ -73,7 +73,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 		//当前 屏幕编辑模式改变（点征 vg 1 - ig 0），可以改变界面显示
 		void lgXxhViewCallbackScaleChange(lgXxhView XxhView);
 		//屏幕编辑时，发生触摸事件。可以在此添加控制代码。
-		void lgXxhViewCallbackTouchEven(lgXxhView XxhView,int Even);
+		void lgXxhViewCallbackTouchEven(lgXxhView XxhView,int Event);
 	}
 	
 	public void setInterface(lgXxhViewInterface mi)
@@ -186,7 +186,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 		RecWidth = Width;
 		RecHeight = Height;
 		mHwEncoder.Interface = Interface;
-		mHwEncoderSerface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
+		mHwEncoderSurface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
 		Log.i("FboSurfaceCreated", "开始录像 Close: " + path);
 	    return(0);
 	}
@@ -202,8 +202,8 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 				e.printStackTrace();
 			}
 			mHwEncoder = null;
-			EglEnv.destroySurface(mHwEncoderSerface);
-			mHwEncoderSerface = null;
+			EglEnv.destroySurface(mHwEncoderSurface);
+			mHwEncoderSurface = null;
 			// Resetting the clock makes getRecTimeMs report 0 once stopped.
 			StartRecTimeNs = 0;
 			DurRecTimeNs = 0;
@@ -394,7 +394,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 		}
 		else if(RectProgram.getDrawSelfMode() == 2){
 			//--绘制到窗口EGL
-			upDataDrawSelf(glYBuffer, glUBuffer, glVBuffer,glYUVSize.w,glYUVSize.h);
+			updateDrawSelf(glYBuffer, glUBuffer, glVBuffer,glYUVSize.w,glYUVSize.h);
 		}
 	}
 	
@@ -480,7 +480,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 							StartRecTimeNs = Now;
 						DurRecTimeNs = Now - StartRecTimeNs;
 						//--绘制到录像编码器 EGL 编码
-						if(EglEnv.makeCurrent(mHwEncoderSerface) == false)
+						if(EglEnv.makeCurrent(mHwEncoderSurface) == false)
 							return;
 						//指定渲染区域。
 						GLES20.glViewport(0, 0, RecWidth, RecHeight);
@@ -492,7 +492,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 						if(RectProgram != null){
 						    RectProgram.drawSelf(glYBuffer, glUBuffer, glVBuffer,Width,Height);
 						}
-						EglEnv.swapBuffers(mHwEncoderSerface);
+						EglEnv.swapBuffers(mHwEncoderSurface);
 						mHwEncoder.EncoderCount++;
 					}
 				}
@@ -578,7 +578,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 							StartRecTimeNs = Now;
 						DurRecTimeNs = Now - StartRecTimeNs;
 						//--绘制到录像编码器 EGL 编码
-						if(EglEnv.makeCurrent(mHwEncoderSerface) == false)
+						if(EglEnv.makeCurrent(mHwEncoderSurface) == false)
 							return;
 						//指定渲染区域。
 						GLES20.glViewport(0, 0, RecWidth, RecHeight);
@@ -588,7 +588,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 						if(RectProgram != null){
 						    RectProgram.drawSelf(glYBuffer, glUBuffer, glVBuffer,Width,Height);
 						}
-						EglEnv.swapBuffers(mHwEncoderSerface);
+						EglEnv.swapBuffers(mHwEncoderSurface);
 						mHwEncoder.EncoderCount++;
 					}
 				}
@@ -632,11 +632,11 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 		}
 		else if(RectProgram.getDrawSelfMode() == 2){
 			//--绘制到窗口EGL
-			upDataDrawSelf(glYBuffer, glUBuffer, glVBuffer,glYUVSize.w,glYUVSize.h);
+			updateDrawSelf(glYBuffer, glUBuffer, glVBuffer,glYUVSize.w,glYUVSize.h);
 		}
 	}
 
-	private void upDataDrawSelf(final Buffer FrameYBuf, final Buffer FrameUBuf,
+	private void updateDrawSelf(final Buffer FrameYBuf, final Buffer FrameUBuf,
 						 final Buffer FrameVBuf,final int Width,final int Height){
 		synchronized (this) {
 			if(FrameYBuf == null || FrameUBuf == null || FrameVBuf == null)
@@ -756,7 +756,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 	 * Create a framebuffer object and associated objects.  We need a
 	 * texture and a depth buffer.
 	 */
-	private void createdFramebuffer(int Width,int Height) {
+	private void createFramebuffer(int Width,int Height) {
 	    int[] names = new int[1];
 
 	    GLES20.glGenTextures(1, names, 0);

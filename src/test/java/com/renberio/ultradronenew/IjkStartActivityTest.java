@@ -190,7 +190,7 @@ public class IjkStartActivityTest {
         a.findViewById(R.id.record).performClick();
         assertEquals(0, wifi.AudioRecType);         // sound off in the settings
         assertEquals(1, view.getRecState());
-        Object encoderSurface = field(view, "mHwEncoderSerface");
+        Object encoderSurface = field(view, "mHwEncoderSurface");
         TextView time = a.findViewById(R.id.record_time);
         assertEquals(View.VISIBLE, time.getVisibility());
         waitFor(() -> view.getRecTimeMs() > 0);     // recorded frames run the recording clock
