@@ -151,15 +151,11 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback,Cam
 	 * Records with no file path and hands output to the given callback.
 	 */
 	public int startLRecord(int Width,int Height,lgHwEncoder.lgHwEncoderInterface Interface){
-		int Ret = -1;
-		Ret = createEncoder(Width,Height, null,Interface);
-		return(Ret);
+		return(createEncoder(Width,Height, null,Interface));
 	}
 	
 	public int startARecord(int Width,int Height,String path){
-		int Ret = -1;
-		Ret = createEncoder(Width,Height, path,null);
-		return(Ret);
+		return(createEncoder(Width,Height, path,null));
 	}
 	
 	public synchronized int createEncoder(int Width,int Height,String path,lgHwEncoder.lgHwEncoderInterface Interface)
