@@ -144,20 +144,20 @@ public class lgAVPlayer {
         if(streamTp == 0)
         {
             //接收jpeg
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(MyHandler.eAVPlayerStreamJpeg);
             // Pending JPEG messages are removed first, so at most the newest JPEG waits in the
             // queue; YUV frames are never dropped. wh_ travels as arg1 and fc_ as arg2, delivered
             // as the callback's width_ and height_.
-            lgAVplayerHandlerSendMessage(1, wh_, fc_, lgPlAddr, listStyle, null,mFcount);
+            lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerStreamJpeg, wh_, fc_, lgPlAddr, listStyle, null,mFcount);
         }
         else
         {
-            lgAVplayerHandlerSendMessage(2, wh_, fc_, lgPlAddr, listStyle, null,mFcount);
+            lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerStreamYuv, wh_, fc_, lgPlAddr, listStyle, null,mFcount);
         }
     }
     private void lgCallbacAVPlayerSate(long lgPlAddr, int sste) {
         // State messages carry counter 0 and skip the duplicate check.
-        lgAVplayerHandlerSendMessage(3, sste, 0, lgPlAddr, null, null,0);
+        lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerSate, sste, 0, lgPlAddr, null, null,0);
     }
 
     //生成图片缩略图
@@ -227,7 +227,7 @@ public class lgAVPlayer {
             //******************************************************************************************
 
             //防止消息有延时 1=jpeg消息  2=yuv消息
-            if(1 == msg.what || (msg.what == 2 )){
+            if(eAVPlayerStreamJpeg == msg.what || (msg.what == eAVPlayerStreamYuv )){
                 // A stream message whose counter equals the last one delivered is discarded.
                 if(mfc == lgPlayerInt) {
                     Log.e(TAG, "handleMessage: " +lgPlayerInt);
