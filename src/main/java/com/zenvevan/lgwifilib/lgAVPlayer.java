@@ -136,8 +136,8 @@ public class lgAVPlayer {
         msg.setData(bnd);
         mHandler.sendMessage(msg);
     }
-    private void lgCallbacAVPlayerStream(long lgPlAddr, byte[] listStyle, int streamTp , int wh_, int fc_) {
-        if(listStyle == null) return;
+    private void lgCallbacAVPlayerStream(long lgPlAddr, byte[] listStream, int streamTp , int wh_, int fc_) {
+        if(listStream == null) return;
         // Every frame gets a new counter value so the handler can recognise a message it has
         // already delivered.
         mFcount += 1;
@@ -148,11 +148,11 @@ public class lgAVPlayer {
             // Pending JPEG messages are removed first, so at most the newest JPEG waits in the
             // queue; YUV frames are never dropped. wh_ travels as arg1 and fc_ as arg2, delivered
             // as the callback's width_ and height_.
-            lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerStreamJpeg, wh_, fc_, lgPlAddr, listStyle, null,mFcount);
+            lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerStreamJpeg, wh_, fc_, lgPlAddr, listStream, null,mFcount);
         }
         else
         {
-            lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerStreamYuv, wh_, fc_, lgPlAddr, listStyle, null,mFcount);
+            lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerStreamYuv, wh_, fc_, lgPlAddr, listStream, null,mFcount);
         }
     }
     private void lgCallbacAVPlayerSate(long lgPlAddr, int sste) {
@@ -215,12 +215,12 @@ public class lgAVPlayer {
             if(obj == null || msg == null) { return; }
             //***********************************************************************************************
             Bundle bnd = msg.getData();
-            long lgAVPlayer = 0;
+            long lgPlAddr = 0;
             int lgPlayerInt = 0;
             byte[] bufBytes = null;
             if(bnd != null)
             {
-                lgAVPlayer = bnd.getLong(TAG,0);
+                lgPlAddr = bnd.getLong(TAG,0);
                 lgPlayerInt = bnd.getInt("lgPlayerInt",0);
                 bufBytes = bnd.getByteArray(elxBufKey);
             }
@@ -239,10 +239,10 @@ public class lgAVPlayer {
             switch (msg.what) {
                 case eAVPlayerStreamJpeg:
                     // Last argument 0 marks JPEG data, 1 marks YUV.
-                    if(obj.Interface != null) obj.Interface.lgAVPlayerStreamCallback(obj,lgAVPlayer, (byte[]) msg.obj, 0, msg.arg1, msg.arg2);
+                    if(obj.Interface != null) obj.Interface.lgAVPlayerStreamCallback(obj,lgPlAddr, (byte[]) msg.obj, 0, msg.arg1, msg.arg2);
                     break;
                 case eAVPlayerStreamYuv:
-                    if(obj.Interface != null) obj.Interface.lgAVPlayerStreamCallback(obj,lgAVPlayer, (byte[]) msg.obj, 1, msg.arg1, msg.arg2);
+                    if(obj.Interface != null) obj.Interface.lgAVPlayerStreamCallback(obj,lgPlAddr, (byte[]) msg.obj, 1, msg.arg1, msg.arg2);
                     break;
                 case eAVPlayerSate:
                     if(obj.Interface != null) obj.Interface.lgAVPlayerSateCallback(obj,getSte(msg.arg1));
