@@ -217,12 +217,10 @@ public class lgAVPlayer {
             Bundle bnd = msg.getData();
             long lgPlAddr = 0;
             int lgPlayerInt = 0;
-            byte[] bufBytes = null;
             if(bnd != null)
             {
                 lgPlAddr = bnd.getLong(TAG,0);
                 lgPlayerInt = bnd.getInt("lgPlayerInt",0);
-                bufBytes = bnd.getByteArray(elxBufKey);
             }
             //******************************************************************************************
 
