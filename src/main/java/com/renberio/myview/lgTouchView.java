@@ -41,7 +41,7 @@ public class lgTouchView extends FrameLayout {
         // Inflate the touch layout into this view
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.view_touch, this, true);
-         thView = (FrameLayout)view.findViewById(R.id.View_TouchLayout);
+         thView = view.findViewById(R.id.View_TouchLayout);
      
 
     }

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
             }
         });
         //设置
-        Button settingBtn = (Button) binding.getRoot().findViewById(R.id.setting_btn);
+        Button settingBtn = binding.getRoot().findViewById(R.id.setting_btn);
         settingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,11 +54,11 @@ public class Seekbar_package extends RelativeLayout {
         super(context, attrs);
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.activity_seekbar,this, true);
-        seekbar_layout = (RelativeLayout) findViewById(R.id.seekbar_layout);
-        img1 = (ImageView) findViewById(R.id.slidersub);
-        img2 = (ImageView) findViewById(R.id.slideradd);
-        imgbg = (ImageView) findViewById(R.id.sliderbg);
-        slidertext = (TextView) findViewById(R.id.slidertext);
+        seekbar_layout = findViewById(R.id.seekbar_layout);
+        img1 = findViewById(R.id.slidersub);
+        img2 = findViewById(R.id.slideradd);
+        imgbg = findViewById(R.id.sliderbg);
+        slidertext = findViewById(R.id.slidertext);
 
         // Sizes follow the screen height Y: at Y = 1080 the bar is 540 x 140 and each button is 86
         // px square.

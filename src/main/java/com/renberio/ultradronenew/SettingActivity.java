@@ -27,8 +27,8 @@ public class SettingActivity extends Activity {
         setContentView(R.layout.activity_setting);
 
         //实例化
-        onIv = (ImageView) findViewById(R.id.on);
-        mBack = (ImageView) findViewById(R.id.settingback_iv);
+        onIv = findViewById(R.id.on);
+        mBack = findViewById(R.id.settingback_iv);
 
         userInfo = getSharedPreferences("test_info", MODE_PRIVATE);
         isOn = userInfo.getInt("isOn", 2);

@@ -86,37 +86,37 @@ public final class ActivityRockerSettingActivitiyBinding implements ViewBinding 
         // id that was not found; lookup order decides which one is reported.
         missingId: {
             id = R.id.DispImageView;
-            ImageView DispImageView = (ImageView) rootView.findViewById(id);
+            ImageView DispImageView = rootView.findViewById(id);
             if (DispImageView == null) {
                 break missingId;
             }
 
             id = R.id.btn_back_setting;
-            Button btnBackSetting = (Button) rootView.findViewById(id);
+            Button btnBackSetting = rootView.findViewById(id);
             if (btnBackSetting == null) {
                 break missingId;
             }
 
             id = R.id.constraintLayout;
-            ConstraintLayout constraintLayout = (ConstraintLayout) rootView.findViewById(id);
+            ConstraintLayout constraintLayout = rootView.findViewById(id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
             id = R.id.engine_switch_setting;
-            Button engineSwitchSetting = (Button) rootView.findViewById(id);
+            Button engineSwitchSetting = rootView.findViewById(id);
             if (engineSwitchSetting == null) {
                 break missingId;
             }
 
             id = R.id.myController;
-            MyControl myController = (MyControl) rootView.findViewById(id);
+            MyControl myController = rootView.findViewById(id);
             if (myController == null) {
                 break missingId;
             }
 
             id = R.id.wifi_setting;
-            ImageView wifiSetting = (ImageView) rootView.findViewById(id);
+            ImageView wifiSetting = rootView.findViewById(id);
             if (wifiSetting == null) {
                 break missingId;
             }

@@ -69,13 +69,13 @@ public final class LoadingDialogBinding implements ViewBinding {
             LinearLayout dialogView = (LinearLayout) rootView;
 
             id = R.id.img;
-            ImageView img = (ImageView) rootView.findViewById(id);
+            ImageView img = rootView.findViewById(id);
             if (img == null) {
                 break missingId;
             }
 
             id = R.id.tipTextView;
-            TextView tipTextView = (TextView) rootView.findViewById(id);
+            TextView tipTextView = rootView.findViewById(id);
             if (tipTextView == null) {
                 break missingId;
             }

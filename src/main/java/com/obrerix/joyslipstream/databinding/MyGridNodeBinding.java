@@ -79,31 +79,31 @@ public final class MyGridNodeBinding implements ViewBinding {
         // order.
         missingId: {
             id = R.id.Grid_imageView1;
-            ImageView GridImageView1 = (ImageView) rootView.findViewById(id);
+            ImageView GridImageView1 = rootView.findViewById(id);
             if (GridImageView1 == null) {
                 break missingId;
             }
 
             id = R.id.Grid_progressBar1;
-            ProgressBar GridProgressBar1 = (ProgressBar) rootView.findViewById(id);
+            ProgressBar GridProgressBar1 = rootView.findViewById(id);
             if (GridProgressBar1 == null) {
                 break missingId;
             }
 
             id = R.id.Grid_textView1;
-            TextView GridTextView1 = (TextView) rootView.findViewById(id);
+            TextView GridTextView1 = rootView.findViewById(id);
             if (GridTextView1 == null) {
                 break missingId;
             }
 
             id = R.id.select_icon;
-            ImageView selectIcon = (ImageView) rootView.findViewById(id);
+            ImageView selectIcon = rootView.findViewById(id);
             if (selectIcon == null) {
                 break missingId;
             }
 
             id = R.id.video_bg;
-            ImageView videoBg = (ImageView) rootView.findViewById(id);
+            ImageView videoBg = rootView.findViewById(id);
             if (videoBg == null) {
                 break missingId;
             }
