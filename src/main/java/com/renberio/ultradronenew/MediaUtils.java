@@ -26,7 +26,7 @@ public class MediaUtils {
 
     //照片存入相册
     public static void savePictoAlbum(Context context, String path) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
         } else {
             copyToAlbum(context, new File(path), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -41,7 +41,7 @@ public class MediaUtils {
             Log.e(TAG, "saveVideoToAlbumIfNeed: no video at " + path);
             return;
         }
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
         } else {
             copyToAlbum(context, file, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
