@@ -73,8 +73,7 @@ public class FileManageSys {
 				.getPath());
 		// The cast to long comes before the multiply. Example: 4096 * 30,000,000 blocks / 1024 /
 		// 1024 = 117187 MiB.
-		long total_size = (long) fs.getBlockSize() * fs.getBlockCount() / 1024 / 1024;
-		return total_size;
+		return (long) fs.getBlockSize() * fs.getBlockCount() / 1024 / 1024;
 	}
 
 	/**
@@ -144,7 +143,7 @@ public class FileManageSys {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		;// 创建文件夹
+		// 创建文件夹
 
 		File file = new File(path + name);
 		try {
