@@ -20,13 +20,13 @@ import android.widget.TextView;
 public class Seekbar_package extends RelativeLayout {
 
     //变量
-    private int Y = MainActivity.height;
+    private int screenHeight = MainActivity.height;
 
     //几轴
     private int setmode = 1;//默认为升降
     private LayoutInflater inflater;
     private RelativeLayout seekbar_layout;
-    private ImageView img1,img2,imgbg;
+    private ImageView imgSub,imgAdd,imgbg;
 
     /**
      * Static, so every instance shares and overwrites the same three values.
@@ -37,9 +37,9 @@ public class Seekbar_package extends RelativeLayout {
     private int change ;
     public int seekbarwidth;
     public int seekbarheight;
-    SharedPreferences userInfocount;
+    SharedPreferences userInfo;
 
-    private SoundPool sp;
+    private SoundPool soundPool;
     private int normusic;
     private  int midmusic;
 
@@ -55,37 +55,37 @@ public class Seekbar_package extends RelativeLayout {
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.activity_seekbar,this, true);
         seekbar_layout = findViewById(R.id.seekbar_layout);
-        img1 = findViewById(R.id.slidersub);
-        img2 = findViewById(R.id.slideradd);
+        imgSub = findViewById(R.id.slidersub);
+        imgAdd = findViewById(R.id.slideradd);
         imgbg = findViewById(R.id.sliderbg);
         slidertext = findViewById(R.id.slidertext);
 
-        // Sizes follow the screen height Y: at Y = 1080 the bar is 540 x 140 and each button is 86
+        // Sizes follow screenHeight: at screenHeight = 1080 the bar is 540 x 140 and each button is 86
         // px square.
-        seekbarwidth = seekbar_layout.getLayoutParams().width = (int)(Y*0.5);
-        seekbarheight = seekbar_layout.getLayoutParams().height = (int)(Y*0.13);
+        seekbarwidth = seekbar_layout.getLayoutParams().width = (int)(screenHeight*0.5);
+        seekbarheight = seekbar_layout.getLayoutParams().height = (int)(screenHeight*0.13);
 
-        img1.getLayoutParams().width = (int)(Y*0.08);
-        img1.getLayoutParams().height = (int)(Y*0.08);
-        img2.getLayoutParams().width = (int)(Y*0.08);
-        img2.getLayoutParams().height = (int)(Y*0.08);
+        imgSub.getLayoutParams().width = (int)(screenHeight*0.08);
+        imgSub.getLayoutParams().height = (int)(screenHeight*0.08);
+        imgAdd.getLayoutParams().width = (int)(screenHeight*0.08);
+        imgAdd.getLayoutParams().height = (int)(screenHeight*0.08);
 
         imgbg.getLayoutParams().width = seekbarwidth;
-        imgbg.getLayoutParams().height = (int)(Y*0.09);
+        imgbg.getLayoutParams().height = (int)(screenHeight*0.09);
 
-        RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams((int)(Y*0.09),(int)(Y*0.09));
-        // Roughly centres the label: at Y = 1080 the left margin is (540 - 97.2) * 0.5 + 4 = 225
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int)(screenHeight*0.09),(int)(screenHeight*0.09));
+        // Roughly centres the label: at screenHeight = 1080 the left margin is (540 - 97.2) * 0.5 + 4 = 225
         // and the top margin is 43.
-        param4.setMargins((int)((Y*0.5-Y*0.09)*0.5+4),(int)(Y*0.04),0,0);
-        slidertext.setLayoutParams(param4);
+        param.setMargins((int)((screenHeight*0.5-screenHeight*0.09)*0.5+4),(int)(screenHeight*0.04),0,0);
+        slidertext.setLayoutParams(param);
 
         // Up to 10 streams. The two sounds load asynchronously.
-        sp = new SoundPool(10, AudioManager.STREAM_SYSTEM,0);
+        soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM,0);
         //把你的第一个声音添加给 SoundID 否则下面play无法进行播放
-        normusic=sp.load(context, R.raw.anjian,1);
-        midmusic=sp.load(context, R.raw.center,1);
+        normusic=soundPool.load(context, R.raw.anjian,1);
+        midmusic=soundPool.load(context, R.raw.center,1);
 
-        userInfocount = PreferenceManager.getDefaultSharedPreferences(context);
+        userInfo = PreferenceManager.getDefaultSharedPreferences(context);
 
         seekbar_layout.setOnTouchListener(tuningtouch);
     }
@@ -96,11 +96,11 @@ public class Seekbar_package extends RelativeLayout {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             float x = motionEvent.getX();//相对于控件的坐标
             if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {//触摸
-                // Left zone is the first 0.1*Y of the 0.5*Y-wide bar and the right zone starts at
-                // 0.4*Y. Taps in between, and any action other than ACTION_DOWN, do nothing.
-                if (x <= Y * 0.1) {//左侧
+                // Left zone is the first 0.1*screenHeight of the 0.5*screenHeight-wide bar and the right zone starts at
+                // 0.4*screenHeight. Taps in between, and any action other than ACTION_DOWN, do nothing.
+                if (x <= screenHeight * 0.1) {//左侧
                     leftMove();
-                } else if (x >= Y * 0.4) {//右侧
+                } else if (x >= screenHeight * 0.4) {//右侧
                     rightMove();
                 }
             }
@@ -111,9 +111,9 @@ public class Seekbar_package extends RelativeLayout {
     //初始化，读取保存的微调值
     public void initView(int MODE) {  //MODE 是想几轴
 
-        elev = userInfocount.getInt("elev",32);
-        aile = userInfocount.getInt("aile",32);
-        rudd = userInfocount.getInt("rudd",32);
+        elev = userInfo.getInt("elev",32);
+        aile = userInfo.getInt("aile",32);
+        rudd = userInfo.getInt("rudd",32);
 
         setmode = MODE;
 
@@ -137,29 +137,29 @@ public class Seekbar_package extends RelativeLayout {
         if(setmode == 1) {
             if(elev+1 <= 63) {
                 elev = elev + 1;
-                userInfocount.edit().putInt("elev",elev).commit();
+                userInfo.edit().putInt("elev",elev).commit();
                 change = elev;
             }
         }
         if(setmode==3) {
             if(rudd-1 >= 0) {
                 rudd = rudd - 1;
-                userInfocount.edit().putInt("rudd",rudd).commit();
+                userInfo.edit().putInt("rudd",rudd).commit();
                 change = rudd;
             }
         }
         if(setmode==2) {
             if(aile-1 >= 0) {
                 aile = aile - 1;
-                userInfocount.edit().putInt("aile",aile).commit();
+                userInfo.edit().putInt("aile",aile).commit();
                 change = aile;
             }
         }
         // The centre sound marks a return to 32.
         if(change==32) {
-            sp.play(midmusic, 1, 1, 0, 0, 1);
+            soundPool.play(midmusic, 1, 1, 0, 0, 1);
         } else {
-            sp.play(normusic, 1, 1, 0, 0, 1);
+            soundPool.play(normusic, 1, 1, 0, 0, 1);
         }
         position();
     }
@@ -169,26 +169,26 @@ public class Seekbar_package extends RelativeLayout {
         if(setmode == 1) {
             if(elev-1 >= 0) {
                 elev = elev - 1;
-                userInfocount.edit().putInt("elev",elev).commit();
+                userInfo.edit().putInt("elev",elev).commit();
                 change = elev;
             }
         } else if(setmode==3) {
             if(rudd+1 <= 63) {
                 rudd = rudd + 1;
-                userInfocount.edit().putInt("rudd",rudd).commit();
+                userInfo.edit().putInt("rudd",rudd).commit();
                 change = rudd;
             }
         } else if(setmode==2) {
             if(aile+1 <= 63) {
                 aile = aile + 1;
-                userInfocount.edit().putInt("aile",aile).commit();
+                userInfo.edit().putInt("aile",aile).commit();
                 change = aile;
             }
         }
         if(change == 32) {
-            sp.play(midmusic, 1, 1, 0, 0, 1);
+            soundPool.play(midmusic, 1, 1, 0, 0, 1);
         } else {
-            sp.play(normusic, 1, 1, 0, 0, 1);
+            soundPool.play(normusic, 1, 1, 0, 0, 1);
         }
         position();
     }
@@ -196,9 +196,9 @@ public class Seekbar_package extends RelativeLayout {
     //更新(刷新顺便清除微调)
     public void refresh() {
         // Resets all three axes to centre, then reloads the current one.
-        userInfocount.edit().putInt("elev", 32).commit();
-        userInfocount.edit().putInt("rudd", 32).commit();
-        userInfocount.edit().putInt("aile", 32).commit();
+        userInfo.edit().putInt("elev", 32).commit();
+        userInfo.edit().putInt("rudd", 32).commit();
+        userInfo.edit().putInt("aile", 32).commit();
         initView(setmode);
     }
 
@@ -212,8 +212,8 @@ public class Seekbar_package extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Detached when its screen goes away; only the two-argument constructor made sounds.
-        if(sp != null) {
-            sp.release();
+        if(soundPool != null) {
+            soundPool.release();
         }
     }
 }

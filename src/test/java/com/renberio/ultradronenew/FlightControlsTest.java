@@ -324,7 +324,7 @@ public class FlightControlsTest {
         assertEquals("3e211e", bytes(5, 8));
 
         // back at 32 the centre sound plays
-        Field f = Seekbar_package.class.getDeclaredField("sp");
+        Field f = Seekbar_package.class.getDeclaredField("soundPool");
         f.setAccessible(true);
         SoundPool sounds = (SoundPool) f.get(rudd);
         tap(rudd, left);
