@@ -33,7 +33,7 @@ public class lgTouchView extends FrameLayout {
     public float     Value = 0;
     private float width = 0, height = 0;
     private FrameLayout thView = null;
-    private float tmpidx = 0;
+    private float lastX = 0;
      
     public lgTouchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,12 +63,12 @@ public class lgTouchView extends FrameLayout {
         // A disabled view still consumes the gesture but never updates Value or calls back.
         if(!this.Enable) return true;
         
-        float idx = event.getX();
+        float x = event.getX();
         
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:{
                 TouchEvent = 1;
-                tmpidx = idx;
+                lastX = x;
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -77,20 +77,20 @@ public class lgTouchView extends FrameLayout {
             }
             case MotionEvent.ACTION_MOVE:{
                 TouchEvent = 2;
-                float  idx2;
+                float  pos;
                 // Example with range 0..1 and width 200: Value 0.5 maps to 100 px, a 20 px drag
                 // gives 120 px, and the new Value is 0.6.
-                idx2 = (this.Value - this.MinValue)/(this.MaxValue - this.MinValue) * this.width;
-                idx2 += (idx - tmpidx); 
-                idx2 = idx2 / this.width * (this.MaxValue - this.MinValue) + this.MinValue;
-                this.Value = idx2;
+                pos = (this.Value - this.MinValue)/(this.MaxValue - this.MinValue) * this.width;
+                pos += (x - lastX); 
+                pos = pos / this.width * (this.MaxValue - this.MinValue) + this.MinValue;
+                this.Value = pos;
                 
                 if(this.Value < this.MinValue) this.Value = this.MinValue;
                 else if(this.Value > this.MaxValue) this.Value = this.MaxValue;
                 
                 // The reference point is reset, so each move applies only the delta since the
                 // previous event.
-                tmpidx = idx;
+                lastX = x;
                 break;
             }
             
