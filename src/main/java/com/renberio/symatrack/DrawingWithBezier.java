@@ -118,16 +118,16 @@ public class DrawingWithBezier extends View {
         animator = ValueAnimator.ofFloat(0, measure.getLength());
         animator.setDuration((long) (Translate_Time * 1000));
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(a -> {
-            measure.getPosTan((float) a.getAnimatedValue(), pos, tan);
+        animator.addUpdateListener(animation -> {
+            measure.getPosTan((float) animation.getAnimatedValue(), pos, tan);
             moveBall(pos[0], pos[1]);
             AirSld.aile = stick(tan[0]);
             AirSld.elev = stick(-tan[1]);
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator a) {
-                if (animator == a) animator = null;
+            public void onAnimationEnd(Animator animation) {
+                if (animator == animation) animator = null;
                 AirSld.elev = 128;
                 AirSld.aile = 128;
             }
