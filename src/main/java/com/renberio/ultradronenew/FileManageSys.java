@@ -105,7 +105,7 @@ public class FileManageSys {
 	 * @param bitmap
 	 * @return
 	 */
-	public static boolean savePicture(Context me, Bitmap bitmap) {
+	public static boolean savePicture(Context context, Bitmap bitmap) {
 		// A null bitmap writes nothing and reports false.
 		if (bitmap == null) {
 			System.out.println("-----bitmap null -----------");
@@ -123,7 +123,7 @@ public class FileManageSys {
 			file_name = time;
 		}
 		// Reports whether the file was written.
-		return write_bitmap(snapshot_path, me, bitmap, file_name + ".jpg");
+		return write_bitmap(snapshot_path, context, bitmap, file_name + ".jpg");
 	}
 
 	/**

@@ -131,8 +131,8 @@ public class WifiStateReceiver extends BroadcastReceiver{
 
 	}
 
-	public static String intToIp(int paramInt) {
-		return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16);
+	public static String intToIp(int ipAddress) {
+		return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "." + (0xFF & ipAddress >> 16);
 	}
 
 	/**
