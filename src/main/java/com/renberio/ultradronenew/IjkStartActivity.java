@@ -89,7 +89,7 @@ public class IjkStartActivity extends BaseActivity
     private ImageView sdbtn;
     private ImageView phonebtn;
     private ImageView vr;
-    private ImageView middleThroBg, middleThro;
+    private ImageView middleThrottleBg, middleThrottle;
 
     private ImageView fly_cor;
     private RelativeLayout fly_bottom_back;
@@ -292,7 +292,7 @@ public class IjkStartActivity extends BaseActivity
 
         fly_hideclick.setOnClickListener(new HideClickListener());
 
-        middleThroBg.setOnTouchListener(new MiddleThroOnTouchListener());
+        middleThrottleBg.setOnTouchListener(new MiddleThroOnTouchListener());
 
         findViewById(R.id.modebtn).setOnClickListener(new ModeListener());
 
@@ -333,7 +333,7 @@ public class IjkStartActivity extends BaseActivity
         backhead = findViewById(R.id.backhead);
         forhead = findViewById(R.id.forhead);
         start = findViewById(R.id.start);
-        middleThroBg = findViewById(R.id.middlethro);
+        middleThrottleBg = findViewById(R.id.middlethro);
         fly_corner = findViewById(R.id.fly_corner);
         fly_hideclick = findViewById(R.id.fly_hideclick);
         fly_bottom_back = findViewById(R.id.fly_bottom_back);

@@ -136,8 +136,8 @@ public class ImagePagerActivity extends Activity {
 		holder=new HackyHolder();
 		inflater = LayoutInflater.from(this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1=hackyview.findViewById(R.id.photoview);
-		holder.image2=hackyview.findViewById(R.id.hackyvideoicon);
+		holder.photoView=hackyview.findViewById(R.id.photoview);
+		holder.videoIcon=hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
     private class ImagePagerAdapter extends PagerAdapter {
@@ -157,15 +157,15 @@ public class ImagePagerActivity extends Activity {
 			findHackyView();
 			ScanImage image =fileImageList.get(position);
 			final String videopath=image.getVideoPath();
-			holder.image1.setImageURI(Uri.parse(image.getPhotoPath()));
+			holder.photoView.setImageURI(Uri.parse(image.getPhotoPath()));
 			// The play icon appears only for items that have a video path.
 			if (videopath==null){
-				holder.image2.setVisibility(View.GONE);
+				holder.videoIcon.setVisibility(View.GONE);
 			}else{
-				holder.image2.setVisibility(View.VISIBLE);
-				holder.image2.setOnClickListener(videoClickListener);
+				holder.videoIcon.setVisibility(View.VISIBLE);
+				holder.videoIcon.setOnClickListener(videoClickListener);
 			}
-			holder.image1.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+			holder.photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View view, float x, float y) {
 					showOrHide();
@@ -188,8 +188,8 @@ public class ImagePagerActivity extends Activity {
 
 	}
     private class  HackyHolder{
-    	public PhotoView image1;
-    	public ImageView image2;
+    	public PhotoView photoView;
+    	public ImageView videoIcon;
     }
 
 	private ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
@@ -222,7 +222,7 @@ public class ImagePagerActivity extends Activity {
 			}
 
 			if (videoabspath!=null) {
-				holder.image2.setOnClickListener(videoClickListener);
+				holder.videoIcon.setOnClickListener(videoClickListener);
 			}
 		}
 

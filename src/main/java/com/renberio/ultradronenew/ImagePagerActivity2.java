@@ -144,8 +144,8 @@ public class ImagePagerActivity2 extends Activity {
 		holder=new HackyHolder();
 		inflater = LayoutInflater.from(this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1=hackyview.findViewById(R.id.photoview);
-		holder.image2=hackyview.findViewById(R.id.hackyvideoicon);
+		holder.photoView=hackyview.findViewById(R.id.photoview);
+		holder.videoIcon=hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
     private class ImagePagerAdapter extends PagerAdapter {
@@ -162,10 +162,10 @@ public class ImagePagerActivity2 extends Activity {
 		public View instantiateItem(ViewGroup container, final int position) {
 			// A fresh view per page, so one child is never added to two parents.
 			findHackyView();
-			holder.image1.setImageURI(Uri.parse(fileList.get(position).getFileName()));
+			holder.photoView.setImageURI(Uri.parse(fileList.get(position).getFileName()));
 			// This pager never shows the play icon.
-			holder.image2.setVisibility(View.GONE);
-			holder.image1.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+			holder.videoIcon.setVisibility(View.GONE);
+			holder.photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View view, float x, float y) {
 					showOrHide();
@@ -190,8 +190,8 @@ public class ImagePagerActivity2 extends Activity {
 
 	}
     private class  HackyHolder{
-    	public PhotoView image1;
-    	public ImageView image2;
+    	public PhotoView photoView;
+    	public ImageView videoIcon;
     }
 
 	private ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
@@ -225,7 +225,7 @@ public class ImagePagerActivity2 extends Activity {
 			}
 
 			if (videoabspath!=null) {
-				holder.image2.setOnClickListener(videoClickListener);
+				holder.videoIcon.setOnClickListener(videoClickListener);
 			}
 			System.out.println("onPageSelected() = "+position);
 		}

@@ -101,7 +101,7 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
      * to 8.
      */
     private byte controlFrame[] = new byte[10];
-    private boolean isConnect = false;
+    private boolean isReceiverRegistered = false;
     private Timer timer;
     private boolean hideswitch = true;
     private final static int TIME_UPDATE = 100;
@@ -174,10 +174,10 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         filter = new IntentFilter();
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        // Registered at most once. isConnect is the guard that lets onDestroy unregister exactly
+        // Registered at most once. isReceiverRegistered is the guard that lets onDestroy unregister exactly
         // once.
-        if (!isConnect) {
-            isConnect = true;
+        if (!isReceiverRegistered) {
+            isReceiverRegistered = true;
             registerReceiver(wifistatereceiver, filter);
         }
 
@@ -1246,8 +1246,8 @@ public class NewlibStartActivity extends BaseActivity implements LogicWiFi.Logic
         if (RecButFlag) record();
         leftStick.exitSld();
         rightStick.exitSld();
-        if (isConnect) {
-            isConnect = false;
+        if (isReceiverRegistered) {
+            isReceiverRegistered = false;
             unregisterReceiver(wifistatereceiver);
             wifi.setImageLevel(0);
         }

@@ -44,10 +44,10 @@ public class  PhotoActivity extends BaseActivity {
     private List<LoadImage> fileNameList = new ArrayList<>();
     private ImageView photoicon;
     private List<LoadImage> selectFileLs = new ArrayList<>();  //用来存放选中待删除的图片
-    public PhotoAdapter saImageItems;
+    public PhotoAdapter adapter;
     String path = FileManageSys.get_snapshot_path();
 
-    LoadImage loadimg;
+    LoadImage clickedImage;
     private AsyncLoadedImage loadedImage;
 
     @Override
@@ -71,37 +71,37 @@ public class  PhotoActivity extends BaseActivity {
         loadedImage = new AsyncLoadedImage();
         loadedImage.execute();
         // The task has already started, but its progress updates reach the main thread only after
-        // onCreate returns, and by then saImageItems is set.
-        saImageItems = new PhotoAdapter(this);
-        grid.setAdapter(saImageItems);
+        // onCreate returns, and by then adapter is set.
+        adapter = new PhotoAdapter(this);
+        grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Outside select mode a tap opens the pager at this position. Inside select mode
                 // it toggles the marker. The adapter's position set and selectFileLs must change
                 // together so recycled rows redraw the right marker.
-                loadimg = saImageItems.getItemL(position);
+                clickedImage = adapter.getItemL(position);
                 PhotoAdapter.ViewHolder holder = (PhotoAdapter.ViewHolder) view.getTag();
                 if (isSelect == false) {
                     Intent intent = new Intent(PhotoActivity.this, ImagePagerActivity2.class);
                     intent.putExtra("image_index", position);
-                    intent.putExtra("filename", saImageItems.getItem(position));
+                    intent.putExtra("filename", adapter.getItem(position));
                     intent.putExtra("modechose", false);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
                 } else {
                     // LoadImage overrides only hashCode, so this match is by identity. That works
-                    // because loadimg is taken from the adapter's own list.
-                    if (selectFileLs.contains(loadimg)) {
+                    // because clickedImage is taken from the adapter's own list.
+                    if (selectFileLs.contains(clickedImage)) {
                         //若selectFileLs已含有该图片，则隐藏选中图标并将其从selectFileLs中删除
-                        holder.image2.setVisibility(View.GONE);
-                        saImageItems.delNumber("" + position);
-                        selectFileLs.remove(loadimg);
+                        holder.checkImage.setVisibility(View.GONE);
+                        adapter.delNumber("" + position);
+                        selectFileLs.remove(clickedImage);
                     } else {
                         //若selectFileLs不含有该图片，则显示选中图标并将其添加到selectFileLs中
-                        holder.image2.setVisibility(View.VISIBLE);
-                        saImageItems.addNumber("" + position);
-                        selectFileLs.add(loadimg);
+                        holder.checkImage.setVisibility(View.VISIBLE);
+                        adapter.addNumber("" + position);
+                        selectFileLs.add(clickedImage);
                     }
 
                 }
@@ -267,7 +267,7 @@ public class  PhotoActivity extends BaseActivity {
             // Photos still on their way when the screen closed are not listed.
             if (isCancelled()) return;
             for (LoadImage loadImage : values) {
-                saImageItems.addPhoto(loadImage);
+                adapter.addPhoto(loadImage);
             }
         }
 
@@ -299,7 +299,7 @@ public class  PhotoActivity extends BaseActivity {
 
                 // The selected photos leave the adapter first. Then each file is handed to the
                 // media scanner and deleted.
-                saImageItems.deletePhoto(selectFileLs);
+                adapter.deletePhoto(selectFileLs);
 
                 for (LoadImage loadImage : selectFileLs) {
                     File file = new File(loadImage.getFileName());
@@ -360,7 +360,7 @@ public class  PhotoActivity extends BaseActivity {
             // Select mode can only be entered when there is at least one photo. Leaving it clears
             // every marker and the selection.
             if (isSelect == false) {
-                if (saImageItems.getCount() != 0) {
+                if (adapter.getCount() != 0) {
                     isSelect = true;
                     select.setBackgroundResource(R.drawable.selectpress);
                 }
@@ -368,8 +368,8 @@ public class  PhotoActivity extends BaseActivity {
                 isSelect = false;
                 select.setBackgroundResource(R.drawable.selectoff);
                 delete.setBackgroundResource(R.drawable.deleteoff);
-                if (saImageItems.getCount() != 0) {
-                    saImageItems.clear();
+                if (adapter.getCount() != 0) {
+                    adapter.clear();
                     selectFileLs.removeAll(selectFileLs);
 
                 }

@@ -51,8 +51,8 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        public ImageView image1; //放置的照片缩略图
-        public ImageView image2; //选中图标
+        public ImageView snapshotImage; //放置的照片缩略图
+        public ImageView checkImage; //选中图标
     }
 
     public void addPhoto(PhotoActivity.LoadImage loadImage) {
@@ -96,27 +96,27 @@ public class PhotoAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.imagelayout, null);
 
-            // image1's height is set to half of the grid height minus one spacing, which fits two
+            // snapshotImage's height is set to half of the grid height minus one spacing, which fits two
             // rows. With screenHeight=1080 that is (702 - 21.6) / 2, giving 340 px.
-            holder.image1 = convertView.findViewById(R.id.snapshot_image);
-            holder.image2 = convertView.findViewById(R.id.check_image);
+            holder.snapshotImage = convertView.findViewById(R.id.snapshot_image);
+            holder.checkImage = convertView.findViewById(R.id.check_image);
             //根据总grid高度的2等份，设置imageview高度
-            holder.image1.getLayoutParams().height = (int) ((screenHeight * 0.65 - (screenHeight * 0.6) / 30) / 2);
+            holder.snapshotImage.getLayoutParams().height = (int) ((screenHeight * 0.65 - (screenHeight * 0.6) / 30) / 2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
         //设置显示的缩略图和选中图标
-        holder.image1.setImageBitmap(picList.get(position).getBitmap());
-        holder.image2.setImageResource(R.drawable.selecticon);
+        holder.snapshotImage.setImageBitmap(picList.get(position).getBitmap());
+        holder.checkImage.setImageResource(R.drawable.selecticon);
 
         // Both branches set visibility, because a recycled row may still carry another position's
         // marker.
         if (picNumber.contains("" + position)) {
-            holder.image2.setVisibility(View.VISIBLE);
+            holder.checkImage.setVisibility(View.VISIBLE);
         } else {
-            holder.image2.setVisibility(View.GONE);
+            holder.checkImage.setVisibility(View.GONE);
         }
 
         System.out.println("photoadapter");

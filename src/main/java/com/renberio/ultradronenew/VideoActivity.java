@@ -34,7 +34,7 @@ public class VideoActivity extends BaseActivity {
 	private Button fileback,delete ,select, play3d;
 	private GridView grid;
 	RelativeLayout layout;
-	LoadVideo loadimg;
+	LoadVideo clickedImage;
 	/**
 	 * Read once when the activity is constructed, so MainActivity.width and height must already be
 	 * set.
@@ -49,14 +49,14 @@ public class VideoActivity extends BaseActivity {
 	/**
 	 * Holds video paths in the same order as the adapter's items, so a grid position indexes both.
 	 */
-	private List<String> videolisttrue = new ArrayList<String>();
+	private List<String> gridVideoList = new ArrayList<String>();
 	/**
 	 * Video paths of the current selection, kept in step with selectFileLs.
 	 */
 	private List<String> selectedVideoPaths = new ArrayList<String>();
 
 	
-	public VideoAdapter saImageItems;
+	public VideoAdapter adapter;
 	String path =FileManageSys.get_record_path();
 	
 	Intent intent = new Intent();
@@ -84,29 +84,29 @@ public class VideoActivity extends BaseActivity {
 		// main thread, which cannot happen until onCreate returns.
 		AsyncLoadedImage loadedImage = new AsyncLoadedImage();
 		loadedImage.execute();
-		saImageItems = new VideoAdapter(this);
-		grid.setAdapter(saImageItems);
+		adapter = new VideoAdapter(this);
+		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new GridView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				loadimg=saImageItems.getItemL(position);
+				clickedImage=adapter.getItemL(position);
 				VideoAdapter.ViewHolder holder=(VideoAdapter.ViewHolder) view.getTag();
-				selectedVideo=videolisttrue.get(position);
+				selectedVideo=gridVideoList.get(position);
 				Log.e("******* selectedVideo******", "******"+VideoActivity.selectedVideo);
 				if (isSelect){
 					// LoadVideo does not override equals, so this matches the exact object taken
 					// from the adapter.
-					if (selectFileLs.contains(loadimg)) {
-						holder.image2.setVisibility(View.GONE);
-						saImageItems.delNumber(""+position);
-						selectFileLs.remove(loadimg);
+					if (selectFileLs.contains(clickedImage)) {
+						holder.checkImage.setVisibility(View.GONE);
+						adapter.delNumber(""+position);
+						selectFileLs.remove(clickedImage);
 						selectedVideoPaths.remove(selectedVideo);
 						
 					} else{
-						holder.image2.setVisibility(View.VISIBLE);
-						saImageItems.addNumber(""+position);
-						selectFileLs.add(loadimg);
+						holder.checkImage.setVisibility(View.VISIBLE);
+						adapter.addNumber(""+position);
+						selectFileLs.add(clickedImage);
 						selectedVideoPaths.add(selectedVideo);
 					}
 				}else{
@@ -185,7 +185,7 @@ public class VideoActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Drop the items from the adapter first, while selectFileLs still holds them.
-				saImageItems.deletePhoto(selectFileLs);
+				adapter.deletePhoto(selectFileLs);
 				for (LoadVideo loadVideo : selectFileLs) {
 					
 					File file = new File(loadVideo.getFileName());
@@ -194,11 +194,11 @@ public class VideoActivity extends BaseActivity {
 				}
 				// removeAll on the list itself empties it.
 				selectFileLs.removeAll(selectFileLs);
-				// Removing the deleted paths keeps videolisttrue aligned with the adapter's
+				// Removing the deleted paths keeps gridVideoList aligned with the adapter's
 				// positions.
 				for (String videoPath : selectedVideoPaths) {
-					   if(videolisttrue.contains(videoPath)) {
-						   videolisttrue.remove(videoPath);	
+					   if(gridVideoList.contains(videoPath)) {
+						   gridVideoList.remove(videoPath);	
 					   }
 					}
 				// Deletes the video files; the loop above deleted their thumbnails.
@@ -331,8 +331,8 @@ public class VideoActivity extends BaseActivity {
 				    	opts.inSampleSize = 2;
 						Bitmap bitmap = BitmapFactory.decodeFile(fileName, opts);
 						if (bitmap!=null) {
-							LoadVideo loadimg = new LoadVideo(fileName,bitmap);
-							photolist.add(loadimg);
+							LoadVideo thumbnail = new LoadVideo(fileName,bitmap);
+							photolist.add(thumbnail);
 						}
 
 					}
@@ -353,7 +353,7 @@ public class VideoActivity extends BaseActivity {
 					   // The path is added before publishing, so each index here matches the
 					   // adapter position. If a.mp4 and a.mov both exist, the same thumbnail is
 					   // published twice.
-					   videolisttrue.add(videoPath);
+					   gridVideoList.add(videoPath);
 					   publishProgress(thumb);
 					   isLoaded = true;
 					   break;
@@ -369,7 +369,7 @@ public class VideoActivity extends BaseActivity {
 		@Override
 		public void onProgressUpdate(LoadVideo... values) {
 			for (LoadVideo value : values) {
-				saImageItems.addPhoto(value);
+				adapter.addPhoto(value);
 			}
 		}
 		@Override    
@@ -391,7 +391,7 @@ public class VideoActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (!isSelect){
 				// Select mode is entered only when the grid has items.
-				int count = saImageItems.getCount();
+				int count = adapter.getCount();
 				if (count!=0){
 					isSelect = true;
 					select.setBackgroundResource(R.drawable.selectpress);
@@ -403,10 +403,10 @@ public class VideoActivity extends BaseActivity {
 				delete.setBackgroundResource(R.drawable.deleteoff);
 				
 				// Leaving select mode clears the marks and both selection lists.
-				int count = saImageItems.getCount();
+				int count = adapter.getCount();
 				if (count!=0){
 					
-					saImageItems.clear();
+					adapter.clear();
 					selectFileLs.removeAll(selectFileLs);
 					selectedVideoPaths.removeAll(selectedVideoPaths);
 				}

@@ -91,8 +91,8 @@ public class VideoAdapter extends BaseAdapter {
 		
 	}
     public static class ViewHolder {
-		public ImageView image1;
-		public ImageView image2;
+		public ImageView snapshotImage;
+		public ImageView checkImage;
 	}
     
     
@@ -104,9 +104,9 @@ public class VideoAdapter extends BaseAdapter {
 			// Inflated without a parent; size comes from the layout params set below.
 			convertView = inflater.inflate(R.layout.imagelayout, null);
 			
-			holder.image1=convertView.findViewById(R.id.snapshot_image);
-			holder.image2=convertView.findViewById(R.id.check_image);
-			ViewGroup.LayoutParams params_grid = holder.image1.getLayoutParams();
+			holder.snapshotImage=convertView.findViewById(R.id.snapshot_image);
+			holder.checkImage=convertView.findViewById(R.id.check_image);
+			ViewGroup.LayoutParams params_grid = holder.snapshotImage.getLayoutParams();
 			// Half the grid height minus one spacing: with screenHeight=1080, (702 - 21.6)/2 gives 340, so
 			// two rows fit.
 			params_grid.height =(int) ((screenHeight * 0.65 - screenHeight * 0.6 / 30.0)/2);
@@ -115,15 +115,15 @@ public class VideoAdapter extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		//1.loading the image
-		holder.image1.setImageBitmap(picList.get(position).getBitmap());
+		holder.snapshotImage.setImageBitmap(picList.get(position).getBitmap());
 		
 		//2.loading the select mark
-		holder.image2.setImageResource(R.drawable.selecticon);
+		holder.checkImage.setImageResource(R.drawable.selecticon);
 		// Recycled views must be set both ways, or a stale mark would show.
 		if (picNumber.contains(""+position)){
-			holder.image2.setVisibility(View.VISIBLE);
+			holder.checkImage.setVisibility(View.VISIBLE);
 		} else {
-			holder.image2.setVisibility(View.GONE);
+			holder.checkImage.setVisibility(View.GONE);
 		}
 
 		System.out.println("photoadapter");
