@@ -72,6 +72,8 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 
 	private void select_sort(int[] mImgRes) {
 		for (int i=0; i < mImgRes.length; i++){
+			int current = mImgRes[i];
+			int first = mImgRes[0];
 		}
 	}
 

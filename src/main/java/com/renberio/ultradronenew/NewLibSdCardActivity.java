@@ -40,7 +40,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 	private static final int FINISHDOWNLOAD = 20;   //文件下载完成后刷新
 	private static final int UPDATE = 0x1222;
 	
-	private float percent = 0 ;    //文件下载进度
+	private float downloadPercent = 0 ;    //文件下载进度
 	private GridView scangrid ;   //照片媒体库
 	private Button scanback ;     //返回按钮 
 	private Button selectbtn ;    //选择按钮
@@ -567,14 +567,14 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 				if(parameter.FileType == 3){
 					// The 1.0f forces float division, so 512 of 2048 bytes gives 25.0. A FileSize
 					// of 0 yields Infinity or NaN instead of throwing.
-					percent = parameter.RecvSize * 1.0f / parameter.FileSize * 100;
+					downloadPercent = parameter.RecvSize * 1.0f / parameter.FileSize * 100;
 					if(isSelect && mediaList.size() > 0){
 						// In select mode mediaList is the download queue and its head is the file
 						// in flight. An Even below 0, or of 3 or 4, ends that file: it is
 						// finalised and removed, and the next head is requested. With the queue
 						// empty, the transfer is the tapped tile's, as outside select mode.
 						if(parameter.Even < 0 || parameter.Even == 3 || parameter.Even == 4){
-							updateFileProgress(mediaList.get(0), isSelect,percent) ;
+							updateFileProgress(mediaList.get(0), isSelect,downloadPercent) ;
 							mediaList.remove(0) ;
 							if(mediaList.size()>0){
 								isDownLoading = true ;
@@ -585,7 +585,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 							}
 						}else{
 							if(mediaList.size() >0){
-								updateFileProgress(mediaList.get(0), isSelect, percent); 
+								updateFileProgress(mediaList.get(0), isSelect, downloadPercent); 
 							}
 						}
 						
@@ -596,7 +596,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 							if(currentfile != null)currentfile.setLoadProgress(0) ;
 							if(parameter.Even == -7) Toast.makeText(NewLibSdCardActivity.this, "The downLoads is timeout.Please return to the previous page and come in again ", Toast.LENGTH_SHORT).show();
 						}else if (currentfile != null && currentfile.getFilename().equals(parameter.FileName)){
-							updateFileProgress(currentfile, isSelect, percent);
+							updateFileProgress(currentfile, isSelect, downloadPercent);
 						}
 					}
 				}
@@ -844,7 +844,7 @@ public class NewLibSdCardActivity extends Activity implements LogicWiFi.LogicWiF
 					// progress value is kept.
 					if(currentfile.getLoadmode() == 2){ //判断当前是否在下载状态
 						currentfile.setLoadmode(1);
-						currentfile.setLoadProgress((int)percent);
+						currentfile.setLoadProgress((int)downloadPercent);
 						scanadapter.refreshadapter();
 					}
 					break;

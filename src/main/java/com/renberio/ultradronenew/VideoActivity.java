@@ -93,7 +93,7 @@ public class VideoActivity extends BaseActivity {
 				clickedImage=adapter.getItemL(position);
 				VideoAdapter.ViewHolder holder=(VideoAdapter.ViewHolder) view.getTag();
 				selectedVideo=gridVideoList.get(position);
-				Log.e("******* selectedVideo******", "******"+VideoActivity.selectedVideo);
+				Log.e("******* viding******", "******"+VideoActivity.selectedVideo);
 				if (isSelect){
 					// LoadVideo does not override equals, so this matches the exact object taken
 					// from the adapter.
